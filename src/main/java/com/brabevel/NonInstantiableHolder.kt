@@ -1,0 +1,6 @@
+package com.brabevel
+
+/**
+ * The constructor is private and has no factory, so nothing outside can instantiate this.
+ */
+class NonInstantiableHolder private constructor()

@@ -1,0 +1,31 @@
+package com.brabevel
+
+import com.mapbox.mapboxsdk.offline.OfflineRegion
+import com.brabevel.core.map.managers.PTRMapOfflineManager.PTRMapOfflineRegionListener
+
+class RegionCheckListener internal constructor(
+    private val callback: (Boolean) -> Unit,
+    private val regionManager: OfflineRegionManager,
+    private val siteId: Int
+) : PTRMapOfflineRegionListener {
+
+    override fun onError(error: String) {
+        callback(false)
+    }
+
+    /**
+     * A region belongs to this site when its decoded metadata name contains ptr_site_ followed by
+     * siteId; each match starts its own status check.
+     */
+    override fun onList(offlineRegions: Array<out OfflineRegion>?) {
+        offlineRegions?.forEach {
+            if (regionManager.decodeRegionName(it.metadata).contains("ptr_site_$siteId")) {
+                // a region for this site exists, check its status
+                it.getStatus(RegionStatusCallback(callback))
+            }
+        }
+        // This false is sent after every listing, even when a match started a status check that
+        // reports separately.
+        callback(false)
+    }
+}

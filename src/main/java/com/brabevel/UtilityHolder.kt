@@ -1,0 +1,6 @@
+package com.brabevel
+
+/**
+ * The private constructor stops instances being created outside this class.
+ */
+class UtilityHolder private constructor()

@@ -1,0 +1,7 @@
+package com.brabevel
+
+/**
+ * Has no members, so nothing can be called through it.
+ */
+object UtilityHolder2 {
+}

@@ -1,0 +1,28 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.map.models.PTRBaseError
+import com.brabevel.core.poi.models.PoiCategory
+
+internal class Category3Completion(
+    private val fragment: PTRMapWidgetFragment,
+    private val category: PoiCategory,
+    private val onComplete: (PTRBaseError?) -> Unit
+) : Function1<PTRBaseError?, Unit> {
+
+    override operator fun invoke(error: PTRBaseError?) {
+        if (error != null) {
+            return
+        }
+        // Category selection is deferred as a pending action rather than run now.
+        fragment.pendingAction = Category3SelectAction(fragment, category)
+        fragment.advertise(Category3EndLoadingNotifier)
+        // The caller's completion runs on the executor, always with a null error.
+        fragment.executorService.submit {
+            runOnComplete(onComplete)
+        }
+    }
+
+    private fun runOnComplete(onComplete: (PTRBaseError?) -> Unit) {
+        onComplete(null)
+    }
+}

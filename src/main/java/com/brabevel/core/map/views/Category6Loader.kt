@@ -1,0 +1,30 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.map.models.PTRBaseError
+
+internal class Category6Loader(
+    private val fragment: PTRMapWidgetFragment,
+    private val siteId: String,
+    private val categoryId: String,
+    private val showCallback: (PTRBaseError?) -> Unit,
+    private val animationType: PTRMapAnimationType?,
+    private val fallback: () -> Unit
+) : Function0<Unit> {
+
+    override operator fun invoke() {
+        // Flags user interaction and closes overlays before the site and category load starts.
+        fragment.userInteractionOccurred = true
+        fragment.closeOverlays()
+        // Loads the site and category by id; Category6SiteCallback handles both outcomes.
+        fragment.ptrMapWidgetDataManager.loadPoiCategory(
+            siteId,
+            categoryId,
+            Category6SiteCallback(
+                fragment,
+                showCallback,
+                animationType,
+                fallback
+            )
+        )
+    }
+}

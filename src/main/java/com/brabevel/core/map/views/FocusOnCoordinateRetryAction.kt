@@ -1,0 +1,17 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.map.models.PTRBaseError
+
+/**
+ * Retries from the site step by showing the whole site again.
+ */
+internal class FocusOnCoordinateRetryAction(
+    private val siteId: Int,
+    private val animationType: PTRMapAnimationType,
+    private val fragment: PTRMapWidgetFragment,
+    private val callback: (PTRBaseError) -> Unit
+) : () -> Unit {
+    override fun invoke() {
+        fragment.showSite(siteId, animationType, callback)
+    }
+}

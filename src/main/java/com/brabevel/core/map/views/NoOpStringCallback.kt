@@ -1,0 +1,9 @@
+package com.brabevel.core.map.views
+
+/** String callback that ignores its result. */
+internal object NoOpStringCallback : (String?) -> Unit {
+    /**
+     * Accepts any value, including null, and does nothing with it.
+     */
+    override fun invoke(p1: String?) = Unit
+}

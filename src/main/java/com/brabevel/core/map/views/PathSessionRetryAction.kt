@@ -1,0 +1,8 @@
+package com.brabevel.core.map.views
+
+/**
+ * Retry action whose invocation has no effect.
+ */
+internal object PathSessionRetryAction : () -> Unit {
+    override fun invoke() = Unit
+}

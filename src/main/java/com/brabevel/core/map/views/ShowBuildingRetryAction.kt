@@ -1,0 +1,17 @@
+package com.brabevel.core.map.views
+
+import com.brabevel.core.map.models.PTRBaseError
+
+/**
+ * A retry reloads the whole site by id with the same animation and callback.
+ */
+internal class ShowBuildingRetryAction(
+    private val siteId: Int,
+    private val animationType: PTRMapAnimationType,
+    private val fragment: PTRMapWidgetFragment,
+    private val callback: (PTRBaseError) -> Unit,
+) : () -> Unit {
+    override fun invoke() {
+        fragment.showSite(siteId, animationType, callback)
+    }
+}

@@ -1,0 +1,8 @@
+package com.brabevel.core.map.views
+
+/**
+ * Stands in for an absent error callback and ignores the message.
+ */
+internal object ShowPoiDetailsRetryNoop2 : (String?) -> Unit {
+    override fun invoke(p1: String?) {}
+}
