@@ -1,0 +1,191 @@
+/*
+ * Stand-in server (not the real services): one small HTTPS server on 127.0.0.1 for the hosts that
+ * the app, the map module and the positioning SDK name, chosen by the request's Host header.
+ *   portal.example          content, menu, weather, settings, fids, push registration and monitor (Portal);
+ *                           images under /sites/ are plain coloured placeholders
+ *   mapserver.renlevex.com  the map descriptor and the map bundles, files from stubs/server/data/map/
+ *   license.renlevex.com,
+ *   indoor-api.example      licence endpoints: every request is refused
+ * The code keeps its URLs: the JVM options -Djdk.net.hosts.file=stubs/server/hosts (those names to
+ * 127.0.0.1) and -Djavax.net.ssl.trustStore=target/stub-server/truststore.p12 (this server's
+ * self-signed certificate, made with keytool on first start) point them here. Ports 443 and 80
+ * (the licence renewal URL is plain http).
+ */
+package stubs.server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.util.Locale;
+
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
+public final class StubServer {
+    public static final String HOSTS = "portal.example,www.portal.example,mapserver.renlevex.com,license.renlevex.com,indoor-api.example";
+    static final String PASSWORD = "changeit";
+    private static final String RUNNING = "stubs.server.running";
+
+    /** stubs/server in the checkout (the working directory of Maven and of the start command). */
+    static final File HOME = new File(System.getProperty("stubs.server.home", "stubs/server")).getAbsoluteFile();
+    static final File DATA = new File(HOME, "data");
+    static final File KEYS = new File(System.getProperty("stubs.server.keys", "target/stub-server")).getAbsoluteFile();
+
+    private static HttpsServer https;
+    private static HttpServer http;
+    private static final Portal portal = new Portal(DATA);
+
+    private StubServer() {
+    }
+
+    /**
+     * Starts the server once per JVM: later calls, also from Robolectric's sandbox, which loads this
+     * class again in a class loader of its own, find it running (a system property tells).
+     */
+    public static synchronized void start() throws Exception {
+        if (https != null || System.getProperty(RUNNING) != null) return;
+        File keyStore = makeKeys();
+        KeyStore ks = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(keyStore)) {
+            ks.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(ks, PASSWORD.toCharArray());
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), null, null);
+
+        InetAddress loopback = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
+        https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
+        https.setHttpsConfigurator(new HttpsConfigurator(tls));
+        https.createContext("/", StubServer::dispatch);
+        https.start();
+        http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
+        http.createContext("/", StubServer::dispatch);
+        http.start();
+        System.setProperty(RUNNING, "127.0.0.1");
+    }
+
+    public static synchronized void stop() {
+        if (https == null) return;
+        https.stop(0);
+        http.stop(0);
+        System.clearProperty(RUNNING);
+        https = null;
+        http = null;
+    }
+
+    /** The key pair for the host names (SAN), made with keytool, and a trust store holding its certificate. */
+    static synchronized File makeKeys() throws Exception {
+        File keyStore = new File(KEYS, "server.p12");
+        File trustStore = new File(KEYS, "truststore.p12");
+        if (keyStore.exists() && trustStore.exists()) return keyStore;
+        KEYS.mkdirs();
+        keyStore.delete();
+        trustStore.delete();
+        File cert = new File(KEYS, "server.crt");
+        String san = "SAN=dns:" + HOSTS.replace(",", ",dns:");
+        keytool("-genkeypair", "-alias", "stub-server", "-keyalg", "RSA", "-keysize", "2048", "-validity", "3650",
+                "-dname", "CN=portal.example", "-ext", san, "-keystore", keyStore.getPath(),
+                "-storetype", "PKCS12", "-storepass", PASSWORD);
+        keytool("-exportcert", "-alias", "stub-server", "-keystore", keyStore.getPath(), "-storepass", PASSWORD,
+                "-rfc", "-file", cert.getPath());
+        keytool("-importcert", "-noprompt", "-alias", "stub-server", "-file", cert.getPath(),
+                "-keystore", trustStore.getPath(), "-storetype", "PKCS12", "-storepass", PASSWORD);
+        return keyStore;
+    }
+
+    private static void keytool(String... args) throws Exception {
+        String[] cmd = new String[args.length + 1];
+        cmd[0] = new File(System.getProperty("java.home"), "bin/keytool").getPath();
+        System.arraycopy(args, 0, cmd, 1, args.length);
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        if (p.waitFor() != 0) throw new IOException("keytool failed: " + out);
+    }
+
+    private static void dispatch(HttpExchange ex) throws IOException {
+        try {
+            String host = String.valueOf(ex.getRequestHeaders().getFirst("Host")).toLowerCase(Locale.ROOT);
+            if (host.contains(":")) host = host.substring(0, host.indexOf(':'));
+            switch (host) {
+                case "portal.example":
+                case "www.portal.example":
+                    if (ex.getRequestURI().getPath().startsWith("/sites/")) {
+                        send(ex, 200, "image/png", placeholderImage(ex.getRequestURI().getPath()));
+                        break;
+                    }
+                    Portal.Reply r = portal.handle(ex.getRequestMethod(), ex.getRequestURI(),
+                            new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+                    send(ex, r.status, "application/json; charset=utf-8", r.body.getBytes(StandardCharsets.UTF_8));
+                    break;
+                case "mapserver.renlevex.com":
+                    serveMapFile(ex);
+                    break;
+                case "license.renlevex.com":
+                case "indoor-api.example":
+                    send(ex, 403, "application/json", "{\"valid\":false,\"error\":\"licence refused\"}".getBytes(StandardCharsets.UTF_8));
+                    break;
+                default:
+                    send(ex, 404, "text/plain", ("unknown host " + host).getBytes(StandardCharsets.UTF_8));
+            }
+        } catch (Exception e) {
+            send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** /<hash>/<name>: the file <name> of data/map, whatever the hash. */
+    private static void serveMapFile(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        File file = new File(new File(DATA, "map"), path.substring(path.lastIndexOf('/') + 1));
+        if (!file.isFile()) {
+            send(ex, 404, "text/plain", ("no such map file " + path).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        String type = file.getName().endsWith(".json") ? "application/json" : "application/octet-stream";
+        send(ex, 200, type, Files.readAllBytes(file.toPath()));
+    }
+
+    /** Art is not to be had: each image path gets a plain square of a colour of its own (banners are wide). */
+    private static byte[] placeholderImage(String path) throws IOException {
+        BufferedImage image = new BufferedImage(path.contains("banner") ? 640 : 128, path.contains("banner") ? 320 : 128,
+                BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(Color.getHSBColor((path.hashCode() & 0xff) / 255f, 0.5f, 0.8f));
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
+        g.dispose();
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        return png.toByteArray();
+    }
+
+    private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** Runs the server until the process is stopped. */
+    public static void main(String[] args) throws Exception {
+        start();
+        System.out.println("stub server on 127.0.0.1:443 (https) and :80 for " + HOSTS);
+    }
+}
