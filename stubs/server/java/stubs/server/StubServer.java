@@ -32,7 +32,10 @@ import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Locale;
+import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
@@ -62,22 +65,35 @@ public final class StubServer {
     public static synchronized void start() throws Exception {
         if (https != null || System.getProperty(RUNNING) != null) return;
         File keyStore = makeKeys();
-        KeyStore ks = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(keyStore)) {
-            ks.load(in, PASSWORD.toCharArray());
+        // The JDK's own key store and TLS. Robolectric's sandbox puts Conscrypt first, over which the
+        // JDK's TLS classes fail to set themselves up: Conscrypt stands aside while they do.
+        Provider conscrypt = Security.getProvider("Conscrypt");
+        if (conscrypt != null) Security.removeProvider("Conscrypt");
+        SSLContext tls;
+        try {
+            KeyStore ks = KeyStore.getInstance("PKCS12", "SUN");
+            try (InputStream in = new FileInputStream(keyStore)) {
+                ks.load(in, PASSWORD.toCharArray());
+            }
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+            kmf.init(ks, PASSWORD.toCharArray());
+            tls = SSLContext.getInstance("TLS", "SunJSSE");
+            tls.init(kmf.getKeyManagers(), null, null);
+            tls.createSSLEngine();
+        } finally {
+            if (conscrypt != null) Security.insertProviderAt(conscrypt, 1);
         }
-        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
-        kmf.init(ks, PASSWORD.toCharArray());
-        SSLContext tls = SSLContext.getInstance("TLS");
-        tls.init(kmf.getKeyManagers(), null, null);
 
         InetAddress loopback = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
         https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
         https.setHttpsConfigurator(new HttpsConfigurator(tls));
         https.createContext("/", StubServer::dispatch);
+        // A thread per connection: the app's connectivity probe opens a connection that sends nothing.
+        https.setExecutor(Executors.newCachedThreadPool());
         https.start();
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
         http.createContext("/", StubServer::dispatch);
+        http.setExecutor(Executors.newCachedThreadPool());
         http.start();
         System.setProperty(RUNNING, "127.0.0.1");
     }
