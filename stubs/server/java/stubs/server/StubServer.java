@@ -199,8 +199,12 @@ public final class StubServer {
         }
     }
 
-    /** Runs the server until the process is stopped. */
+    /** Runs the server until the process is stopped; with the argument "keys" only makes the keys (the build does). */
     public static void main(String[] args) throws Exception {
+        if (args.length > 0 && args[0].equals("keys")) {
+            makeKeys();
+            return;
+        }
         start();
         System.out.println("stub server on 127.0.0.1:443 (https) and :80 for " + HOSTS);
     }
