@@ -8,7 +8,8 @@
  *   indoor-api.example      licence endpoints: every request is refused
  * The code keeps its URLs: the JVM options -Djdk.net.hosts.file=stubs/server/hosts (those names to
  * 127.0.0.1) and -Djavax.net.ssl.trustStore=target/stub-server/truststore.p12 (this server's
- * self-signed certificate, made with keytool on first start) point them here. Ports 443 and 80
+ * self-signed certificate, made with keytool by the build or on the first start) point them here.
+ * Ports 443 and 80
  * (the licence renewal URL is plain http).
  */
 package stubs.server;
