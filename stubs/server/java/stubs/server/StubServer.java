@@ -9,8 +9,7 @@
  * The code keeps its URLs: the JVM options -Djdk.net.hosts.file=stubs/server/hosts (those names to
  * 127.0.0.1) and -Djavax.net.ssl.trustStore=target/stub-server/truststore.p12 (this server's
  * self-signed certificate, made with keytool by the build or on the first start) point them here.
- * Ports 443 and 80
- * (the licence renewal URL is plain http).
+ * Ports 443 and 80 (the licence renewal URL is plain http).
  */
 package stubs.server;
 
