@@ -1,0 +1,15 @@
+// Stand-in for the map engine com.renlevex.libVisioMove (no drawing): the lines of a route on one layer.
+package com.renlevex.libVisioMove;
+
+public class VgIRouteGeometryDescriptor {
+  final String mLayerName;
+  final VgLineDescriptorVector mLineDescriptors = new VgLineDescriptorVector();
+
+  VgIRouteGeometryDescriptor(String layerName) {
+    mLayerName = layerName;
+  }
+
+  public VgLineDescriptorVector getMLineDescriptors() {
+    return mLineDescriptors;
+  }
+}
