@@ -15,7 +15,7 @@ public class VgSRSConstRefPtr {
     return NULL;
   }
 
-  public boolean isValid() {
+  boolean isValid() {
     return mValid;
   }
 }

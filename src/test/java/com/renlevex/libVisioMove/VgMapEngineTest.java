@@ -98,6 +98,29 @@ public class VgMapEngineTest {
     }
 
     @Test
+    public void theMapLoadedCallbackRunsAfterAFrameOnceTheMapIsLoadedAndRemovesItself() throws Exception {
+        loadMap();
+        final VgIEngine engine = mView.getApplication().editEngine();
+        final int[] loaded = new int[1];
+        engine.addPostDrawCallback(new VgIEnginePostDrawCallbackRefPtr(new VgIEnginePostDrawCallback() {
+            @Override
+            public void postDraw(VgIEngineContext context) {   // as the fragment's MapIsLoadedCallback
+                if (engine.isLoaded(new int[1], new int[1], new int[1], new int[1])) {
+                    loaded[0]++;
+                    engine.removePostDrawCallback(new VgIEnginePostDrawCallbackRefPtr(this));
+                }
+            }
+        }));
+        mView.queueEvent(() -> { });
+        mView.queueEvent(() -> { });
+        FutureTask<Void> third = new FutureTask<>(() -> null);
+        mView.queueEvent(third);                             // runs after the frames of the first two
+        third.get(5, TimeUnit.SECONDS);
+
+        assertEquals(1, loaded[0]);
+    }
+
+    @Test
     public void aRouteBetweenTwoPlacesTurnsAndChangesModalityOnTheWay() {
         VgINavigationRefPtr navigation = route(CHECK_IN_A, GATE_A1, true);
 
