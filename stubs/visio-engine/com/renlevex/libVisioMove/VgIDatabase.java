@@ -77,5 +77,6 @@ public class VgIDatabase {
     mEngine.mMap = null;
     mEngine.mModules.clear();
     mEngine.mScene.clear();
+    mEngine.mHiddenLayers.clear();
   }
 }

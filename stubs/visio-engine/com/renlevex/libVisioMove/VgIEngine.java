@@ -3,6 +3,7 @@ package com.renlevex.libVisioMove;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 
 public class VgIEngine {
@@ -11,6 +12,7 @@ public class VgIEngine {
   VgMapData mMap;
   final HashMap<String, VgIModule> mModules = new HashMap<>();
   final List<VgPoint> mScene = new ArrayList<>();
+  final HashSet<String> mHiddenLayers = new HashSet<>();
   final List<VgIEnginePostDrawCallbackRefPtr> mPostDrawCallbacks = new ArrayList<>();
   VgErrorCode mLastError = VgErrorCode.eSuccess;
   private final VgICamera mCamera = new VgICamera(this);
@@ -18,6 +20,7 @@ public class VgIEngine {
   private final VgLayerManager mLayerManager = new VgLayerManager(this);
   private final VgInstanceFactory mInstanceFactory = new VgInstanceFactory(this);
   private final VgPositionToolbox mPositionToolbox = new VgPositionToolbox(this);
+  private final VgITextureManager mTextureManager = new VgITextureManager();
 
   VgIEngine(VgIApplication application) {
     mApplication = application;
@@ -37,6 +40,10 @@ public class VgIEngine {
 
   public VgInstanceFactory editInstanceFactory() {
     return mInstanceFactory;
+  }
+
+  public VgITextureManager editTextureManager() {
+    return mTextureManager;
   }
 
   public VgPositionToolbox getPositionToolbox() {
@@ -104,7 +111,7 @@ public class VgIEngine {
 
   /**
    * A tap at (x, y) on a view of the given size: the ray from the camera through that point
-   * (60 degrees of vertical field of view) meets the layers from the top down; the first place
+   * (60 degrees of vertical field of view) meets the shown layers from the top down; the first place
    * whose outline holds the meeting point is selected.
    */
   void pick(float x, float y, int width, int height) {
@@ -130,7 +137,7 @@ public class VgIEngine {
     layers.sort((a, b) -> Float.compare(b.mBottom, a.mBottom));
     for (VgMapData.Layer layer : layers) {
       double t = (layer.mBottom - eye.getMZOrAltitude()) / ray[2];
-      if (ray[2] == 0 || t <= 0) {
+      if (ray[2] == 0 || t <= 0 || mHiddenLayers.contains(layer.mName)) {
         continue;
       }
       VgPosition hit = new VgPosition(eye.getMXOrLongitude() + t * ray[0], eye.getMYOrLatitude() + t * ray[1], layer.mBottom, VgSRSConstRefPtr.SCENE);

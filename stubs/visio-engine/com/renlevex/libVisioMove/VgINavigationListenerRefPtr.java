@@ -7,4 +7,8 @@ public class VgINavigationListenerRefPtr {
   public VgINavigationListenerRefPtr(VgINavigationListener listener) {
     mListener = listener;
   }
+
+  public void notifyNewInstruction(VgINavigationConstRefPtr navigation, long instructionIndex) {
+    mListener.notifyNewInstruction(navigation, instructionIndex);
+  }
 }

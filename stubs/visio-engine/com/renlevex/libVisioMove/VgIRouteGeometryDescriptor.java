@@ -9,6 +9,10 @@ public class VgIRouteGeometryDescriptor {
     mLayerName = layerName;
   }
 
+  public String getMLayerName() {
+    return mLayerName;
+  }
+
   public VgLineDescriptorVector getMLineDescriptors() {
     return mLineDescriptors;
   }

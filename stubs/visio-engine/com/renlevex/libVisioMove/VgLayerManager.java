@@ -10,14 +10,14 @@ public class VgLayerManager {
 
   /** The layer of that name; the null layer when the map has none such. */
   public VgLayerRefPtr editLayer(String name) {
-    return mEngine.mMap != null && mEngine.mMap.mLayers.containsKey(name) ? new VgLayerRefPtr(name) : VgLayerRefPtr.getNull();
+    return mEngine.mMap != null && mEngine.mMap.mLayers.containsKey(name) ? new VgLayerRefPtr(mEngine, name) : VgLayerRefPtr.getNull();
   }
 
   public VgLayerVector editLayers() {
     VgLayerVector layers = new VgLayerVector();
     if (mEngine.mMap != null) {
       for (String name : mEngine.mMap.mLayers.keySet()) {
-        layers.add(new VgLayerRefPtr(name));
+        layers.add(new VgLayerRefPtr(mEngine, name));
       }
     }
     return layers;

@@ -2,10 +2,12 @@
 package com.renlevex.libVisioMove;
 
 public class VgLayerRefPtr {
-  private static final VgLayerRefPtr NULL = new VgLayerRefPtr(null);
+  private static final VgLayerRefPtr NULL = new VgLayerRefPtr(null, null);
+  private final VgIEngine mEngine;
   final String mName;
 
-  VgLayerRefPtr(String name) {
+  VgLayerRefPtr(VgIEngine engine, String name) {
+    mEngine = engine;
     mName = name;
   }
 
@@ -15,5 +17,18 @@ public class VgLayerRefPtr {
 
   public boolean isValid() {
     return mName != null;
+  }
+
+  public String getName() {
+    return mName;
+  }
+
+  /** A hidden layer is not shown, so taps go through it. */
+  public void setVisible(boolean visible) {
+    if (visible) {
+      mEngine.mHiddenLayers.remove(mName);
+    } else {
+      mEngine.mHiddenLayers.add(mName);
+    }
   }
 }
