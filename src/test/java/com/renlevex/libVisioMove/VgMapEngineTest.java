@@ -133,6 +133,7 @@ public class VgMapEngineTest {
         assertEquals("travelator", travelator.getModality());
         assertEquals(20f, travelator.getDuration(), 0.01f);  // 40 m at 2 m/s
         assertEquals("1", travelator.getLayer());
+        assertEquals(CHECK_IN_A, navigation.getInstruction(1).getNearPlaces().get(0).getMID());  // turn left near it
         assertEquals(GATE_A1, navigation.getInstruction(5).getNearPlaces().get(0).getMID());
     }
 
