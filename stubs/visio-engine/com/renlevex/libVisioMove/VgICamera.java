@@ -48,6 +48,16 @@ public class VgICamera {
     return viewpoint;
   }
 
+  /** Moves the camera over the ground so that the map follows a drag of (dx, dy) pixels on a view of that height. */
+  void pan(float dx, float dy, int height) {
+    VgPosition p = mViewpoint.getMPosition();
+    double h = Math.toRadians(mViewpoint.getMHeading());
+    double sinPitch = Math.abs(Math.sin(Math.toRadians(mViewpoint.getMPitch())));
+    double metresPerPixel = p.getMZOrAltitude() / Math.max(sinPitch, 0.1) * 2 * Math.tan(Math.toRadians(30)) / height;
+    p.setMXOrLongitude(p.getMXOrLongitude() + (-dx * Math.cos(h) + dy * Math.sin(h)) * metresPerPixel);
+    p.setMYOrLatitude(p.getMYOrLatitude() + (dx * Math.sin(h) + dy * Math.cos(h)) * metresPerPixel);
+  }
+
   public VgPosition getPosition() {
     return new VgPosition(mViewpoint.getMPosition());
   }

@@ -1,7 +1,7 @@
 // Stand-in for the map engine com.renlevex.libVisioMove (no drawing): the map view. It draws
 // nothing; like a GL view it runs queued work on its own render thread (also before it is ever
 // attached to a window) and, while rendering, a frame after each piece of work, which runs the
-// engine's post-draw callbacks. A tap on it selects the place under it.
+// engine's post-draw callbacks. A tap on it selects the place under it; a drag moves the camera.
 package com.renlevex.libVisioMove;
 
 import android.content.Context;
@@ -18,6 +18,8 @@ public class VgSurfaceView extends View {
   private volatile boolean mRendering = true;
   private float mDownX;
   private float mDownY;
+  private float mLastX;
+  private float mLastY;
 
   public VgSurfaceView(Context context) {
     super(context);
@@ -79,6 +81,11 @@ public class VgSurfaceView extends View {
     if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
       mDownX = event.getX();
       mDownY = event.getY();
+    } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE && getHeight() > 0) {
+      final float dx = event.getX() - mLastX;
+      final float dy = event.getY() - mLastY;
+      final int height = getHeight();
+      queueEvent(() -> mApplication.editEngine().editCamera().pan(dx, dy, height));
     } else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.hypot(event.getX() - mDownX, event.getY() - mDownY) < 10) {
       final float x = event.getX();
       final float y = event.getY();
@@ -87,6 +94,8 @@ public class VgSurfaceView extends View {
       queueEvent(() -> mApplication.editEngine().pick(x, y, width, height));
       performClick();
     }
+    mLastX = event.getX();
+    mLastY = event.getY();
     return true;
   }
 }
