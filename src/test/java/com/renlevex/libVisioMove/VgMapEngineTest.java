@@ -131,7 +131,7 @@ public class VgMapEngineTest {
                 VgManeuverType.eVgManeuverTypeEnd), maneuvers(navigation));
         VgINavigationInstructionConstRefPtr travelator = navigation.getInstruction(3);
         assertEquals("travelator", travelator.getModality());
-        assertEquals(20f, travelator.getDuration(), 0.01f);  // 40 m at 2 m/s
+        assertEquals(15f, travelator.getDuration(), 0.01f);  // 30 m at 2 m/s
         assertEquals("1", travelator.getLayer());
         assertEquals(CHECK_IN_A, navigation.getInstruction(1).getNearPlaces().get(0).getMID());  // turn left near it
         assertEquals(GATE_A1, navigation.getInstruction(5).getNearPlaces().get(0).getMID());
