@@ -22,9 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class VgMapEngineTest {
     private static final String CONFIG = "src/main/assets/map/vg_config.xml";
-    private static final String CHECK_IN_A = "B01-UL001-IDL0101";
-    private static final String GATE_A1 = "B01-UL001-IDA0104";
-    private static final String ARRIVALS = "B01-UL000-IDL0001";
+    private static final String CHECK_IN_A = "K01-L1001-IDL02";
+    private static final String GATE_A4 = "G04-L1001-IDA04";
+    private static final String ARRIVALS = "H01-L1000-IDL01";
 
     private final VgSurfaceView mView = new VgSurfaceView(RuntimeEnvironment.getApplication());
 
@@ -122,9 +122,9 @@ public class VgMapEngineTest {
 
     @Test
     public void aRouteBetweenTwoPlacesTurnsAndChangesModalityOnTheWay() {
-        VgINavigationRefPtr navigation = route(CHECK_IN_A, GATE_A1, true);
+        VgINavigationRefPtr navigation = route(CHECK_IN_A, GATE_A4, true);
 
-        // check-in -> corridor (left turn), travelator, then north to the gates and a gentle left to A1
+        // check-in -> corridor (left turn), travelator, then north to the gates and a gentle left to A4
         assertEquals(List.of(VgManeuverType.eVgManeuverTypeStart, VgManeuverType.eVgManeuverTypeTurnLeft,
                 VgManeuverType.eVgManeuverTypeGoStraight, VgManeuverType.eVgManeuverTypeGoStraight,
                 VgManeuverType.eVgManeuverTypeTurnGentleLeft, VgManeuverType.eVgManeuverTypeGoStraight,
@@ -134,7 +134,7 @@ public class VgMapEngineTest {
         assertEquals(15f, travelator.getDuration(), 0.01f);  // 30 m at 2 m/s
         assertEquals("1", travelator.getLayer());
         assertEquals(CHECK_IN_A, navigation.getInstruction(1).getNearPlaces().get(0).getMID());  // turn left near it
-        assertEquals(GATE_A1, navigation.getInstruction(5).getNearPlaces().get(0).getMID());
+        assertEquals(GATE_A4, navigation.getInstruction(5).getNearPlaces().get(0).getMID());
     }
 
     @Test
@@ -165,7 +165,7 @@ public class VgMapEngineTest {
             }
         }));
         VgPlaceDescriptor gate = new VgPlaceDescriptor();
-        assertTrue(map.queryPlaceDescriptor(GATE_A1, gate));
+        assertTrue(map.queryPlaceDescriptor(GATE_A4, gate));
         VgIViewPoint above = new VgIViewPoint();                 // straight down on the gate, 50 m up
         above.setMPosition(new VgPosition(gate.getMViewpoint().getMPosition()));
         above.getMPosition().setMZOrAltitude(50);
@@ -179,6 +179,6 @@ public class VgMapEngineTest {
         mView.queueEvent(done);
         done.get(5, TimeUnit.SECONDS);
 
-        assertEquals(List.of(GATE_A1), selected);
+        assertEquals(List.of(GATE_A4), selected);
     }
 }
