@@ -2,21 +2,15 @@
 package com.renlevex.libVisioMove;
 
 public final class VgAnchorMode {
-  public final static VgAnchorMode eVgBottomCenter = new VgAnchorMode("eVgBottomCenter", 0);
+  public final static VgAnchorMode eVgBottomCenter = new VgAnchorMode(0);
 
-  private final String swigName;
   private final int swigValue;
 
-  private VgAnchorMode(String swigName, int swigValue) {
-    this.swigName = swigName;
+  private VgAnchorMode(int swigValue) {
     this.swigValue = swigValue;
   }
 
   public final int swigValue() {
     return swigValue;
-  }
-
-  public String toString() {
-    return swigName;
   }
 }

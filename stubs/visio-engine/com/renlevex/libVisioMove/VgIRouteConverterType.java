@@ -2,21 +2,15 @@
 package com.renlevex.libVisioMove;
 
 public final class VgIRouteConverterType {
-  public final static VgIRouteConverterType e2D = new VgIRouteConverterType("e2D", 0);
+  public final static VgIRouteConverterType e2D = new VgIRouteConverterType(0);
 
-  private final String swigName;
   private final int swigValue;
 
-  private VgIRouteConverterType(String swigName, int swigValue) {
-    this.swigName = swigName;
+  private VgIRouteConverterType(int swigValue) {
     this.swigValue = swigValue;
   }
 
   public final int swigValue() {
     return swigValue;
-  }
-
-  public String toString() {
-    return swigName;
   }
 }

@@ -2,21 +2,15 @@
 package com.renlevex.libVisioMove;
 
 public final class VgIRoutingNodeOption {
-  public final static VgIRoutingNodeOption eRoutingNodeOptionsAnyNode = new VgIRoutingNodeOption("eRoutingNodeOptionsAnyNode", 0);
+  public final static VgIRoutingNodeOption eRoutingNodeOptionsAnyNode = new VgIRoutingNodeOption(0);
 
-  private final String swigName;
   private final int swigValue;
 
-  private VgIRoutingNodeOption(String swigName, int swigValue) {
-    this.swigName = swigName;
+  private VgIRoutingNodeOption(int swigValue) {
     this.swigValue = swigValue;
   }
 
   public final int swigValue() {
     return swigValue;
-  }
-
-  public String toString() {
-    return swigName;
   }
 }

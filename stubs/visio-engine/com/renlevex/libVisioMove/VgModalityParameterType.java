@@ -2,23 +2,17 @@
 package com.renlevex.libVisioMove;
 
 public final class VgModalityParameterType {
-  public final static VgModalityParameterType eStraightAngleThreshold = new VgModalityParameterType("eStraightAngleThreshold", 0);
-  public final static VgModalityParameterType eDistanceFromCouloirThreshold = new VgModalityParameterType("eDistanceFromCouloirThreshold", 1);
-  public final static VgModalityParameterType eNearPlacesThreshold = new VgModalityParameterType("eNearPlacesThreshold", 2);
+  public final static VgModalityParameterType eStraightAngleThreshold = new VgModalityParameterType(0);
+  public final static VgModalityParameterType eDistanceFromCouloirThreshold = new VgModalityParameterType(1);
+  public final static VgModalityParameterType eNearPlacesThreshold = new VgModalityParameterType(2);
 
-  private final String swigName;
   private final int swigValue;
 
-  private VgModalityParameterType(String swigName, int swigValue) {
-    this.swigName = swigName;
+  private VgModalityParameterType(int swigValue) {
     this.swigValue = swigValue;
   }
 
   public final int swigValue() {
     return swigValue;
-  }
-
-  public String toString() {
-    return swigName;
   }
 }

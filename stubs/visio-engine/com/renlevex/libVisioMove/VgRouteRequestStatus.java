@@ -2,22 +2,16 @@
 package com.renlevex.libVisioMove;
 
 public final class VgRouteRequestStatus {
-  public final static VgRouteRequestStatus eSuccess = new VgRouteRequestStatus("eSuccess", 0);
-  public final static VgRouteRequestStatus eError = new VgRouteRequestStatus("eError", 1);
+  public final static VgRouteRequestStatus eSuccess = new VgRouteRequestStatus(0);
+  public final static VgRouteRequestStatus eError = new VgRouteRequestStatus(1);
 
-  private final String swigName;
   private final int swigValue;
 
-  private VgRouteRequestStatus(String swigName, int swigValue) {
-    this.swigName = swigName;
+  private VgRouteRequestStatus(int swigValue) {
     this.swigValue = swigValue;
   }
 
   public final int swigValue() {
     return swigValue;
-  }
-
-  public String toString() {
-    return swigName;
   }
 }

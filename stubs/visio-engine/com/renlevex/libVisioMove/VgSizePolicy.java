@@ -2,21 +2,15 @@
 package com.renlevex.libVisioMove;
 
 public final class VgSizePolicy {
-  public final static VgSizePolicy eVgSizePolicyConstantScale = new VgSizePolicy("eVgSizePolicyConstantScale", 0);
+  public final static VgSizePolicy eVgSizePolicyConstantScale = new VgSizePolicy(0);
 
-  private final String swigName;
   private final int swigValue;
 
-  private VgSizePolicy(String swigName, int swigValue) {
-    this.swigName = swigName;
+  private VgSizePolicy(int swigValue) {
     this.swigValue = swigValue;
   }
 
   public final int swigValue() {
     return swigValue;
-  }
-
-  public String toString() {
-    return swigName;
   }
 }
