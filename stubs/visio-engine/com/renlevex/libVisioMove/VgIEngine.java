@@ -5,15 +5,16 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VgIEngine {
   final VgIApplication mApplication;
   /** The loaded map, null until a dataset is selected. */
   VgMapData mMap;
   final HashMap<String, VgIModule> mModules = new HashMap<>();
-  final List<VgPoint> mScene = new ArrayList<>();
+  final List<VgPoint> mScene = new CopyOnWriteArrayList<>();
   final HashSet<String> mHiddenLayers = new HashSet<>();
-  final List<VgIEnginePostDrawCallbackRefPtr> mPostDrawCallbacks = new ArrayList<>();
+  final List<VgIEnginePostDrawCallbackRefPtr> mPostDrawCallbacks = new CopyOnWriteArrayList<>();
   VgErrorCode mLastError = VgErrorCode.eSuccess;
   private final VgICamera mCamera = new VgICamera(this);
   private final VgIDatabase mDatabase = new VgIDatabase(this);
@@ -68,16 +69,12 @@ public class VgIEngine {
   }
 
   public void addPostDrawCallback(VgIEnginePostDrawCallbackRefPtr callback) {
-    synchronized (mPostDrawCallbacks) {
-      mPostDrawCallbacks.add(callback);
-    }
+    mPostDrawCallbacks.add(callback);
   }
 
   /** Removes the callback added through any reference to the same callback object. */
   public void removePostDrawCallback(VgIEnginePostDrawCallbackRefPtr callback) {
-    synchronized (mPostDrawCallbacks) {
-      mPostDrawCallbacks.removeIf(c -> c.mCallback == callback.mCallback);
-    }
+    mPostDrawCallbacks.removeIf(c -> c.mCallback == callback.mCallback);
   }
 
   public VgErrorCode getLastError() {
@@ -99,12 +96,8 @@ public class VgIEngine {
 
   /** A frame: nothing is drawn; the post-draw callbacks run. */
   void drawFrame() {
-    ArrayList<VgIEnginePostDrawCallbackRefPtr> callbacks;
-    synchronized (mPostDrawCallbacks) {
-      callbacks = new ArrayList<>(mPostDrawCallbacks);
-    }
     VgIEngineContext context = new VgIEngineContext();
-    for (VgIEnginePostDrawCallbackRefPtr callback : callbacks) {
+    for (VgIEnginePostDrawCallbackRefPtr callback : mPostDrawCallbacks) {
       callback.mCallback.postDraw(context);
     }
   }
@@ -144,7 +137,7 @@ public class VgIEngine {
       VgMapData.Place place = mMap.placeAt(hit.getMXOrLongitude(), hit.getMYOrLatitude(), layer.mName);
       if (place != null) {
         VgIMapModule mapModule = (VgIMapModule) mModules.get("Map");
-        for (VgIPlaceListenerRefPtr listener : new ArrayList<>(mapModule.mListeners)) {
+        for (VgIPlaceListenerRefPtr listener : mapModule.mListeners) {
           listener.mListener.notifyPlaceSelected(mApplication, place.mId, hit);
         }
         return;

@@ -1,11 +1,11 @@
 // Stand-in for the map engine com.renlevex.libVisioMove (no drawing): the map module: places, their names, colours and layers, and taps on them.
 package com.renlevex.libVisioMove;
 
-import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VgIMapModule extends VgIModule {
-  final ArrayList<VgIPlaceListenerRefPtr> mListeners = new ArrayList<>();
+  final CopyOnWriteArrayList<VgIPlaceListenerRefPtr> mListeners = new CopyOnWriteArrayList<>();
   final HashMap<String, String> mNames = new HashMap<>();
   final HashMap<String, VgPlaceColorDescriptor> mColors = new HashMap<>();
 

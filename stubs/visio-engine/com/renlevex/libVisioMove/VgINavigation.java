@@ -8,11 +8,12 @@
 package com.renlevex.libVisioMove;
 
 import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VgINavigation {
   final VgINavigationRequestParameters mParameters;
   final ArrayList<VgINavigationInstruction> mInstructions = new ArrayList<>();
-  final ArrayList<VgINavigationListenerRefPtr> mListeners = new ArrayList<>();
+  final CopyOnWriteArrayList<VgINavigationListenerRefPtr> mListeners = new CopyOnWriteArrayList<>();
   private final VgMapData mMap;
   private final VgIRoute mRoute;
   /** The instruction each point of the route (as the end of an edge) belongs to. */
@@ -164,7 +165,7 @@ public class VgINavigation {
     mDistanceFromRoute = best;
     long current = mInstructionOfPoint[bestPoint];
     VgINavigationConstRefPtr self = new VgINavigationConstRefPtr(this);
-    for (VgINavigationListenerRefPtr listener : new ArrayList<>(mListeners)) {
+    for (VgINavigationListenerRefPtr listener : mListeners) {
       if (current != mCurrentInstruction) {
         listener.mListener.notifyNewInstruction(self, current);
       }
