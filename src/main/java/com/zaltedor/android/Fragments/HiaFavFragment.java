@@ -198,7 +198,7 @@ public class HiaFavFragment extends Fragment {
                 });
         // resetFilters only restores the filter state and the chips. The list is reloaded
         // separately by the next call.
-        tvClearFilters.setOnClickListener(view -> {
+        tvClearFilters.setOnClickListener(v -> {
             tvClearFilters.setText("FILTERS");
             resetFilters();
             refreshListAdapter();
