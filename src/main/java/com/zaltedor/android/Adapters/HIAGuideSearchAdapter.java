@@ -151,6 +151,7 @@ public class HIAGuideSearchAdapter extends BaseAdapter implements Filterable {
 
                     // nodeID/visioGlobID
                     resultIntent.putExtra("qr_mm_nid", nodeID);
+                    resultIntent.putExtra("qr_mm_id", activity.getIntent().getStringExtra("qr_mm_id"));
                     resultIntent.putExtra("qr_mm_ntype", nType);
                     resultIntent.putExtra("visioGlobID", visioGlobID);
                     // The whole current list, including the header and any filtering, goes back as

@@ -254,7 +254,7 @@ public class NotificationListAdapter extends BaseSwipListAdapter {
             // one.
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             intent.putExtra("HIA_PROMOTION", true);
-            intent.putExtra("PROMO_VISIO", notificationVO.getVisioID());
+            intent.putExtra("PROMO_VISIO", new String[]{notificationVO.getVisioID()});
             intent.putExtra("PROMO_ID", notificationVO.getPromoId());
             intent.putExtra("NID", notificationVO.getnID());
             context.startActivity(intent);

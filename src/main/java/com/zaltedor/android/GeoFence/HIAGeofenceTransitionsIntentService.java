@@ -93,7 +93,7 @@ public class HIAGeofenceTransitionsIntentService extends IntentService implement
         PendingIntent notificationPendingIntent = null;
         Intent notificationIntent = new Intent(this, HIAHomeActivity.class);
         notificationPendingIntent =  PendingIntent.getActivity(this, 0, notificationIntent,
-                PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 
         NotificationManager notificationManager =
