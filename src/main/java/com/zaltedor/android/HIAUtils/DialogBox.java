@@ -6,6 +6,8 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.zaltedor.android.R;
+
 /**
  * Asks before a link is opened outside the app: "ok" opens the url in the browser (or the
  * dialer / mail app for tel: and mailto:), "cancel" stays.
@@ -14,6 +16,7 @@ public class DialogBox {
 
     public void dialogBox(final String url, String ok, String cancel, final Activity activity) {
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(activity.getString(R.string.kExternalLink));
         builder.setMessage(url);
         builder.setPositiveButton(ok, (dialog, which) -> {
             String link = url.trim();
