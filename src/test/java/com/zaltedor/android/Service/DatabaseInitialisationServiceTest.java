@@ -6,14 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
-import com.zaltedor.android.Database.HIADatabaseOpenHelper;
+import com.zaltedor.android.Database.HIAUtilsDBA;
+import com.zaltedor.android.Model.NotificationVO;
 
+import java.util.LinkedList;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,19 +40,20 @@ public class DatabaseInitialisationServiceTest {
         assertTrue(app.getSharedPreferences("SERVICE_DATA_DOWNLOADING_STATUS", 0)
                 .getBoolean("DATABASE_INITIALISATION_SERVICE", false));
 
-        // a push notification row as HIAUtilsDBA writes it, read back as the notification list does
-        SQLiteDatabase db = new HIADatabaseOpenHelper(app).getWritableDatabase();
+        // the notification list through its DAO: newest first, the promotion flag kept
+        HIAUtilsDBA dba = new HIAUtilsDBA(app);
         for (String time : new String[]{"9000", "10000"}) {
-            ContentValues row = new ContentValues();
-            row.put("ZQR_PUSH_TYPE", "Flight");
-            row.put("ZQR_PUSH_TIME", time);
-            row.put("ZQR_PUSH_LANGUAGE", "en");
-            db.insert("ZCDPUSHNOTIFICATION", null, row);
+            NotificationVO n = new NotificationVO();
+            n.setPushType("Promotions");
+            n.setMessageBody("Sale at " + time);
+            n.setNotificationTime(time);
+            n.setPromotion(true);
+            dba.insertPushNotification(n);
         }
-        Cursor c = db.rawQuery("Select * from ZCDPUSHNOTIFICATION WHERE ZQR_PUSH_LANGUAGE = 'en' ORDER BY ZQR_PUSH_TIME DESC", null);
-        assertTrue(c.moveToFirst());
-        assertEquals("10000", c.getString(c.getColumnIndexOrThrow("ZQR_PUSH_TIME")));   // newest first, by number
-        c.close();
-        db.close();
+        LinkedList<NotificationVO> list = dba.getAllPushNotifications();
+        assertEquals(2, list.size());
+        assertEquals("10000", list.getFirst().getNotificationTime());   // by number, not by text
+        assertEquals("Sale at 10000", list.getFirst().getMessageBody());
+        assertTrue(list.getFirst().isPromotion());
     }
 }
