@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 class BleScanManager(
     private val context: Context,
-    private val cycledLeScanner: CycledLeScanner,
+    internal val cycledLeScanner: CycledLeScanner,
     private val appStateManager: AppStateManager,
     private val featureAvailabilityCoordinator: FeatureAvailabilityCoordinator
 ) :
@@ -48,7 +48,7 @@ class BleScanManager(
     private val listenersLock = Any()
     private val servicesReady = AtomicBoolean(false)
     private val scanResultPending = AtomicBoolean(false)
-    private val executor = PointrExecutor(BleScanManager::class.java.toString())
+    internal val executor = PointrExecutor(BleScanManager::class.java.toString())
 
     companion object {
         private fun isCoreLocationEnabled(): Boolean {

@@ -31,9 +31,9 @@ internal class BuildingByExternalIdLookup(
                 when {
                     building != null -> onResult(building, site, null)
                     else             -> {
-                        Plog.e(category = ErrorCategory.DataLoadingErrors,
-                            cause = ErrorCause.CouldntFetchBuilding,
-                            messageArgs = arrayOf<Any>(buildingExternalId))
+                        Plog.e(errorCategory = ErrorCategory.DataLoadingErrors,
+                            errorCause = ErrorCause.CouldntFetchBuilding,
+                            args = arrayOf<Any>(buildingExternalId))
 
                         onResult(null, site, PTRBaseError(ErrorCause.CouldntFetchBuilding))
                     }

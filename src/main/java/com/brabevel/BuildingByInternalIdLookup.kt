@@ -31,9 +31,9 @@ internal class BuildingByInternalIdLookup(
                     building != null -> onResult(building, site, null)
                     else             -> {
                         Plog.e(
-                            category = ErrorCategory.DataLoadingErrors,
-                            cause = ErrorCause.CouldntFetchBuilding,
-                            messageArgs = arrayOf<Any>(buildingInternalId)
+                            errorCategory = ErrorCategory.DataLoadingErrors,
+                            errorCause = ErrorCause.CouldntFetchBuilding,
+                            args = arrayOf<Any>(buildingInternalId)
                         )
 
                         onResult(null, site, PTRBaseError(ErrorCause.CouldntFetchBuilding))

@@ -36,7 +36,7 @@ internal class BuildingLevelResolver(
                 Plog.e(
                     ErrorCategory.ConfigurationErrors,
                     errorCause,
-                    arguments = arrayOf(levelIndex)
+                    args = arrayOf(levelIndex)
                 )
                 callback(null, building, site, PTRBaseError(errorCause))
             }

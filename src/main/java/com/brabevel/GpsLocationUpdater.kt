@@ -10,11 +10,12 @@ import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.Priority
 import com.brabevel.core.management.PermissionManager
 import com.brabevel.core.nativecore.wrappers.Plog
+import com.brabevel.core.positioning.internal.gps.PTRGpsLocationProviderClient
 import com.brabevel.core.receiver.GpsBroadcastReceiver
 import com.brabevel.core.util.PTRAdvertiserImpl
 import com.brabevel.core.util.internal.advertise
 
-class GpsLocationUpdater(private val context: Context, private val permissionManager: PermissionManager) : PTRAdvertiserImpl(), GpsBroadcastReceiver.Listener {
+class GpsLocationUpdater(private val context: Context, private val permissionManager: PermissionManager) : PTRAdvertiserImpl<PTRGpsLocationProviderClient.Listener>(), GpsBroadcastReceiver.Listener {
 
     private val locationClient = LocationServices.getFusedLocationProviderClient(context)
 

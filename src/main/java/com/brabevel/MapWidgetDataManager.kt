@@ -92,7 +92,7 @@ class MapWidgetDataManager  {
     fun loadPoiCategory(site: Site, poiCategoryString: String, onComplete: (site: Site?, category: PoiCategory?, error: PTRBaseError?) -> Unit) {
         // An empty title is rejected on the caller's thread without touching the executor.
         if (poiCategoryString.isEmpty()) {
-            Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchCategory, category = arrayOf(poiCategoryString))
+            Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchCategory, args = arrayOf(poiCategoryString))
             onComplete(site, null, PTRBaseError(ErrorCause.CouldntFetchCategory))
         } else {
             // Steps run in a fixed order: site content, then location, then category lookup. With
@@ -124,7 +124,7 @@ class MapWidgetDataManager  {
 
                 // Also reached when Pointr or its poiManager is null.
                 if (poiCategory == null) {
-                    Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchCategory, category = arrayOf(poiCategoryString))
+                    Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchCategory, args = arrayOf(poiCategoryString))
                     onComplete(site, null, PTRBaseError(ErrorCause.CouldntFetchCategory))
                 } else {
                     onComplete(site, poiCategory, null)
@@ -179,7 +179,7 @@ class MapWidgetDataManager  {
     fun loadPoiCategoryBySiteId(siteId: Int, poiCategoryString: String, onComplete: (site: Site?, category: PoiCategory?, error: PTRBaseError?) -> Unit) {
         // Site lookup by internal id may block up to the site timeout (default 60 s) before the
         // category step starts.
-        loadSiteById(siteId, CategoryFetchCallback(this, poiCategoryString, onComplete))
+        loadSiteById(siteId, CategoryLoadCallback(this, poiCategoryString, onComplete))
     }
 
     /**
@@ -188,7 +188,7 @@ class MapWidgetDataManager  {
      * @param poiInternalIdentifier the internal identifier of the POI
      * @param onComplete a callback function to invoke when the process is complete
      */
-    private fun loadPoiByInternalId(site: Site?, poiInternalIdentifier: String, onComplete: (site: Site?, poi: Poi?, error: PTRBaseError?) -> Unit) {
+    internal fun loadPoiByInternalId(site: Site?, poiInternalIdentifier: String, onComplete: (site: Site?, poi: Poi?, error: PTRBaseError?) -> Unit) {
         // Null site and empty id fail synchronously. Only the lookup itself runs on the background
         // thread.
         when {
@@ -197,7 +197,7 @@ class MapWidgetDataManager  {
                 onComplete(null, null, PTRBaseError(ErrorCause.GivenSiteNull))
             }
             poiInternalIdentifier.isEmpty() -> {
-                Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoi, category = arrayOf(poiInternalIdentifier))
+                Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoi, args = arrayOf(poiInternalIdentifier))
                 onComplete(site, null, PTRBaseError(ErrorCause.CouldntFetchPoi))
             }
             else -> executor.runOnBackground {
@@ -211,7 +211,7 @@ class MapWidgetDataManager  {
                 val poi = getPointr()?.poiManager?.getPoiByIdentifier(site, poiInternalIdentifier)
 
                 if (poi == null) {
-                    Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoi, category = arrayOf(poiInternalIdentifier))
+                    Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoi, args = arrayOf(poiInternalIdentifier))
                     onComplete(site, null, PTRBaseError(ErrorCause.CouldntFetchPoi))
                 } else {
                     onComplete(site, poi, null)
@@ -309,7 +309,7 @@ class MapWidgetDataManager  {
         // background.
         when (id) {
             PositioningTypes.INVALID_INTEGER -> {
-                Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.InvalidSiteId, category = arrayOf(id))
+                Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.InvalidSiteId, args = arrayOf(id))
                 onComplete(null, PTRBaseError(ErrorCause.InvalidSiteId))
             }
             else -> executor.runOnBackground {
@@ -342,7 +342,7 @@ class MapWidgetDataManager  {
                     getPointr()?.dataManager?.loadDataForSite(site)
                     onComplete(site, null)
                 } else {
-                    Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchSite, category = arrayOf(id))
+                    Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchSite, args = arrayOf(id))
                     onComplete(null, PTRBaseError(ErrorCause.CouldntFetchSite))
                 }
             }
@@ -386,7 +386,7 @@ class MapWidgetDataManager  {
                 getPointr()?.dataManager?.loadDataForSite(site)
                 onComplete(site, null)
             } else {
-                Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchSite, category = arrayOf(siteExternalIdentifier))
+                Plog.e(ErrorCategory.DataLoadingErrors, ErrorCause.CouldntFetchSite, args = arrayOf(siteExternalIdentifier))
                 onComplete(null, PTRBaseError(ErrorCause.CouldntFetchSite))
             }
         }
@@ -400,7 +400,7 @@ class MapWidgetDataManager  {
      */
     fun loadBuildingByExternalId(siteExternalIdentifier: String, buildingExternalIdentifier: String, onComplete: (site: Site?, building: Building?, error: PTRBaseError?) -> Unit) {
         // The building lookup runs only after the site lookup has completed.
-        loadSiteByExternalId(siteExternalIdentifier, BuildingByExternalIdLookup(buildingExternalIdentifier, onComplete))
+        loadSiteByExternalId(siteExternalIdentifier, BuildingByExternalIdLookup(buildingExternalIdentifier) { building, site, error -> onComplete(site, building, error) })
     }
 
     /**
@@ -411,7 +411,7 @@ class MapWidgetDataManager  {
      */
     fun loadLevelBySiteId(siteId: Int, buildingInternalId: Int, onComplete: (site: Site?, building: Building?, error: PTRBaseError?) -> Unit) {
         // Despite its name, this method delivers a building and no level.
-        loadSiteById(siteId, BuildingByInternalIdLookup(buildingInternalId, onComplete))
+        loadSiteById(siteId, BuildingByInternalIdLookup(buildingInternalId) { building, site, error -> onComplete(site, building, error) })
     }
 
     /**
@@ -424,7 +424,7 @@ class MapWidgetDataManager  {
      */
     fun loadFloorByExternalIds(siteExternalIdentifier: String, buildingExternalIdentifier: String, levelIndex: Int, onComplete: (site: Site?, building: Building?, level: Level?, error: PTRBaseError?) -> Unit) {
         // Resolution is chained: site, then building, then level at levelIndex.
-        loadBuildingByExternalId(siteExternalIdentifier, buildingExternalIdentifier, BuildingLevelResolver(levelIndex, onComplete))
+        loadSiteByExternalId(siteExternalIdentifier, BuildingByExternalIdLookup(buildingExternalIdentifier, BuildingLevelResolver(levelIndex) { level, building, site, error -> onComplete(site, building, level, error) }))
     }
 
     /**
@@ -438,7 +438,7 @@ class MapWidgetDataManager  {
      */
     fun loadLevelBySiteIdAndIndex(siteId: Int, buildingId: Int, levelIndex: Int, onComplete: (site: Site?, building: Building?, level: Level?, error: PTRBaseError?) -> Unit) {
         // Resolution is chained: site, then building by internal id, then level at levelIndex.
-        loadSiteById(siteId, SiteBuildingLevelResolver(buildingId, onComplete, levelIndex))
+        loadSiteById(siteId, SiteBuildingLevelResolver(buildingId, { level, building, site, error -> onComplete(site, building, level, error) }, levelIndex))
     }
 
     /**
@@ -462,7 +462,7 @@ class MapWidgetDataManager  {
      * @param poiExternalIdentifier the external identifier of the POI
      * @param onComplete a callback function to invoke when the process is complete
      */
-    private fun loadPoiByExternalId(site: Site?, poiExternalIdentifier: String, onComplete: (site: Site?, poi: Poi?, error: PTRBaseError?) -> Unit) {
+    internal fun loadPoiByExternalId(site: Site?, poiExternalIdentifier: String, onComplete: (site: Site?, poi: Poi?, error: PTRBaseError?) -> Unit) {
         // Null site and empty id fail synchronously. Only the lookup runs on the background
         // thread.
         when {
@@ -538,7 +538,7 @@ class MapWidgetDataManager  {
      */
     fun loadPoiBySiteIdAndExternalId(siteId: Int, poiInternalIdentifier: String, onComplete: (site: Site?, poi: Poi?, path: PathSession?, error: PTRBaseError?) -> Unit) {
         // The path step runs only after the site and POI steps have completed.
-        loadPoiBySiteId(siteId, poiInternalIdentifier, PoiPathCallback(this, onComplete))
+        loadPoiBySiteId(siteId, poiInternalIdentifier, PoiPathCallback(this) { path, poi, site, error -> onComplete(site, poi, path, error) })
     }
 
     /**

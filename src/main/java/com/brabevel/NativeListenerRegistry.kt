@@ -9,18 +9,21 @@ import com.brabevel.core.util.CppSharedPtr
  * Keeps one native handle per Kotlin listener, so that native removal gets the same handle that
  * creation returned.
  */
-abstract class NativeListenerRegistry(
+abstract class NativeListenerRegistry<T : PTRListener>(
     @JvmField val nativeRef: CppSharedPtr
-) : Advertiser {
+) : Advertiser<T> {
 
-    private val listenerMap: MutableMap<PTRListener, CppSharedPtr> = ArrayMap()
+    private val listenerMap: MutableMap<PTRListener, CppSharedPtr?> = ArrayMap()
 
-    protected abstract fun createNativeListener(nativeRef: CppSharedPtr, listener: PTRListener): CppSharedPtr
+    protected open fun createNativeListener(nativeRef: CppSharedPtr, listener: T): CppSharedPtr? = a(nativeRef, listener)
+
+    // The native registration of a listener; subclasses declare it as their external.
+    protected open fun a(nativeRef: CppSharedPtr, listener: T): CppSharedPtr? = null
 
     protected abstract fun removeListener0(nativeRef: CppSharedPtr, ptr: CppSharedPtr)
 
     @Synchronized
-    fun attachListener(listener: PTRListener) {
+    fun attachListener(listener: T) {
         // Attaching the same listener again does nothing, so a second native listener is never
         // created.
         if (!listenerMap.containsKey(listener)) {
@@ -29,7 +32,7 @@ abstract class NativeListenerRegistry(
     }
 
     @Synchronized
-    fun detachListener(listener: PTRListener) {
+    fun detachListener(listener: T) {
         // An unknown listener is ignored. The native side is told only about handles that this map
         // created.
         listenerMap.remove(listener)?.let {
@@ -37,14 +40,11 @@ abstract class NativeListenerRegistry(
         }
     }
 
-    /**
-     * Any argument that is not a PTRListener throws ClassCastException.
-     */
-    final override fun addListener(listener: Any) {
-        attachListener(listener as PTRListener)
+    final override fun addListener(listener: T) {
+        attachListener(listener)
     }
 
-    final override fun removeListener(listener: Any) {
-        detachListener(listener as PTRListener)
+    final override fun removeListener(listener: T) {
+        detachListener(listener)
     }
 }

@@ -38,7 +38,7 @@ internal class SiteBuildingLevelResolver(
                     Plog.e(
                         ErrorCategory.ConfigurationErrors,
                         errorCause,
-                        arguments = arrayOf(levelIndex)
+                        args = arrayOf(levelIndex)
                     )
                     callback(null, building, site, PTRBaseError(errorCause))
                 }
@@ -50,7 +50,7 @@ internal class SiteBuildingLevelResolver(
                 Plog.e(
                     ErrorCategory.DataLoadingErrors,
                     errorCause,
-                    arguments = arrayOf(buildingId)
+                    args = arrayOf(buildingId)
                 )
                 // Building is null here, but the site is still passed on.
                 callback(null, null, site, PTRBaseError(errorCause))

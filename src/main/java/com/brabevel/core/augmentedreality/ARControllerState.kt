@@ -11,7 +11,7 @@ enum class ARControllerState(val state: Int) {
     companion object {
 
         @JvmStatic
-        @JniAccess("onARControllerChangedState", "ARControllerListenerWrapper.cpp")
+        @JniAccess(["onARControllerChangedState"], ["ARControllerListenerWrapper.cpp"])
         fun getStateFromOrdinal(ordinal: Int): ARControllerState {
             // Maps native codes case by case, not through entries, so reordering the constants
             // keeps the mapping; unknown codes throw.

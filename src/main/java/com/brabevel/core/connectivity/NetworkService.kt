@@ -14,7 +14,7 @@ import okhttp3.Request
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
 
-@JniAccess(method = "submitHttp", source = "NetworkServiceWrapper.h")
+@JniAccess(method = ["submitHttp"], source = ["NetworkServiceWrapper.h"])
 internal class NetworkService {
 
     val executor: Executor
@@ -39,7 +39,7 @@ internal class NetworkService {
      * Native code calls this over JNI. It never throws; every failure comes back as a failure
      * ApiResponse pointer.
      */
-    @JniAccess(method = "submitHttp", source = "NetworkServiceWrapper.h")
+    @JniAccess(method = ["submitHttp"], source = ["NetworkServiceWrapper.h"])
     fun submitHttp(url: String, method: Int = 0, data: String, headers: Map<String, String> = emptyMap()): CppSharedPtr {
         // Checked before Request.Builder.url, which sits outside the try and would throw on a
         // malformed URL.

@@ -22,7 +22,7 @@ import java.util.Date
  *  - sensor data
  */
 
-internal class PointrDebug(
+class PointrDebug internal constructor(
     val configurationManager: ConfigurationManager,
     val positionManager: PositionManagerImpl,
     val locationDataSupplierImpl: LocationDataSupplierImpl,
@@ -53,7 +53,7 @@ internal class PointrDebug(
     private val simulationExecutor = PointrExecutor("PointrDebug", 19)
 
     fun simulateLocation(calculatedLocation: CalculatedLocation) {
-        positionManager.processLocation(calculatedLocation)
+        positionManager.feedExternalCalculatedLocation(calculatedLocation)
     }
 
     fun startBeaconSimulation(beacon: MappedBeacon, duration: Long = 5) {

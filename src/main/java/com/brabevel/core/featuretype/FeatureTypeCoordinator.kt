@@ -21,7 +21,7 @@ open class FeatureTypeCoordinator internal constructor(nativeRef: CppSharedPtr) 
   ): CppSharedPtr? = addListener0(ptr, listener)
 
   /** Interface for receiving notifications when feature type definitions are updated. */
-  @JniAccess(method = "constructor", source = "FeatureTypeCoordinatorListenerWrapper")
+  @JniAccess(method = ["constructor"], source = ["FeatureTypeCoordinatorListenerWrapper"])
   interface Listener: PTRListener {
 
     /** Called whenever feature type definitions change. */

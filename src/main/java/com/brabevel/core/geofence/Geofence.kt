@@ -8,7 +8,7 @@ import com.brabevel.core.util.JniAccess
 /**
  * Represents a geofence area, either global or level-specific.
  */
-@JniAccess(method = "", source = "GeofenceManager.cpp")
+@JniAccess(method = [""], source = ["GeofenceManager.cpp"])
 class Geofence internal constructor(cppSharedPtr: CppSharedPtr): Feature(cppSharedPtr) {
 
   /**

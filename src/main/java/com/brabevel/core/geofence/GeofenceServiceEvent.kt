@@ -8,7 +8,7 @@ import com.brabevel.core.util.JniAccess
  *
  * Contains the geofence ID, its circle, the event type and a timestamp.
  */
-@JniAccess(method = "constructor", source = "LocationDataSupplierWrapper.h")
+@JniAccess(method = ["constructor"], source = ["LocationDataSupplierWrapper.h"])
 class GeofenceServiceEvent(
     val id: String?,
     val geoCircle: GeoCircle,

@@ -12,7 +12,6 @@ import com.brabevel.BleScanManager
 import com.brabevel.GpsLocationUpdater
 import com.brabevel.NativeListenerRegistry
 import com.brabevel.NetworkConnectivityAdvertiser
-import com.brabevel.PlatformLocationSource
 import com.brabevel.ProxySettingsReader
 import com.brabevel.core.analytics.AnalyticsManager
 import com.brabevel.core.analytics.AnalyticsManagerImpl
@@ -28,6 +27,7 @@ import com.brabevel.core.featuretype.FeatureTypeCoordinator
 import com.brabevel.core.graph.GraphManager
 import com.brabevel.core.graph.impl.GraphManagerImpl
 import com.brabevel.core.management.interfaces.PointrListener
+import com.brabevel.core.management.interfaces.PointrProperties
 import com.brabevel.core.management.internal.GeofenceManagerImpl
 import com.brabevel.core.management.internal.PositionManagerImpl
 import com.brabevel.core.management.models.DataType
@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 
 @Suppress("unused")
 class Pointr private constructor(context: Context, version: String) :
-    PTRAdvertiserImpl<PointrListener>() {
+    PTRAdvertiserImpl<PointrListener>(), PointrProperties {
 
     /**
      * The application context is kept so this long-lived instance holds no Activity.
@@ -151,10 +151,8 @@ class Pointr private constructor(context: Context, version: String) :
         )
         featureTypeCoordinator = FeatureTypeCoordinator(getFeatureTypeCoordinator0(cppPointr))
         val gpsLocationUpdater = GpsLocationUpdater(
-            configurationManager,
-            appStateManager,
-            PlatformLocationSource(appContext, permissionCoordinator),
-            featureAvailabilityCoordinator
+            appContext,
+            permissionCoordinator
         )
         val bleScanManager = BleScanManager(
             appContext,
@@ -280,7 +278,7 @@ class Pointr private constructor(context: Context, version: String) :
      * Native code calls this, possibly while createCppPointrObject0 is still running, before the
      * later fields of this class are assigned.
      */
-    @JniAccess(method = "Java_com_brabevel_core_management_Pointr_createCppPointrObject0", source = "PointrBase.cpp")
+    @JniAccess(method = ["Java_com_brabevel_core_management_Pointr_createCppPointrObject0"], source = ["PointrBase.cpp"])
     private fun setState(stateCallback: Int) {
         // valueOf returns null for any int outside the defined values (-4..4), so an unknown
         // native state throws here instead of being stored.
@@ -347,7 +345,7 @@ class Pointr private constructor(context: Context, version: String) :
      * Getters return null only in OFF. Failure states such as NO_INTERNET still hand out the
      * manager.
      */
-    fun getAnalyticsManager(): AnalyticsManager? {
+    override fun getAnalyticsManager(): AnalyticsManager? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access AnalyticsManager - Pointr is not started.")
@@ -357,7 +355,7 @@ class Pointr private constructor(context: Context, version: String) :
     }
 
     @Synchronized
-    fun getArController(): ARController? {
+    override fun getArController(): ARController? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access ARController - Pointr is not started.")
@@ -375,7 +373,7 @@ class Pointr private constructor(context: Context, version: String) :
         return configurationManager
     }
 
-    fun getDataManager(): DataManager? {
+    override fun getDataManager(): DataManager? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access Data Manager - Pointr is not started.")
@@ -417,7 +415,7 @@ class Pointr private constructor(context: Context, version: String) :
     /**
      * Returned in every state, including OFF.
      */
-    fun getKeyValueStore(): KeyValueStore {
+    override fun getKeyValueStore(): KeyValueStore {
         return internalStore
     }
 
@@ -438,7 +436,7 @@ class Pointr private constructor(context: Context, version: String) :
         return obstacleManager
     }
 
-    fun getPathManager(): PathManager? {
+    override fun getPathManager(): PathManager? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access Path Manager - Pointr is not started.")
@@ -447,7 +445,7 @@ class Pointr private constructor(context: Context, version: String) :
         return pathManager
     }
 
-    fun getPermissionManager(): PermissionManager? {
+    override fun getPermissionManager(): PermissionManager? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access PermissionManager - Pointr is not started.")
@@ -456,7 +454,7 @@ class Pointr private constructor(context: Context, version: String) :
         return permissionCoordinator
     }
 
-    fun getPoiManager(): PoiManager? {
+    override fun getPoiManager(): PoiManager? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access Poi Manager - Pointr is not started.")
@@ -476,7 +474,7 @@ class Pointr private constructor(context: Context, version: String) :
     }
 
     @Synchronized
-    fun getPositionManager(): PositionManager? {
+    override fun getPositionManager(): PositionManager? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access Position Manager - Pointr is not started.")
@@ -486,7 +484,7 @@ class Pointr private constructor(context: Context, version: String) :
     }
 
     @Synchronized
-    fun getSiteManager(): SiteManager? {
+    override fun getSiteManager(): SiteManager? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access Site site Manager - Pointr is not started.")
@@ -495,11 +493,11 @@ class Pointr private constructor(context: Context, version: String) :
         return siteManager
     }
 
-    fun getState(): State {
+    override fun getState(): State {
         return state
     }
 
-    fun getUserManager(): UserManager? {
+    override fun getUserManager(): UserManager? {
         if (state === State.OFF) {
             Plog.e(ErrorCategory.PointrFailure, ErrorCause.PointrFailedToStart, null)
             Plog.w("Cannot access User Manager - Pointr is not started.")
@@ -862,6 +860,10 @@ class Pointr private constructor(context: Context, version: String) :
         fun getPointr(): Pointr? {
             return instance
         }
+
+        // The same instance for Kotlin callers that write Pointr.pointr
+        val pointr: Pointr?
+            @JvmName("pointr") get() = instance
 
         @JvmStatic
         fun getSystemLanguageCode(context: Context): String {

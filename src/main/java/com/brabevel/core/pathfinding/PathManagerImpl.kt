@@ -1,6 +1,6 @@
 package com.brabevel.core.pathfinding
 
-import com.brabevel.NativeListenerAdvertiser
+import com.brabevel.NativeListenerRegistry
 import com.brabevel.core.analytics.notifyPathSessionFailedToInitialise
 import com.brabevel.core.analytics.notifySDKUse
 import com.brabevel.core.management.Pointr
@@ -15,7 +15,7 @@ import com.brabevel.core.positioning.model.CalculatedLocation
 import com.brabevel.core.positioning.model.LocationAware
 import com.brabevel.core.util.CppSharedPtr
 
-internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : NativeListenerAdvertiser(cppPathManager), PathManager {
+internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : NativeListenerRegistry<PathManager.Listener>(cppPathManager), PathManager {
 
     companion object {
         init {

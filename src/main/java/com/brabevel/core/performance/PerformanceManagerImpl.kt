@@ -44,7 +44,7 @@ internal class PerformanceManagerImpl : PerformanceManager {
 
     private external fun setLogsEnabled0(enabled: Boolean)
 
-    override fun addListener(listenerObject: Any) {
+    override fun addListener(listenerObject: PerformanceManager.Listener) {
         // Throws ClassCastException if the object is not a PerformanceManager.Listener.
         val listener = (listenerObject as PerformanceManager.Listener)
         val listenerCppSharedPtr = addListener0(listener)
@@ -53,7 +53,7 @@ internal class PerformanceManagerImpl : PerformanceManager {
         listenerPointers[listener] = listenerCppSharedPtr
     }
 
-    override fun removeListener(listenerObject: Any) {
+    override fun removeListener(listenerObject: PerformanceManager.Listener) {
         val listener = (listenerObject as PerformanceManager.Listener)
         val listenerCppSharedPtr = listenerPointers[listener]
         if (listenerCppSharedPtr != null) {

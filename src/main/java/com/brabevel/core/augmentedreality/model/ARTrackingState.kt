@@ -12,7 +12,7 @@ enum class ARTrackingState(val state: Int) {
     companion object {
 
         @JvmStatic
-        @JniAccess("onARControllerUpdatedCameraTransform", "ARControllerListenerWrapper")
+        @JniAccess(["onARControllerUpdatedCameraTransform"], ["ARControllerListenerWrapper"])
         fun getStateFromOrdinal(ordinal: Int): ARTrackingState {
             // Native code passes the numeric state; any value outside 0 to 2 throws
             // IllegalArgumentException instead of falling back to a default.

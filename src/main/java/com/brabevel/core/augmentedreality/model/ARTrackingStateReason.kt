@@ -14,7 +14,7 @@ enum class ARTrackingStateReason(val state: Int) {
     companion object {
 
         @JvmStatic
-        @JniAccess("onARControllerChangedState", "ARControllerListenerWrapper.cpp")
+        @JniAccess(["onARControllerChangedState"], ["ARControllerListenerWrapper.cpp"])
         fun getStateFromOrdinal(ordinal: Int): ARTrackingStateReason {
             // Explicit mapping from the native reason code, where 0 means no reason; any value
             // outside 0 to 4 throws, so new native codes need a matching case here.

@@ -23,7 +23,7 @@ public class RawBeaconData {
     private final long timestamp;
     private final String uuid;
 
-    RawBeaconData(final short newMajor, final short newMinor, final String newUuid, final int newRssi, final Map<String, String> newAdvertisementData, final long newTimestamp) {
+    public RawBeaconData(final short newMajor, final short newMinor, final String newUuid, final int newRssi, final Map<String, String> newAdvertisementData, final long newTimestamp) {
         this.major = newMajor;
         this.minor = newMinor;
         this.uuid = newUuid;

@@ -25,9 +25,9 @@ object Plog {
             (errorCause.getMessageWithPlaceholder(formatArgs) +
                     " - Error Code:" +
                     if (errorIntent != null)
-                        errorCategory.categoryCode + "." + errorCause.errorCode + "." + errorIntent.intentCode
+                        "" + errorCategory.categoryCode + "." + errorCause.errorCode + "." + errorIntent.intentCode
                     else
-                        errorCategory.categoryCode + "." + errorCause.errorCode)
+                        "" + errorCategory.categoryCode + "." + errorCause.errorCode)
 
 
     init {

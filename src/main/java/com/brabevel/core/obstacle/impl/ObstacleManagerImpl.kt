@@ -1,11 +1,11 @@
 package com.brabevel.core.obstacle.impl
 
-import com.brabevel.NativeListenerAdvertiser
+import com.brabevel.NativeListenerRegistry
 import com.brabevel.core.management.models.Site
 import com.brabevel.core.obstacle.ObstacleManager
 import com.brabevel.core.util.CppSharedPtr
 
-internal class ObstacleManagerImpl(cppObstacleManager: CppSharedPtr) : NativeListenerAdvertiser(cppObstacleManager), ObstacleManager {
+internal class ObstacleManagerImpl(cppObstacleManager: CppSharedPtr) : NativeListenerRegistry<ObstacleManager.Listener>(cppObstacleManager), ObstacleManager {
 
     companion object {
         /**

@@ -13,8 +13,8 @@ import com.brabevel.core.util.JniAccess
  * - Don't change it unless you know what you are doing
  */
 @JniAccess(
-    method = "Java_com_brabevel_core_pathfinding_model_Path_getDirections0",
-    source = "Path.cpp"
+    method = ["Java_com_brabevel_core_pathfinding_model_Path_getDirections0"],
+    source = ["Path.cpp"]
 )
 class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
     val location: Location? by lazy { getLocation0(cppSharedPtr) }

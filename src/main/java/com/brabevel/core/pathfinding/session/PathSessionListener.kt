@@ -18,7 +18,7 @@ interface PathSessionListener {
      * @param pathSession The session that called this method.
      * @param liveDirection The live direction that the [PathSession] calculated.
      */
-    @JniAccess(method = "onPathSessionCalculatedLiveDirection", source = ["PathSessionListenerWrapper"])
+    @JniAccess(method = ["onPathSessionCalculatedLiveDirection"], source = ["PathSessionListenerWrapper"])
     fun onPathSessionCalculatedLiveDirection(pathSession: PathSession, liveDirection: LiveDirection) {
 
     }
@@ -29,7 +29,7 @@ interface PathSessionListener {
      * @param pathSession The session that called this method.
      * @param calculatedPath The path that the [PathSession] calculated.
      */
-    @JniAccess(method = "onPathSessionCalculatedPath", source = ["PathSessionListenerWrapper"])
+    @JniAccess(method = ["onPathSessionCalculatedPath"], source = ["PathSessionListenerWrapper"])
     fun onPathSessionCalculatedPath(pathSession: PathSession, calculatedPath: Path) {
 
     }
@@ -39,7 +39,7 @@ interface PathSessionListener {
      *
      * @param pathSession The session that called this method.
      */
-    @JniAccess(method = "onPathSessionRerouted", source = ["PathSessionListenerWrapper"])
+    @JniAccess(method = ["onPathSessionRerouted"], source = ["PathSessionListenerWrapper"])
     fun onPathSessionRerouted(pathSession: PathSession) {
 
     }
@@ -50,7 +50,7 @@ interface PathSessionListener {
      * @param pathSession The session that called this method.
      * @param sessionState The new session state.
      */
-    @JniAccess(method = "onPathSessionUpdatedState", source = ["PathSessionListenerWrapper"])
+    @JniAccess(method = ["onPathSessionUpdatedState"], source = ["PathSessionListenerWrapper"])
     fun onPathSessionUpdatedState(pathSession: PathSession, sessionState: PathSessionState) {
 
     }

@@ -55,6 +55,7 @@ enum class PathSessionState(val state: Int) {
                 source = ["PathSessionListenerWrapper", "ARControllerListenerWrapper"])
         @Throws(IllegalArgumentException::class)
         fun getStateFromOrdinal(ordinal: Int) = when (ordinal) {
+            Init.state -> Init
             Active.state -> Active
             Faded.state -> Faded
             Arrived.state -> Arrived

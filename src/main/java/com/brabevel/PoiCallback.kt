@@ -1,0 +1,24 @@
+package com.brabevel
+
+import com.brabevel.core.management.models.Site
+import com.brabevel.core.map.models.PTRBaseError
+import com.brabevel.core.poi.models.Poi
+
+/**
+ * Second step of loading a POI by internal identifier: once the site is loaded, finds the POI in
+ * it. A failed site load is passed on with no POI.
+ */
+internal class PoiCallback(
+    private val dataManager: MapWidgetDataManager,
+    private val poiInternalIdentifier: String,
+    private val onComplete: (Site?, Poi?, PTRBaseError?) -> Unit
+) : (Site?, PTRBaseError?) -> Unit {
+
+    override fun invoke(site: Site?, error: PTRBaseError?) {
+        if (error != null) {
+            onComplete(site, null, error)
+        } else {
+            dataManager.loadPoiByInternalId(site, poiInternalIdentifier, onComplete)
+        }
+    }
+}

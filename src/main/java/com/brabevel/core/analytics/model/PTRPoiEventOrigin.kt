@@ -1,0 +1,6 @@
+package com.brabevel.core.analytics.model
+
+/**
+ * Where the user picked a POI.
+ */
+enum class PTRPoiEventOrigin { Unknown, MapClick, Search, QuickAccess }

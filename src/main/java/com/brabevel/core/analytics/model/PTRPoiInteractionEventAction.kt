@@ -1,0 +1,6 @@
+package com.brabevel.core.analytics.model
+
+/**
+ * What the user did with a POI.
+ */
+enum class PTRPoiInteractionEventAction { Selected, Details }

@@ -1,0 +1,3 @@
+package com.brabevel.core.geofence
+
+enum class GeofenceType { GLOBAL, LEVEL }

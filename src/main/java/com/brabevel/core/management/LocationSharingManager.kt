@@ -1,0 +1,6 @@
+package com.brabevel.core.management
+
+/**
+ * Shares the user's location.
+ */
+interface LocationSharingManager

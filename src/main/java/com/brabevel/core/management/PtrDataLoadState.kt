@@ -1,0 +1,3 @@
+package com.brabevel.core.management
+
+enum class PtrDataLoadState { PREPARING, UPDATING, UPTO_DATE }

@@ -1,0 +1,3 @@
+package com.brabevel.core.management.models
+
+enum class PTRDeepLinkLocationType { building, coordinate, level, site, poi }

@@ -1,0 +1,3 @@
+package com.brabevel.core.pathfinding.model
+
+enum class LiveDirectionMessageType { Walk, Turn, UpwardTransition, DownwardTransition, Arrival }

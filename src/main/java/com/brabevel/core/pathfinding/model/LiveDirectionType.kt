@@ -1,0 +1,3 @@
+package com.brabevel.core.pathfinding.model
+
+enum class LiveDirectionType { Straight, Left, Right, Back }
