@@ -8,10 +8,14 @@ import android.content.Context
 import com.brabevel.core.bluetooth.BluetoothScannerAdapter
 import com.brabevel.core.management.ConfigurationManager
 import com.brabevel.core.nativecore.wrappers.Plog
+import java.nio.ByteBuffer
+import java.util.UUID
 
 /**
  * The CycledLeScanner of beacons: each cycle scans through the Bluetooth adapter, in low-latency
- * mode in the foreground and low-power mode in the background.
+ * mode in the foreground and low-power mode in the background. Without filters it scans for the
+ * iBeacon UUIDs of the SDK configuration, since Android delivers no unfiltered results while the
+ * screen is off.
  */
 class BeaconScanner(
     context: Context,
@@ -19,7 +23,7 @@ class BeaconScanner(
     betweenScanPeriod: Long,
     isForeground: Boolean,
     private val scannerAdapter: BluetoothScannerAdapter,
-    configurationManager: ConfigurationManager
+    private val configurationManager: ConfigurationManager
 ) : CycledLeScanner(scanPeriod, betweenScanPeriod, !isForeground) {
 
     private val scanCallback = object : ScanCallback() {
@@ -39,10 +43,26 @@ class BeaconScanner(
     override fun startLeScan(filters: List<ScanFilter>?): Boolean {
         val mode = if (isBackground) ScanSettings.SCAN_MODE_LOW_POWER else ScanSettings.SCAN_MODE_LOW_LATENCY
         val settings = ScanSettings.Builder().setScanMode(mode).build()
-        return scannerAdapter.startScan(filters, settings, scanCallback)
+        return scannerAdapter.startScan(filters ?: beaconFilters(), settings, scanCallback)
     }
+
+    /**
+     * One filter per configured UUID, matching iBeacon advertisements: Apple data 0x02 0x15
+     * followed by the UUID.
+     */
+    private fun beaconFilters(): List<ScanFilter> =
+        configurationManager.globalConfiguration.sdkConfiguration.uuidList.map { uuid ->
+            val id = UUID.fromString(uuid)
+            val data = ByteBuffer.allocate(18).put(0x02).put(0x15)
+                .putLong(id.mostSignificantBits).putLong(id.leastSignificantBits).array()
+            ScanFilter.Builder().setManufacturerData(APPLE_COMPANY_ID, data, ByteArray(18) { 0xFF.toByte() }).build()
+        }
 
     override fun stopLeScan() {
         scannerAdapter.stopScan(scanCallback)
+    }
+
+    private companion object {
+        const val APPLE_COMPANY_ID = 0x004C
     }
 }

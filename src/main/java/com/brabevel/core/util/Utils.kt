@@ -883,7 +883,7 @@ class Utils {
                     Pair(
                         context.getString(
                             R.string.feet_str,
-                            formatter.format(pathDirection.convertToFeet(pathDirectionThreshold).roundToInt())
+                            formatter.format(pathDirection.convertToFeet(pathDirectionThreshold.toDouble()).roundToInt())
                         ), true
                     )
                 } else {
@@ -900,7 +900,7 @@ class Utils {
                     Pair(
                         context.getString(
                             R.string.miles_str,
-                            formatter.format(pathDirection.convertToMiles(pathDirectionThreshold))
+                            formatter.format(pathDirection.convertToMiles(pathDirectionThreshold.toDouble()))
                         ), true
                     )
                 } else {

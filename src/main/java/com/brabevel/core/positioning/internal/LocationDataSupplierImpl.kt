@@ -1,6 +1,5 @@
 package com.brabevel.core.positioning.internal
 
-import android.bluetooth.le.ScanFilter
 import android.bluetooth.le.ScanResult
 import android.content.Context
 import android.location.Location
@@ -53,9 +52,9 @@ class LocationDataSupplierImpl(
         if (positionConfiguration.isCoreLocationEnabled) {
             val geofenceConfiguration = configuration.geofenceManagerConfiguration
             val scanConfig = if (inBackground) {
-                ScanConfig(geofenceConfiguration.scanPeriodBackground, geofenceConfiguration.betweenScanPeriodBackground, beaconFilters(configuration.sdkConfiguration.uuidList))
+                ScanConfig(geofenceConfiguration.scanPeriodBackground, geofenceConfiguration.betweenScanPeriodBackground, null)
             } else {
-                ScanConfig(geofenceConfiguration.scanPeriodForeground, geofenceConfiguration.betweenScanPeriodForeground, beaconFilters(configuration.sdkConfiguration.uuidList))
+                ScanConfig(geofenceConfiguration.scanPeriodForeground, geofenceConfiguration.betweenScanPeriodForeground, null)
             }
             bleScanManager.addListener(scanConfig, this)
             scanning = true
@@ -119,21 +118,9 @@ class LocationDataSupplierImpl(
         }
 
         /**
-         * One filter per configured UUID, matching iBeacon advertisements (Apple data 0x02 0x15
-         * followed by the UUID).
-         */
-        private fun beaconFilters(uuids: List<String>): List<ScanFilter> = uuids.map { uuid ->
-            val id = UUID.fromString(uuid)
-            val data = ByteBuffer.allocate(18).put(0x02).put(0x15)
-                .putLong(id.mostSignificantBits).putLong(id.leastSignificantBits).array()
-            val mask = ByteArray(18) { 0xFF.toByte() }
-            ScanFilter.Builder().setManufacturerData(APPLE_COMPANY_ID, data, mask).build()
-        }
-
-        /**
          * Reads an iBeacon advertisement: UUID, major and minor. Anything else gives null.
          */
-        internal fun parseBeacon(scanResult: ScanResult): RawBeaconData? {
+        private fun parseBeacon(scanResult: ScanResult): RawBeaconData? {
             val data = scanResult.scanRecord?.getManufacturerSpecificData(APPLE_COMPANY_ID) ?: return null
             if (data.size < 22 || data[0] != 0x02.toByte() || data[1] != 0x15.toByte()) return null
             val buffer = ByteBuffer.wrap(data, 2, 20)
