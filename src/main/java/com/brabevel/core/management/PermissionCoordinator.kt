@@ -67,8 +67,11 @@ class PermissionCoordinator(
     override fun getHasLocationPermissionWhileInUse(): Boolean =
         isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
 
+    /**
+     * Only approximate location is allowed.
+     */
     override fun getHasLocationPermissionNotPrecise(): Boolean =
-        isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
+        isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && !getHasLocationPermissionWhileInUse()
 
     override fun getHasLocationPermissionAlways(): Boolean =
         getHasLocationPermissionWhileInUse() && isGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)

@@ -3,4 +3,4 @@ package com.brabevel.core.analytics.model
 /**
  * Where the user picked a POI.
  */
-enum class PTRPoiEventOrigin { Unknown, MapClick, Search, QuickAccess }
+enum class PTRPoiEventOrigin { Unknown, MapClick }
