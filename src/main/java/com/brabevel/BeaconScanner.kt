@@ -8,6 +8,7 @@ import android.content.Context
 import com.brabevel.core.bluetooth.BluetoothScannerAdapter
 import com.brabevel.core.management.ConfigurationManager
 import com.brabevel.core.nativecore.wrappers.Plog
+import com.brabevel.core.receiver.BluetoothStateChangeReceiver
 import java.nio.ByteBuffer
 import java.util.UUID
 
@@ -37,6 +38,9 @@ class BeaconScanner(
 
         override fun onScanFailed(errorCode: Int) {
             Plog.w("BLE scan failed with error code $errorCode")
+            if (errorCode == SCAN_FAILED_APPLICATION_REGISTRATION_FAILED) {
+                BluetoothStateChangeReceiver.getInstance().notifyCorrupted()
+            }
         }
     }
 

@@ -47,7 +47,7 @@ class PermissionCoordinator(
             permissionRegistry.checkPermissionsOrStartChecking(bluetoothPermissions, this)
         }
         BluetoothStateChangeReceiver.getInstance().addListener(context, this)
-        context.registerReceiver(locationServiceReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
+        ContextCompat.registerReceiver(context, locationServiceReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     @Synchronized

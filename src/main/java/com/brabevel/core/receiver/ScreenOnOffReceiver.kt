@@ -4,6 +4,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.content.IntentFilter
+import androidx.core.content.ContextCompat
 import java.util.concurrent.CopyOnWriteArraySet
 
 /**
@@ -22,7 +23,7 @@ class ScreenOnOffReceiver private constructor() : BroadcastReceiver() {
         if (listeners.isEmpty()) {
             val filter = IntentFilter(Intent.ACTION_SCREEN_ON)
             filter.addAction(Intent.ACTION_SCREEN_OFF)
-            context.applicationContext.registerReceiver(this, filter)
+            ContextCompat.registerReceiver(context.applicationContext, this, filter, ContextCompat.RECEIVER_NOT_EXPORTED)
         }
         listeners.add(listener)
     }
