@@ -45,7 +45,6 @@ internal class PerformanceManagerImpl : PerformanceManager {
     private external fun setLogsEnabled0(enabled: Boolean)
 
     override fun addListener(listenerObject: PerformanceManager.Listener) {
-        // Throws ClassCastException if the object is not a PerformanceManager.Listener.
         val listener = (listenerObject as PerformanceManager.Listener)
         val listenerCppSharedPtr = addListener0(listener)
         // Adding the same listener again replaces its stored handle, so only the latest handle is
