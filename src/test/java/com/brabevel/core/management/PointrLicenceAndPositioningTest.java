@@ -1,0 +1,189 @@
+package com.brabevel.core.management;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothManager;
+import android.bluetooth.le.ScanCallback;
+import android.bluetooth.le.ScanRecord;
+import android.bluetooth.le.ScanResult;
+import android.bluetooth.le.ScanSettings;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import com.brabevel.core.geofence.Geofence;
+import com.brabevel.core.management.models.Building;
+import com.brabevel.core.management.models.PTRParams;
+import com.brabevel.core.management.models.PointrEnvironment;
+import com.brabevel.core.management.models.Site;
+import com.brabevel.core.nativecore.wrappers.Plog;
+import com.brabevel.core.pathfinding.model.Path;
+import com.brabevel.core.pathfinding.model.PathNode;
+import com.brabevel.core.poi.models.Poi;
+import com.brabevel.core.positioning.model.CalculatedLocation;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBluetoothLeScanner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.nio.ByteBuffer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
+
+import stubs.nativecore.NativeCore;
+
+/**
+ * Pointr as the app starts it fails the licence check and hands out nothing; behind the check
+ * (NativeCore.afterValidation) the content zip's site, POIs and paths load, and beacons heard
+ * through the SDK's BLE scanning give positions.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PointrLicenceAndPositioningTest {
+
+    private static final String BEACON_UUID = "6A1E2B3C-4D5E-4F60-8A7B-1C2D3E4F5A6B";
+
+    private Application app;
+    private Pointr pointr;
+    private final List<CalculatedLocation> fixes = new ArrayList<>();
+
+    @Before
+    public void startPointrAsTheAppDoes() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION,
+                Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
+        shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+
+        // HIAApplication.onCreate, then HIAHomeActivity.startPointRConfig
+        PTRParams params = new PTRParams("POINTR_CLIENT_ID_PLACEHOLDER", "POINTR_LICENSE_KEY_PLACEHOLDER",
+                "https://indoor-api.example/");
+        params.setEnvironment(PointrEnvironment.DEV);
+        params.setLogLevel(Plog.LogLevel.ERROR);
+        Pointr.resetPointrInstance();
+        pointr = Pointr.with(app, params);
+        pointr.start();
+        shadowOf(getMainLooper()).idle();
+    }
+
+    @Test
+    public void theLicenceIsRefusedAndNoDataOrPositionFollows() {
+        assertEquals(Pointr.State.FAILED_VALIDATION, pointr.getState());
+        listenToPositions();
+
+        hear(2, -60, -70, -80, -90);
+
+        assertTrue(fixes.isEmpty());
+        assertNull(pointr.getPositionManager().getCurrentCalculatedLocation());
+        assertTrue(pointr.getSiteManager().getSites().isEmpty());
+        assertTrue(pointr.getPoiManager().getCategories().isEmpty());
+    }
+
+    @Test
+    public void behindTheCheckTheZipGivesTheSiteAndAPathBetweenTwoPois() throws Exception {
+        NativeCore.afterValidation();
+        assertEquals(Pointr.State.RUNNING, pointr.getState());
+
+        Site site = pointr.getSiteManager().getSites().iterator().next();
+        Building terminal = site.getBuildings().get(0);
+        assertEquals("Airport", site.getTitle());
+        assertEquals(2, terminal.getLevels().size());
+        assertEquals(6, pointr.getPoiManager().getPois(site).getPoiList().size());
+        Poi baggage = pointr.getPoiManager().getPoiByExternalIdentifier(site, "BAG");
+        Poi gate = pointr.getPoiManager().getPoiByExternalIdentifier(site, "A1");
+        assertEquals(0, baggage.getLocation().getLevel().getIndex());
+        assertEquals(1, gate.getLocation().getLevel().getIndex());
+
+        // from the arrivals level to the departures level: through the lift
+        Path path = pointr.getPathManager().calculatePath(baggage, Collections.singletonList(gate));
+        List<PathNode> nodes = path.getNodes();
+        assertEquals(gate, path.getDestination());
+        assertEquals(0, nodes.get(0).getLocation().getLevel().getIndex());
+        assertEquals(1, nodes.get(nodes.size() - 1).getLocation().getLevel().getIndex());
+        assertEquals(2, nodes.stream().filter(PathNode::isPortal).count());
+        // corridor 29.0004 -> 29.0010 and back to 29.0016 (about 42 m), lift 15 m, ends about 25 m
+        assertEquals(82, path.getWalkingDistance(), 5);
+    }
+
+    @Test
+    public void behindTheCheckBeaconsGivePositionsAndGeofenceChanges() throws Exception {
+        NativeCore.afterValidation();
+        listenToPositions();
+
+        // departures level, strongest at the north-east beacon: in the gate area
+        hear(2, -80, -90, -70, -60);
+        assertEquals(1, fixes.size());
+        CalculatedLocation fix = fixes.get(0);
+        assertEquals(1, fix.getLevel().getIndex());
+        assertEquals(41.000666, fix.getLat(), 0.00001);
+        assertEquals(29.001687, fix.getLon(), 0.00001);
+        assertEquals(fix.getLat(), pointr.getPositionManager().getCurrentCalculatedLocation().getLat(), 0);
+        assertEquals(List.of("Terminal", "Gate Area"), titles(pointr.getGeofenceManager().getInsideGeofences()));
+
+        // strongest at the south-west beacon: out of the gate area, still in the terminal
+        hear(2, -55, -90, -90, -90);
+        assertEquals(2, fixes.size());
+        assertTrue(fixes.get(1).getLon() < 29.0006);
+        assertEquals(List.of("Terminal"), titles(pointr.getGeofenceManager().getInsideGeofences()));
+    }
+
+    private void listenToPositions() {
+        // as HIAHomeActivity listens
+        pointr.getPositionManager().addListener(new PositionManager.Listener() {
+            @Override
+            public void onPositionManagerCalculatedLocation(CalculatedLocation calculatedLocation) {
+                fixes.add(calculatedLocation);
+            }
+        });
+    }
+
+    /**
+     * One scan cycle of the SDK's BLE scanning: each beacon of the major (minors 1..4) is heard at
+     * its RSSI, then the scan period ends.
+     */
+    private void hear(int major, int... rssiByMinor) {
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        ShadowBluetoothLeScanner scanner = shadowOf(adapter.getBluetoothLeScanner());
+        // wait for the scan period to begin
+        for (int i = 0; i < 20 && scanner.getScanCallbacks().isEmpty(); i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        List<ScanCallback> callbacks = new ArrayList<>(scanner.getScanCallbacks());
+        assertFalse("BLE scanning runs", callbacks.isEmpty());
+        for (int minor = 1; minor <= rssiByMinor.length; minor++) {
+            UUID uuid = UUID.fromString(BEACON_UUID);
+            byte[] advertisement = ByteBuffer.allocate(30).put(new byte[]{2, 1, 6, 26, (byte) 0xFF, 0x4C, 0, 2, 0x15})
+                    .putLong(uuid.getMostSignificantBits()).putLong(uuid.getLeastSignificantBits())
+                    .putShort((short) major).putShort((short) minor).put((byte) -59).array();
+            ScanResult result = new ScanResult(adapter.getRemoteDevice("00:11:22:33:44:0" + minor),
+                    ScanRecord.parseFromBytes(advertisement), rssiByMinor[minor - 1], System.nanoTime());
+            callbacks.get(0).onScanResult(ScanSettings.CALLBACK_TYPE_ALL_MATCHES, result);
+            for (Looper looper : ShadowLooper.getAllLoopers()) {
+                shadowOf(looper).idle();
+            }
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(1000));
+    }
+
+    private static List<String> titles(List<Geofence> geofences) {
+        List<String> titles = new ArrayList<>();
+        for (Geofence geofence : geofences) {
+            titles.add(geofence.getName());
+        }
+        return titles;
+    }
+}
