@@ -115,8 +115,8 @@ public class PointrLicenceAndPositioningTest {
         assertEquals(0, nodes.get(0).getLocation().getLevel().getIndex());
         assertEquals(1, nodes.get(nodes.size() - 1).getLocation().getLevel().getIndex());
         assertEquals(2, nodes.stream().filter(PathNode::isPortal).count());
-        // corridor 29.0004 -> 29.0010 and back to 29.0016 (about 42 m), lift 15 m, ends about 25 m
-        assertEquals(82, path.getWalkingDistance(), 5);
+        // to the corridor 23.8 m, corridor 33.6 m, lift 15 m, corridor 33.6 m, to the gate 34.4 m
+        assertEquals(140.4, path.getWalkingDistance(), 0.1);
     }
 
     @Test
@@ -129,8 +129,8 @@ public class PointrLicenceAndPositioningTest {
         assertEquals(1, fixes.size());
         CalculatedLocation fix = fixes.get(0);
         assertEquals(1, fix.getLevel().getIndex());
-        assertEquals(41.000666, fix.getLat(), 0.00001);
-        assertEquals(29.001687, fix.getLon(), 0.00001);
+        assertEquals(41.000627, fix.getLat(), 0.000001);
+        assertEquals(29.001654, fix.getLon(), 0.000001);
         assertEquals(fix.getLat(), pointr.getPositionManager().getCurrentCalculatedLocation().getLat(), 0);
         assertEquals(List.of("Terminal", "Gate Area"), titles(pointr.getGeofenceManager().getInsideGeofences()));
 
