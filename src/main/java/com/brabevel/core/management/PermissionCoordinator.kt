@@ -47,7 +47,7 @@ class PermissionCoordinator(
             permissionRegistry.checkPermissionsOrStartChecking(bluetoothPermissions, this)
         }
         BluetoothStateChangeReceiver.getInstance().addListener(context, this)
-        context.registerReceiver(locationServiceReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION))
+        ContextCompat.registerReceiver(context, locationServiceReceiver, IntentFilter(LocationManager.PROVIDERS_CHANGED_ACTION), ContextCompat.RECEIVER_NOT_EXPORTED)
     }
 
     @Synchronized
@@ -67,8 +67,11 @@ class PermissionCoordinator(
     override fun getHasLocationPermissionWhileInUse(): Boolean =
         isGranted(Manifest.permission.ACCESS_FINE_LOCATION)
 
+    /**
+     * Only approximate location is allowed.
+     */
     override fun getHasLocationPermissionNotPrecise(): Boolean =
-        isGranted(Manifest.permission.ACCESS_COARSE_LOCATION)
+        isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && !getHasLocationPermissionWhileInUse()
 
     override fun getHasLocationPermissionAlways(): Boolean =
         getHasLocationPermissionWhileInUse() && isGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
