@@ -498,7 +498,6 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
             // Reacts only to RUNNING. It then removes itself, so later state changes are ignored.
             if (state == Pointr.State.RUNNING) {
                  pointRReady();
-                 addPositionManagerToListener();
                  pointr.removeListener(listener);
             }
         }

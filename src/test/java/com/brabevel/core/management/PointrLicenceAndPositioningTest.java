@@ -18,6 +18,7 @@ import android.bluetooth.le.ScanSettings;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import com.brabevel.core.configuration.MutableConfiguration;
 import com.brabevel.core.geofence.Geofence;
 import com.brabevel.core.management.models.Building;
 import com.brabevel.core.management.models.PTRParams;
@@ -139,6 +140,28 @@ public class PointrLicenceAndPositioningTest {
         assertEquals(2, fixes.size());
         assertTrue(fixes.get(1).getLon() < 29.0006);
         assertEquals(List.of("Terminal"), titles(pointr.getGeofenceManager().getInsideGeofences()));
+    }
+
+    @Test
+    public void turningCoreLocationOffAsTheAppDoesStopsTheScanning() throws Exception {
+        NativeCore.afterValidation();
+        listenToPositions();
+        hear(2, -60, -60, -60, -60);
+
+        // HIAHomeActivity.enablePointRLocationDetection(false)
+        MutableConfiguration configuration = new MutableConfiguration();
+        configuration.getPositionManagerConfiguration().setIsCoreLocationEnabled(false);
+        pointr.getConfigurationManager().updateRuntimeConfiguration(configuration);
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3000));
+
+        assertFalse(pointr.getConfigurationManager().getGlobalConfiguration()
+                .getPositionManagerConfiguration().getIsCoreLocationEnabled());
+        BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
+        assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
+        assertEquals(1, fixes.size());
     }
 
     private void listenToPositions() {
