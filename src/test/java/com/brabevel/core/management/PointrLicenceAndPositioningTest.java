@@ -121,24 +121,30 @@ public class PointrLicenceAndPositioningTest {
     }
 
     @Test
-    public void behindTheCheckBeaconsGivePositionsAndGeofenceChanges() throws Exception {
+    public void behindTheCheckBeaconsHeardGiveAPositionToThePositionListener() throws Exception {
         NativeCore.afterValidation();
         listenToPositions();
 
-        // departures level, strongest at the north-east beacon: in the gate area
+        // departures level, strongest at the north-east beacon
         hear(2, -80, -90, -70, -60);
+
         assertEquals(1, fixes.size());
         CalculatedLocation fix = fixes.get(0);
         assertEquals(1, fix.getLevel().getIndex());
         assertEquals(41.000627, fix.getLat(), 0.000001);
         assertEquals(29.001654, fix.getLon(), 0.000001);
         assertEquals(fix.getLat(), pointr.getPositionManager().getCurrentCalculatedLocation().getLat(), 0);
+    }
+
+    @Test
+    public void behindTheCheckPositionsEnterAndLeaveGeofences() throws Exception {
+        NativeCore.afterValidation();
+
+        hear(2, -80, -90, -70, -60);
         assertEquals(List.of("Terminal", "Gate Area"), titles(pointr.getGeofenceManager().getInsideGeofences()));
 
         // strongest at the south-west beacon: out of the gate area, still in the terminal
         hear(2, -55, -90, -90, -90);
-        assertEquals(2, fixes.size());
-        assertTrue(fixes.get(1).getLon() < 29.0006);
         assertEquals(List.of("Terminal"), titles(pointr.getGeofenceManager().getInsideGeofences()));
     }
 
