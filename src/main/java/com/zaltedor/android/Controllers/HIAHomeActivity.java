@@ -2090,7 +2090,7 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
                             String currentFloor = floor;
                             // The floor string is passed to Integer.parseInt. Both the default
                             // floor and the level index must therefore be numeric, or this throws.
-                            vgMyMapFragment.gotoFloor(currentFloor, Integer.parseInt(currentFloor), true);
+                            vgMyMapFragment.gotoFloor(currentFloor, 4 - Integer.parseInt(currentFloor), true);
                         }
 
                         eventAction = FCMPageFlowConstants.kTab_MAP;

@@ -577,7 +577,7 @@ public class VgMyMapFragment extends Fragment
      * Focuses a place from the guide: hides the clear buttons on the UI thread, moves the camera,
      * and selects the place's floor in the floor list.
      */
-    public void gotoPlaceIdGuide(final String placeId, String pMapName, String pPlaceType, String from) {
+    public void gotoPlaceIdGuide(String pMapName, final String placeId, String pPlaceType, String from) {
         getActivity().runOnUiThread(() -> {
             mClearRouteButton.setVisibility(View.GONE);
             mClearGuideButton.setVisibility(View.GONE);
@@ -781,7 +781,7 @@ public class VgMyMapFragment extends Fragment
                 VgIViewPoint viewPoint = HIAVisioUtil.getViewPoints(camera);
 
                 if (mLayerAndCameraHandler.getViewMode() != VgMyLayerAndCameraHandler.VgMyViewMode.eVgViewModeFloor){
-                    mBasicAppController.goTo(VgMyLayerAndCameraHandler.VgMyViewMode.eVgViewModeFloor,"<Building>", floorID, false );
+                    mBasicAppController.goTo(VgMyLayerAndCameraHandler.VgMyViewMode.eVgViewModeFloor, floorID, "<Building>", false );
                 }
 
                 // The stack centre moves only when changing to another layer.
@@ -1669,7 +1669,7 @@ public class VgMyMapFragment extends Fragment
 
             if (lResult)
             {
-                notifyMapIsLoaded();
+                getActivity().runOnUiThread(VgMyMapFragment.this::notifyMapIsLoaded);
                 mSurfaceView.getApplication().editEngine().removePostDrawCallback(new VgIEnginePostDrawCallbackRefPtr(this));
             }
 
@@ -2022,7 +2022,7 @@ public class VgMyMapFragment extends Fragment
                 // Set parameter loader
                 File lFile = new File( pConfig.mConfigurationFile);
                 lFile = lFile.getParentFile();
-                String lPath = lFile.getParent();
+                String lPath = lFile == null ? null : lFile.getParent();
                 mParametersLoader = new VgMyParametersLoader(getActivity(), mSurfaceView.getApplication(), lPath);
                 mParametersLoader.loadParameters();
 
@@ -3299,7 +3299,7 @@ public class VgMyMapFragment extends Fragment
             if (!isCurrentVisibleSlideIsFloor) {
                 // When not in floor view, switches to the floor view of the place's layer before
                 // framing it.
-                mBasicAppController.goTo(VgMyLayerAndCameraHandler.VgMyViewMode.eVgViewModeFloor, "<Building>", lIndex, false);
+                mBasicAppController.goTo(VgMyLayerAndCameraHandler.VgMyViewMode.eVgViewModeFloor, lIndex, "<Building>", false);
             }
             getActivity().runOnUiThread(new Runnable() {
                 @Override
