@@ -2,7 +2,8 @@ package com.renlevex.VisioSample;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 
 import com.renlevex.libVisioMove.VgIconMarkerDescriptor;
 import com.renlevex.libVisioMove.VgIconMarkerDescriptorRefPtr;
@@ -31,13 +32,16 @@ public class VgMyTextureLoader {
     }
 
     /**
-     * Returns false when the resource is not an image.
+     * The drawable is drawn at its own size; returns false when it has none.
      */
     public boolean setImage(String imageName, int drawableId) {
-        Bitmap lBitmap = BitmapFactory.decodeResource(mActivity.getResources(), drawableId);
-        if (lBitmap == null) {
+        Drawable lDrawable = mActivity.getResources().getDrawable(drawableId, null);
+        if (lDrawable.getIntrinsicWidth() <= 0 || lDrawable.getIntrinsicHeight() <= 0) {
             return false;
         }
+        Bitmap lBitmap = Bitmap.createBitmap(lDrawable.getIntrinsicWidth(), lDrawable.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+        lDrawable.setBounds(0, 0, lBitmap.getWidth(), lBitmap.getHeight());
+        lDrawable.draw(new Canvas(lBitmap));
         mImages.put(imageName, mSurfaceView.getApplication().editEngine().editTextureManager().createTexture(imageName, lBitmap));
         return true;
     }
