@@ -44,8 +44,7 @@ internal class PerformanceManagerImpl : PerformanceManager {
 
     private external fun setLogsEnabled0(enabled: Boolean)
 
-    override fun addListener(listenerObject: Any) {
-        // Throws ClassCastException if the object is not a PerformanceManager.Listener.
+    override fun addListener(listenerObject: PerformanceManager.Listener) {
         val listener = (listenerObject as PerformanceManager.Listener)
         val listenerCppSharedPtr = addListener0(listener)
         // Adding the same listener again replaces its stored handle, so only the latest handle is
@@ -53,7 +52,7 @@ internal class PerformanceManagerImpl : PerformanceManager {
         listenerPointers[listener] = listenerCppSharedPtr
     }
 
-    override fun removeListener(listenerObject: Any) {
+    override fun removeListener(listenerObject: PerformanceManager.Listener) {
         val listener = (listenerObject as PerformanceManager.Listener)
         val listenerCppSharedPtr = listenerPointers[listener]
         if (listenerCppSharedPtr != null) {
