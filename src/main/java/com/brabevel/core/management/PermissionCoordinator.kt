@@ -58,7 +58,8 @@ class PermissionCoordinator(
         permissionRegistry.removeListener(bluetoothPermissions, this)
         permissionRegistry.stop()
         BluetoothStateChangeReceiver.getInstance().removeListener(context, this)
-        context.unregisterReceiver(locationServiceReceiver)
+        // a receiver of a context that is gone is no longer registered
+        runCatching { context.unregisterReceiver(locationServiceReceiver) }
     }
 
     private fun isGranted(permission: String): Boolean =
