@@ -558,8 +558,8 @@ public final class BarcodeCaptureActivity extends HIABaseActivity  {
                     e.printStackTrace();
                 }
 
-                long startTime = start.getTime();
-                long endTime = end.getTime();
+                long startTime = start.getTime() / 1000;
+                long endTime = end.getTime() / 1000;
                 HashMap<String, String> keyVals = new HashMap<>();
                 keyVals.put("endTime", Long.toString(endTime));
                 keyVals.put("startTime", Long.toString(startTime));
