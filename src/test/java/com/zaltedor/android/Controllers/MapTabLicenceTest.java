@@ -1,0 +1,41 @@
+package com.zaltedor.android.Controllers;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.renlevex.VisioSample.Utils.InstallActivity;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** From the program's start: the map tab installs the shipped map, then its licence check refuses it. */
+@RunWith(RobolectricTestRunner.class)
+public class MapTabLicenceTest {
+
+    @Test
+    public void theMapTabInstallsTheMapAndShowsTheLicenceRefusal() throws Exception {
+        MapScreen.firstLaunchData();
+        HIAHomeActivity home = MapScreen.homeOnMapTab();
+
+        Intent install = shadowOf(home).getNextStartedActivity();
+        assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());
+        InstallActivity installer = Robolectric.buildActivity(InstallActivity.class, install).setup().get();
+        MapScreen.waitFor(installer::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(installer).getResultCode());
+        assertTrue(new File(home.getExternalFilesDir(null), "map/airport.json").exists());
+
+        shadowOf(home).receiveResult(install, Activity.RESULT_OK, shadowOf(installer).getResultIntent());
+        MapScreen.idle();
+
+        assertEquals("The map could not be set up.: the licence was refused", ShadowToast.getTextOfLatestToast());
+    }
+}
