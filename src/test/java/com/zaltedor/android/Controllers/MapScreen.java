@@ -13,6 +13,7 @@ import com.squareup.picasso.PicassoProvider;
 import com.zaltedor.android.Service.DatabaseInitialisationService;
 import com.zaltedor.android.Service.MobileContentDownLoaderService;
 import com.zaltedor.android.Service.MobileMenuDownLoaderService;
+import com.zaltedor.android.Service.SettingsAndWeatherDownloaderService;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,18 +41,19 @@ public final class MapScreen {
         int sent = shadowOf(app).getBroadcastIntents().size();
         Robolectric.buildService(MobileMenuDownLoaderService.class, new Intent().putExtra("LAUNCH_TYPE", true)).create().startCommand(0, 1);
         Robolectric.buildService(MobileContentDownLoaderService.class, new Intent().putExtra("LAUNCH_TYPE", true)).create().startCommand(0, 1);
+        Robolectric.buildService(SettingsAndWeatherDownloaderService.class, new Intent()).create().startCommand(0, 1);
         final int before = sent;
-        waitFor(() -> shadowOf(app).getBroadcastIntents().size() >= before + 2);
+        waitFor(() -> shadowOf(app).getBroadcastIntents().size() >= before + 3);
     }
 
     /** HIAHomeActivity with its tabs, on tab 1 (the map). */
-    public static HIAHomeActivity homeOnMapTab() throws Exception {
+    public static ActivityController<HIAHomeActivity> homeOnMapTab() throws Exception {
         ActivityController<HIAHomeActivity> controller = Robolectric.buildActivity(HIAHomeActivity.class).setup();
         final HIAHomeActivity home = controller.get();
         waitFor(() -> home.getTabLayout().getTabCount() > 1);
         home.getTabLayout().getTabAt(1).select();
         idle();
-        return home;
+        return controller;
     }
 
     public static void idle() {

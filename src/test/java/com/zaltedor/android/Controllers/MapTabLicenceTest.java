@@ -24,7 +24,7 @@ public class MapTabLicenceTest {
     @Test
     public void theMapTabInstallsTheMapAndShowsTheLicenceRefusal() throws Exception {
         MapScreen.firstLaunchData();
-        HIAHomeActivity home = MapScreen.homeOnMapTab();
+        HIAHomeActivity home = MapScreen.homeOnMapTab().get();
 
         Intent install = shadowOf(home).getNextStartedActivity();
         assertEquals(InstallActivity.class.getName(), install.getComponent().getClassName());

@@ -44,7 +44,7 @@ class RouteRunnable implements Runnable{
                         if (fragment.yesIfShowRouteNoIfRouteToLocation == true) {
                             fragment.showRoutetoLocation(promoOrVisioId,type);
                         } else {
-                            fragment.showRouteToUserCurrentLocation(nType,nId,destinationVisio,sourceVisio,false);
+                            fragment.showRouteToUserCurrentLocation(nType,nId,sourceVisio,destinationVisio,false);
                         }
                     }
                 });

@@ -600,7 +600,7 @@ public class VgMyMapFragment extends Fragment
             // Layer names are read as integer floor numbers, and the floor list runs in reverse
             // order: with 5 floors and layer "1", the focused index is 5 - (1 + 1) = 3.
             mFocusedFloorId = mFloorListView.getAdapter().getCount() - (Integer.valueOf(layerName) + 1);
-            ((HIAFloorAdapter) mFloorListView.getAdapter()).notifyDataSetChanged();
+            getActivity().runOnUiThread(((HIAFloorAdapter) mFloorListView.getAdapter())::notifyDataSetChanged);
         }
 
         // Guide state is reset once a place has been focused from it.
@@ -3091,9 +3091,9 @@ public class VgMyMapFragment extends Fragment
 				}
 			});
 		} else {
-			showRouteToUserCurrentLocation(nType, nID,
+			showRouteToUserCurrentLocation(nType, nID, sourceVisio,
 					findShortestDistanceByRouteMethod2(new ArrayList<>(Arrays.asList(destinationVisio)), sourceVisio),
-					sourceVisio, false);
+					false);
 		}
 	}
 

@@ -1,0 +1,174 @@
+package com.zaltedor.android.Fragments.RenleVex;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.renlevex.libVisioMove.VgIViewPoint;
+import com.renlevex.libVisioMove.VgPlaceDescriptor;
+import com.renlevex.libVisioMove.VgPosition;
+import com.zaltedor.android.Adapters.HIAGatesAndBeltsFlightsRvAdapter;
+import com.zaltedor.android.Adapters.HIAMapQuickViewAdapter;
+import com.zaltedor.android.R;
+
+import com.renlevex.VisioSample.VgMyConfigPreferences;
+import com.renlevex.libVisioMove.VgIDatabase;
+import com.renlevex.libVisioMove.VgIEnginePostDrawCallback;
+import com.renlevex.libVisioMove.VgIEnginePostDrawCallbackRefPtr;
+import com.zaltedor.android.Controllers.HIAHomeActivity;
+import com.zaltedor.android.Controllers.MapScreen;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+/** The map jobs on HIAHomeActivity's map tab, behind the map engine's licence check. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class MapJobsTest {
+    static final String CONFIG = new File("src/main/assets/map/vg_config.xml").getAbsolutePath();
+
+    ActivityController<HIAHomeActivity> controller;
+    HIAHomeActivity home;
+    VgMyMapFragment map;
+
+    @Before
+    public void openTheMapTabBehindTheLicence() throws Exception {
+        MapScreen.firstLaunchData();
+        controller = MapScreen.homeOnMapTab();
+        home = controller.get();
+        map = home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof VgMyMapFragment).map(f -> (VgMyMapFragment) f).findFirst().get();
+        loadMapBehindTheLicence(map);
+    }
+
+    /**
+     * VgMyMapFragment.loadMap with VgMyBasicApplicationController.setup's licence check
+     * (VgIDatabase.loadConfiguration) replaced by the step that follows a granted licence.
+     */
+    static void loadMapBehindTheLicence(final VgMyMapFragment map) throws Exception {
+        final VgMyConfigPreferences config = new VgMyConfigPreferences();
+        config.mConfigurationFile = CONFIG;
+        config.mSecret = 0L;
+        map.mSurfaceView.addSurfaceViewListener(map);
+        map.mSurfaceView.setVisibility(View.VISIBLE);
+        onRenderThread(map, () -> {
+            map.createLocalObjects();
+            ReflectionHelpers.callInstanceMethod(map.mBasicAppController, "retrieveVisioMove");
+            VgIDatabase database = map.mSurfaceView.getApplication().editEngine().editDatabase();
+            assertTrue(database.loadMapBundle(CONFIG));
+            assertTrue(database.selectDataset(0));
+            ReflectionHelpers.callInstanceMethod(map.mBasicAppController, "retrieveVisioMoveModules");
+            map.mSurfaceView.resumeRendering();
+            map.setupAppBlocks(config);
+            Object loaded = ReflectionHelpers.callConstructor(
+                    ReflectionHelpers.loadClass(MapJobsTest.class.getClassLoader(), VgMyMapFragment.class.getName() + "$MapIsLoadedCallback"),
+                    ClassParameter.from(VgMyMapFragment.class, map));
+            map.mSurfaceView.getApplication().editEngine().addPostDrawCallback(new VgIEnginePostDrawCallbackRefPtr((VgIEnginePostDrawCallback) loaded));
+        });
+        MapScreen.waitFor(() -> ReflectionHelpers.<Boolean>getField(map, "mIsMapLoaded"));
+        settle(map);
+    }
+
+    static void onRenderThread(VgMyMapFragment map, Runnable work) throws Exception {
+        FutureTask<Void> task = new FutureTask<>(work, null);
+        map.mSurfaceView.queueEvent(task);
+        task.get(5, TimeUnit.SECONDS);
+    }
+
+    /** Lets work bounce between the main thread and the render thread until both are quiet. */
+    static void settle(VgMyMapFragment map) throws Exception {
+        for (int i = 0; i < 8; i++) {
+            MapScreen.idle();
+            onRenderThread(map, () -> { });
+        }
+        MapScreen.idle();
+    }
+
+    /** The camera straight down on the place, then a tap in the middle of the map. */
+    void tapOn(String placeId) throws Exception {
+        onRenderThread(map, () -> {
+            VgPlaceDescriptor place = new VgPlaceDescriptor();
+            map.getlMapModule().queryPlaceDescriptor(placeId, place);
+            VgIViewPoint above = new VgIViewPoint();
+            above.setMPosition(new VgPosition(place.getMViewpoint().getMPosition()));
+            above.getMPosition().setMZOrAltitude(50);
+            above.setMPitch(-90);
+            map.mSurfaceView.getApplication().editEngine().editCamera().setViewpoint(above);
+        });
+        int x = map.mSurfaceView.getWidth() / 2;
+        int y = map.mSurfaceView.getHeight() / 2;
+        long now = SystemClock.uptimeMillis();
+        map.mSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        map.mSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        settle(map);
+    }
+
+    @Test
+    public void theMapOpensOnFloorOneAndAFloorIsPicked() throws Exception {
+        assertEquals("1", map.mLayerAndCameraHandler.getFocusedLayerName());
+        assertEquals("Level 1", map.lblFloorName.getText().toString());
+
+        map.mFloorListView.performItemClick(null, 2, 0);      // the rows run from the top floor down
+        settle(map);
+
+        assertEquals("2", map.mLayerAndCameraHandler.getFocusedLayerName());
+        assertEquals("Level 2", map.lblFloorName.getText().toString());
+    }
+
+    @Test
+    public void aSelectedPlaceShowsItsQuickViewAndAGateItsFlights() throws Exception {
+        tapOn("S04-L1001-IDA06");
+        assertTrue(map.mPager.getAdapter() instanceof HIAMapQuickViewAdapter);
+        assertEquals("S04-L1001-IDA06", ((HIAMapQuickViewAdapter) map.mPager.getAdapter()).getNid(0));
+        assertEquals("S04-L1001-IDA06", VgMyMapFragment.getLastSelectedPOS());
+
+        tapOn("G04-L1001-IDA04");
+        MapScreen.waitFor(() -> map.mPager.getAdapter() instanceof HIAGatesAndBeltsFlightsRvAdapter);
+        assertTrue(map.mPager.getAdapter().getCount() > 0);
+        assertEquals(View.VISIBLE, map.mPager.getVisibility());
+    }
+
+    @Test
+    public void aPromotionShowsItsShopsOnTheMap() throws Exception {
+        controller.newIntent(new Intent(home, HIAHomeActivity.class).putExtra("HIA_PROMOTION", true)
+                .putExtra("PROMO_VISIO", new String[]{"S04-L1001-IDA06", "D02-L1001-IDC02"}));
+        settle(map);
+
+        assertEquals(List.of("S04-L1001-IDA06", "D02-L1001-IDC02"), map.markerGuideContextList);
+        assertEquals("1", map.mLayerAndCameraHandler.getFocusedLayerName());
+    }
+
+    @Test
+    public void aRouteBetweenTwoPlacesShowsTheInstructionBarAndIsCleared() throws Exception {
+        controller.newIntent(new Intent(home, HIAHomeActivity.class).putExtra("HIA_SHOW_ROUTE_NEW_INTENT", true)
+                .putExtra("START_POINT", "S04-L1001-IDA06").putExtra("END_POINT", "G04-L1001-IDA04"));
+        settle(map);
+
+        assertEquals("Book Corner -Concourse A, Level 1" + home.getString(R.string.arrow_sep_right) + "Gate A4 -Concourse A, Level 1", map.lblRouteName.getText().toString());
+        assertTrue(map.TEMPRoute != null);
+        TextView number = home.findViewById(com.renlevex.VisioSample.R.id.textViewInstructionNumber);
+        assertEquals("1/6", number.getText().toString());
+        MapScreen.screenshot(home, "map-route");
+
+        home.findViewById(R.id.ClearRouteButton).performClick();
+        settle(map);
+        assertEquals(View.GONE, home.findViewById(R.id.ClearRouteButton).getVisibility());
+        assertEquals(View.GONE, map.lblRouteName.getVisibility());
+    }
+}
