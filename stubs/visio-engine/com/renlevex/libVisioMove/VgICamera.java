@@ -51,7 +51,7 @@ public class VgICamera {
   /** Moves the camera over the ground so that the map follows a drag of (dx, dy) pixels on a view of that height. */
   void pan(float dx, float dy, int height) {
     VgPosition p = mViewpoint.getMPosition();
-    double h = Math.toRadians(mViewpoint.getMHeading());
+    double h = Math.toRadians(VgIViewPoint.bearing(mViewpoint.getMHeading()));
     double sinPitch = Math.abs(Math.sin(Math.toRadians(mViewpoint.getMPitch())));
     double metresPerPixel = p.getMZOrAltitude() / Math.max(sinPitch, 0.1) * 2 * Math.tan(Math.toRadians(30)) / height;
     p.setMXOrLongitude(p.getMXOrLongitude() + (-dx * Math.cos(h) + dy * Math.sin(h)) * metresPerPixel);

@@ -112,7 +112,7 @@ public class VgIEngine {
       return;
     }
     VgIViewPoint viewpoint = mCamera.getViewpoint();
-    double h = Math.toRadians(viewpoint.getMHeading());
+    double h = Math.toRadians(VgIViewPoint.bearing(viewpoint.getMHeading()));
     double p = Math.toRadians(viewpoint.getMPitch());
     double[] forward = {Math.sin(h) * Math.cos(p), Math.cos(h) * Math.cos(p), Math.sin(p)};
     double[] right = {Math.cos(h), -Math.sin(h), 0};

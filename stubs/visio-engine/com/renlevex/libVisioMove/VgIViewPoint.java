@@ -1,5 +1,6 @@
-// Stand-in for the map engine com.renlevex.libVisioMove (no drawing): a camera viewpoint: position, heading (degrees
-// clockwise from north, +y) and pitch (degrees, negative looks down).
+// Stand-in for the map engine com.renlevex.libVisioMove (no drawing): a camera viewpoint: position, heading (degrees;
+// the camera looks toward the bearing 180 - heading, as the map module's compass hands it: a phone facing north
+// gives 180, facing east 90) and pitch (degrees, negative looks down).
 package com.renlevex.libVisioMove;
 
 public class VgIViewPoint {
@@ -23,6 +24,11 @@ public class VgIViewPoint {
 
   public void setMPosition(VgPosition position) {
     mPosition = new VgPosition(position);
+  }
+
+  /** The bearing (degrees clockwise from north, +y) toward which a camera with this heading looks. */
+  static double bearing(double heading) {
+    return 180 - heading;
   }
 
   public double getMHeading() {

@@ -20,10 +20,10 @@ public class VgPositionToolbox {
         + VgMapData.sq(p.getMZOrAltitude() - q.getMZOrAltitude()));
   }
 
-  /** The position moved by the distance along the heading (degrees from north) and pitch (degrees up). */
+  /** The position moved by the distance along the heading (see VgIViewPoint) and pitch (degrees up). */
   public VgPosition offsetPosition(VgPosition position, double heading, double pitch, double distance) {
     VgPosition p = scene(position);
-    double h = Math.toRadians(heading);
+    double h = Math.toRadians(VgIViewPoint.bearing(heading));
     double v = Math.toRadians(pitch);
     return new VgPosition(p.getMXOrLongitude() + distance * Math.cos(v) * Math.sin(h), p.getMYOrLatitude() + distance * Math.cos(v) * Math.cos(h),
         p.getMZOrAltitude() + distance * Math.sin(v), p.getMSRS().isValid() ? p.getMSRS() : VgSRSConstRefPtr.SCENE);

@@ -3,17 +3,31 @@ package com.zaltedor.android.Fragments.RenleVex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Intent;
+import android.hardware.Sensor;
+import android.hardware.SensorEvent;
+import android.hardware.SensorEventListener;
+import android.hardware.SensorManager;
+import android.widget.ImageButton;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.renlevex.libVisioMove.VgICamera;
 import com.renlevex.libVisioMove.VgIViewPoint;
 import com.renlevex.libVisioMove.VgPlaceDescriptor;
 import com.renlevex.libVisioMove.VgPosition;
 import com.zaltedor.android.Adapters.HIAGatesAndBeltsFlightsRvAdapter;
+import com.zaltedor.android.Adapters.HIAInstructionAdapter;
 import com.zaltedor.android.Adapters.HIAMapQuickViewAdapter;
+import com.zaltedor.android.Controllers.HIAShowDirectionActivity;
+import com.zaltedor.android.HIAUtils.HIALocalization;
+import com.zaltedor.android.Model.HIAInstructionModel;
 import com.zaltedor.android.R;
 
 import com.renlevex.VisioSample.VgMyConfigPreferences;
@@ -31,9 +45,12 @@ import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -170,5 +187,53 @@ public class MapJobsTest {
         settle(map);
         assertEquals(View.GONE, home.findViewById(R.id.ClearRouteButton).getVisibility());
         assertEquals(View.GONE, map.lblRouteName.getVisibility());
+    }
+
+    @Test
+    public void theRouteLabelOpensTheStepByStepList() throws Exception {
+        controller.newIntent(new Intent(home, HIAHomeActivity.class).putExtra("HIA_SHOW_ROUTE_NEW_INTENT", true)
+                .putExtra("START_POINT", "S04-L1001-IDA06").putExtra("END_POINT", "R01-L1002-IDB01"));
+        settle(map);
+
+        map.lblRouteName.performClick();
+        Intent started = shadowOf(home).getNextStartedActivity();
+        HIAShowDirectionActivity directions = Robolectric.buildActivity(HIAShowDirectionActivity.class, started).setup().get();
+        ListView list = directions.findViewById(R.id.lvLocation);
+        MapScreen.waitFor(() -> {
+            settle(map);
+            return list.getAdapter() instanceof HIAInstructionAdapter;
+        });
+
+        ListAdapter steps = list.getAdapter();
+        assertEquals("Start", ((HIAInstructionModel) steps.getItem(0)).getmMessage());
+        assertEquals("You have arrived", ((HIAInstructionModel) steps.getItem(steps.getCount() - 1)).getmMessage());
+        assertEquals(View.VISIBLE, directions.findViewById(R.id.txtTimeInWalk).getVisibility());
+        MapScreen.screenshot(directions, "step-by-step");
+    }
+
+    @Test
+    public void theCompassTurnsTheMapTheWayThePhoneFacesAndGoesOff() throws Exception {
+        SensorManager sensors = home.getSystemService(SensorManager.class);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        ImageButton compass = home.findViewById(R.id.CompassButton);
+
+        compass.performClick();
+        MapScreen.idle();
+        assertEquals(home.getApp().getAppString(HIALocalization.KCompassEnable), map.lblFloorName.getText().toString());
+        // the phone upright, facing east (rotation vector: +90 degrees about east, then -90 about up)
+        double half = Math.toRadians(45);
+        float[] east = {(float) (Math.cos(-half) * Math.sin(half)), (float) (Math.sin(-half) * Math.sin(half)), (float) (Math.sin(-half) * Math.cos(half))};
+        SensorEvent event = SensorEventBuilder.newBuilder().setSensor(sensors.getDefaultSensor(Sensor.TYPE_ROTATION_VECTOR)).setValues(east).build();
+        ((SensorEventListener) shadowOf(sensors).getListeners().get(0)).onSensorChanged(event);
+        settle(map);
+
+        VgICamera camera = map.mSurfaceView.getApplication().editEngine().editCamera();
+        VgPosition ahead = map.mSurfaceView.getApplication().editEngine().getPositionToolbox().offsetPosition(camera.getPosition(), camera.getHeading(), 0, 10);
+        assertEquals(10, ahead.getMXOrLongitude() - camera.getPosition().getMXOrLongitude(), 0.01);   // looking east
+
+        compass.performClick();
+        MapScreen.idle();
+        assertEquals(home.getApp().getAppString(HIALocalization.KCompassDisable), map.lblFloorName.getText().toString());
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 }
