@@ -5,9 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.renlevex.VisioSample.Utils.InstallActivity;
+import com.zaltedor.android.HIAUtils.SessionUtils;
 
 import java.io.File;
 
@@ -15,9 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** From the program's start: the map tab installs the shipped map, then its licence check refuses it. */
+/** From the program's start: the map tab installs the shipped map, or downloads a newer one, then its licence check refuses it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabLicenceTest {
 
@@ -36,6 +41,23 @@ public class MapTabLicenceTest {
         shadowOf(home).receiveResult(install, Activity.RESULT_OK, shadowOf(installer).getResultIntent());
         MapScreen.idle();
 
+        assertEquals("The map could not be set up.: the licence was refused", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aNewerMapInTheDescriptorIsDownloadedAndThenRefusedByTheLicence() throws Exception {
+        MapScreen.firstLaunchData();
+        // as the splash screen's version check leaves it when the descriptor lists a newer map
+        SessionUtils.saveUpdateTest(RuntimeEnvironment.getApplication(), true);
+        HIAHomeActivity home = MapScreen.homeOnMapTab().get();
+
+        MapScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        MapScreen.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+
+        File map = new File(home.getExternalFilesDir(null), "com.example.venue/venuemodels");
+        assertTrue(new File(map, "vg_config.xml").exists());
+        assertTrue(new File(map, "airport.json").exists());
         assertEquals("The map could not be set up.: the licence was refused", ShadowToast.getTextOfLatestToast());
     }
 }
