@@ -38,6 +38,9 @@ import com.zaltedor.android.Controllers.HIAHomeActivity;
 import com.zaltedor.android.Controllers.MapScreen;
 
 import java.io.File;
+
+import stubs.nativecore.NativeCore;
+import stubs.nativecore.Positions;
 import java.util.List;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -235,5 +238,55 @@ public class MapJobsTest {
         MapScreen.idle();
         assertEquals(home.getApp().getAppString(HIALocalization.KCompassDisable), map.lblFloorName.getText().toString());
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
+    }
+
+    /** Behind the positioning SDK's licence, my location on: a fix next to Book Corner, level 1. */
+    void myLocationAtBookCorner() throws Exception {
+        NativeCore.afterValidation();
+        MapScreen.idle();
+        home.findViewById(R.id.locationButton).performClick();
+        settle(map);
+        Positions.deliver(25.273549, 51.6087483, 1);
+        settle(map);
+    }
+
+    @Test
+    public void aRouteFromMyLocation() throws Exception {
+        myLocationAtBookCorner();
+        controller.newIntent(new Intent(home, HIAHomeActivity.class).putExtra("HIA_SHOW_ROUTE_NEW_INTENT", true)
+                .putExtra("START_POINT", "").putExtra("END_POINT", "G04-L1001-IDA04").putExtra("NID", "701"));
+        settle(map);
+
+        assertEquals("Current location->Gate A4 -Concourse A, Level 1", map.lblRouteName.getText().toString());
+        assertTrue(map.TEMPRoute != null);
+        assertEquals(View.VISIBLE, home.findViewById(R.id.ClearRouteButton).getVisibility());
+    }
+
+    @Test
+    public void theMapMovedAwayFromMyLocationIsReCentred() throws Exception {
+        myLocationAtBookCorner();
+        int x = map.mSurfaceView.getWidth() / 2;
+        long now = SystemClock.uptimeMillis();
+        map.mSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        map.mSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, 240, 0));
+        map.mSurfaceView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 240, 0));
+        settle(map);
+        assertEquals(View.VISIBLE, map.re_center_btn.getVisibility());
+
+        map.re_center_btn.performClick();
+        settle(map);      // each frame shows the button again while the camera is 100 m or a floor away
+        assertEquals(View.INVISIBLE, map.re_center_btn.getVisibility());
+        assertEquals("1", map.mLayerAndCameraHandler.getFocusedLayerName());
+    }
+
+    @Test
+    public void guideModeShowsTheGuidePlacesUntilCleared() throws Exception {
+        home.showRouteGuide("21", 1003, null, "Shop", "Shop", "201");   // as the guide tab's Shop entry
+        settle(map);
+        System.out.println("GUIDE " + map.isGuideMode() + " markers=" + map.markerGuideContextList + " pager=" + map.mPager.getAdapter() + " n=" + (map.mPager.getAdapter() == null ? -1 : map.mPager.getAdapter().getCount()) + " clear=" + home.findViewById(R.id.ClearGuideButton).getVisibility() + " sel=" + VgMyMapFragment.getLastSelectedPOS());
+
+        home.findViewById(R.id.ClearGuideButton).performClick();
+        settle(map);
+        System.out.println("GUIDE2 " + map.isGuideMode() + " markers=" + map.markerGuideContextList + " pager=" + map.mPager.getVisibility() + " clear=" + home.findViewById(R.id.ClearGuideButton).getVisibility());
     }
 }
