@@ -772,7 +772,7 @@ public class HIAMobileContentDBA {
 
         if(ntype!=null && !ntype.isEmpty()){
             QUERY = "SELECT DISTINCT(ZRELATION_VG_IDENTIFIER)  FROM  ZCDVISIOGLOBEREF where ZQR_VGR_NTYPE=?";
-            args.add(ntype);
+            args.add(ntype.toLowerCase());
         }else {
             QUERY = "SELECT DISTINCT(ZRELATION_VG_IDENTIFIER)  FROM  ZCDVISIOGLOBEREF where ZQR_VGR_NID IN("+bindValues(String.valueOf(guidenid).split(","), true, args)+")" ;
         }
@@ -848,7 +848,7 @@ public class HIAMobileContentDBA {
         List<String> args = new ArrayList<>();
         if(ntype!=null && ntype.length()>0){
             QUERY+= "d.ZQR_VGR_NTYPE=?";
-            args.add(ntype);
+            args.add(ntype.toLowerCase());
         }else {
             QUERY+= "d.ZQR_VGR_NID IN("+bindValues(String.valueOf(guidenid).split(","), true, args)+")";
         }

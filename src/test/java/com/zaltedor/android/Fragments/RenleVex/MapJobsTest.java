@@ -1,6 +1,7 @@
 package com.zaltedor.android.Fragments.RenleVex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -280,13 +281,17 @@ public class MapJobsTest {
     }
 
     @Test
-    public void guideModeShowsTheGuidePlacesUntilCleared() throws Exception {
+    public void guideModeShowsTheGuidePlacesUntilTheMapTabIsOpenedAgain() throws Exception {
         home.showRouteGuide("21", 1003, null, "Shop", "Shop", "201");   // as the guide tab's Shop entry
         settle(map);
-        System.out.println("GUIDE " + map.isGuideMode() + " markers=" + map.markerGuideContextList + " pager=" + map.mPager.getAdapter() + " n=" + (map.mPager.getAdapter() == null ? -1 : map.mPager.getAdapter().getCount()) + " clear=" + home.findViewById(R.id.ClearGuideButton).getVisibility() + " sel=" + VgMyMapFragment.getLastSelectedPOS());
+        assertTrue(map.isGuideMode());
+        assertEquals(List.of("S04-L1001-IDA06"), map.markerGuideContextList);
+        assertEquals("S04-L1001-IDA06", ((HIAMapQuickViewAdapter) map.mPager.getAdapter()).getNid(0));
 
-        home.findViewById(R.id.ClearGuideButton).performClick();
+        home.getTabLayout().getTabAt(0).select();
+        home.getTabLayout().getTabAt(1).select();
         settle(map);
-        System.out.println("GUIDE2 " + map.isGuideMode() + " markers=" + map.markerGuideContextList + " pager=" + map.mPager.getVisibility() + " clear=" + home.findViewById(R.id.ClearGuideButton).getVisibility());
+        assertFalse(map.isGuideMode());
+        assertTrue(map.markerGuideContextList.isEmpty());
     }
 }
