@@ -9,7 +9,7 @@ import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
 // Queues loading of the path session for a site/POI pair and starts path finding once it is available.
-private class ShowPathFinding2(
+internal class ShowPathFinding2(
     private val fragment: PTRMapWidgetFragment,
     private val siteExternalId: String,
     private val poiExternalId: String,

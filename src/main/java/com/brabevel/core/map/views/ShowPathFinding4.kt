@@ -9,7 +9,7 @@ import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
 // Queues loading of the path session for a site id and POI and starts path finding once it is available.
-private class ShowPathFinding4(
+internal class ShowPathFinding4(
     private val fragment: PTRMapWidgetFragment,
     private val siteId: Int,
     private val externalId: String,
