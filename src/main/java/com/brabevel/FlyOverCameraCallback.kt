@@ -26,7 +26,7 @@ internal class FlyOverCameraCallback(
         // Centred on the bounds; zoom is 0.1 plus the offset, so an offset of 15.0 gives 15.1.
         val cameraUpdate = PTRCameraUpdate(
             bearing = PTRMapFragment.flyOverAnimationHeading,
-            latLng = bounds.center,
+            target = bounds.center,
             tilt = PathCameraController.flyOverTiltAngle,
             zoom = 0.1 + zoomOffset
         )

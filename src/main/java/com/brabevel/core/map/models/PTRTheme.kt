@@ -12,13 +12,13 @@ class PTRTheme() {
      * Null means unset, and the getters then fall back. No setter can restore null, so once a
      * color is set it ignores the global configuration.
      */
-    private var themeColor: ColorVariant? = null
-    private var foregroundColor: ColorVariant? = null
-    private var backgroundColor: ColorVariant? = null
-    private var successColor: ColorVariant? = null
-    private var alertColor: ColorVariant? = null
-    private var dangerColor: ColorVariant? = null
-    private var infoColor: ColorVariant? = null
+    private var themeColorValue: ColorVariant? = null
+    private var foregroundColorValue: ColorVariant? = null
+    private var backgroundColorValue: ColorVariant? = null
+    private var successColorValue: ColorVariant? = null
+    private var alertColorValue: ColorVariant? = null
+    private var dangerColorValue: ColorVariant? = null
+    private var infoColorValue: ColorVariant? = null
 
     companion object {
         const val DEFAULT_THEME_COLOR = "#346DF1"
@@ -51,10 +51,10 @@ class PTRTheme() {
         setInfoColor(infoColor)
     }
 
-    fun getThemeColor(): ColorVariant {
+    val themeColor: ColorVariant get() {
         // A locally set color wins. Otherwise the value is rebuilt from the configuration on every
         // call, so configuration changes show up without any caching.
-        themeColor?.let { return it }
+        themeColorValue?.let { return it }
 
         val themeConfiguration = getConfiguration();
         val currentColor = themeConfiguration?.themeColor ?: DEFAULT_THEME_COLOR
@@ -62,15 +62,15 @@ class PTRTheme() {
     }
 
     fun setThemeColor(colorString: String) {
-        themeColor = colorString.toThemeColorVariants(DEFAULT_THEME_COLOR)
+        themeColorValue = colorString.toThemeColorVariants(DEFAULT_THEME_COLOR)
     }
 
     /**
      * Foreground and background use surface variants, while the other colors use theme variants.
      * Each getter and its setter must use the same conversion.
      */
-    fun getForegroundColor(): ColorVariant {
-        foregroundColor?.let { return it }
+    val foregroundColor: ColorVariant get() {
+        foregroundColorValue?.let { return it }
 
         val themeConfiguration = getConfiguration();
         val currentColor = themeConfiguration?.foregroundColor ?: DEFAULT_FOREGROUND_COLOR
@@ -78,11 +78,11 @@ class PTRTheme() {
     }
 
     fun setForegroundColor(colorString: String) {
-        foregroundColor = colorString.toSurfaceColorVariants(DEFAULT_FOREGROUND_COLOR)
+        foregroundColorValue = colorString.toSurfaceColorVariants(DEFAULT_FOREGROUND_COLOR)
     }
 
-    fun getBackgroundColor(): ColorVariant {
-        backgroundColor?.let { return it }
+    val backgroundColor: ColorVariant get() {
+        backgroundColorValue?.let { return it }
 
         val themeConfiguration = getConfiguration();
         val currentColor = themeConfiguration?.backgroundColor ?: DEFAULT_BACKGROUND_COLOR
@@ -90,11 +90,11 @@ class PTRTheme() {
     }
 
     fun setBackgroundColor(colorString: String) {
-        backgroundColor = colorString.toSurfaceColorVariants(DEFAULT_BACKGROUND_COLOR)
+        backgroundColorValue = colorString.toSurfaceColorVariants(DEFAULT_BACKGROUND_COLOR)
     }
 
-    fun getSuccessColor(): ColorVariant {
-        successColor?.let { return it }
+    val successColor: ColorVariant get() {
+        successColorValue?.let { return it }
 
         val themeConfiguration = getConfiguration();
         val currentColor = themeConfiguration?.successColor ?: DEFAULT_SUCCESS_COLOR
@@ -102,11 +102,11 @@ class PTRTheme() {
     }
 
     fun setSuccessColor(colorString: String) {
-        successColor = colorString.toThemeColorVariants(DEFAULT_SUCCESS_COLOR)
+        successColorValue = colorString.toThemeColorVariants(DEFAULT_SUCCESS_COLOR)
     }
 
-    fun getAlertColor(): ColorVariant {
-        alertColor?.let { return it }
+    val alertColor: ColorVariant get() {
+        alertColorValue?.let { return it }
 
         val themeConfiguration = getConfiguration()
         val currentColor = themeConfiguration?.alertColor ?: DEFAULT_ALERT_COLOR
@@ -114,11 +114,11 @@ class PTRTheme() {
     }
 
     fun setAlertColor(colorString: String) {
-        alertColor = colorString.toThemeColorVariants(DEFAULT_ALERT_COLOR)
+        alertColorValue = colorString.toThemeColorVariants(DEFAULT_ALERT_COLOR)
     }
 
-    fun getDangerColor(): ColorVariant {
-        dangerColor?.let { return it }
+    val dangerColor: ColorVariant get() {
+        dangerColorValue?.let { return it }
 
         val themeConfiguration = getConfiguration()
         val currentColor = themeConfiguration?.dangerColor ?: DEFAULT_DANGER_COLOR
@@ -126,11 +126,11 @@ class PTRTheme() {
     }
 
     fun setDangerColor(colorString: String) {
-        dangerColor = colorString.toThemeColorVariants(DEFAULT_DANGER_COLOR)
+        dangerColorValue = colorString.toThemeColorVariants(DEFAULT_DANGER_COLOR)
     }
 
-    fun getInfoColor(): ColorVariant {
-        infoColor?.let { return it }
+    val infoColor: ColorVariant get() {
+        infoColorValue?.let { return it }
 
         val themeConfiguration = getConfiguration()
         val currentColor = themeConfiguration?.infoColor ?: DEFAULT_INFO_COLOR
@@ -138,7 +138,7 @@ class PTRTheme() {
     }
 
     fun setInfoColor(colorString: String) {
-        infoColor = colorString.toThemeColorVariants(DEFAULT_INFO_COLOR)
+        infoColorValue = colorString.toThemeColorVariants(DEFAULT_INFO_COLOR)
     }
 
     /**

@@ -71,7 +71,7 @@ import com.brabevel.core.map.models.error.ErrorCategory
 import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
-import com.brabevel.core.map.models.events_listeners.PoiDetailsEventsListener
+import com.brabevel.core.map.models.events_listeners.PoiDetailEventsListener
 import com.brabevel.core.map.models.events_listeners.SearchEventsListener
 import com.brabevel.core.map.models.events_listeners.ToastMessageEventsListener
 import com.brabevel.core.map.models.events_listeners.TrackingModeEventsListener
@@ -1025,7 +1025,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             return
         }
         advertise { listener ->
-            (listener as? PoiDetailsEventsListener)?.setRichModelAndShow(poiDetailsView, poiDetailsModel, needToSetProtoModel, origin)
+            (listener as? PoiDetailEventsListener)?.setModelAndShowWithOrigin(poiDetailsView, poiDetailsModel, needToSetProtoModel, origin)
         }
     }
 

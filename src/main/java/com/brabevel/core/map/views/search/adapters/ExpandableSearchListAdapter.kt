@@ -62,33 +62,33 @@ class ExpandableSearchListAdapter(
                     val clickedItem = Utils.mapPoiToItem(feature)
                     // Change background based on theme
                     singleItemBinding?.apply {
-                        root.setBackgroundColor(PTRMapWidgetFragment.theme.getBackgroundColor().v1000)
+                        root.setBackgroundColor(PTRMapWidgetFragment.theme.backgroundColor.v1000)
                     }
                     poiChildBinding?.apply {
-                        cardView.setCardBackgroundColor(PTRMapWidgetFragment.theme.getBackgroundColor().v1000)
+                        cardView.setCardBackgroundColor(PTRMapWidgetFragment.theme.backgroundColor.v1000)
                     }
 
                     poiChildBinding!!.content.apply {
 
                         nameView.apply {
                             text = clickedItem.name
-                            setTextColor(PTRMapWidgetFragment.theme.getForegroundColor().v900)
+                            setTextColor(PTRMapWidgetFragment.theme.foregroundColor.v900)
                         }
                         locationView.apply {
                             text = clickedItem.locationText ?: ""
-                            setTextColor(PTRMapWidgetFragment.theme.getForegroundColor().v300)
+                            setTextColor(PTRMapWidgetFragment.theme.foregroundColor.v300)
                         }
                         expandIndicator.setBackgroundColor(
-                            PTRMapWidgetFragment.theme.getBackgroundColor().v900
+                            PTRMapWidgetFragment.theme.backgroundColor.v900
                         )
                         trailingIcon.imageTintList = ColorStateList.valueOf(
-                            PTRMapWidgetFragment.theme.getForegroundColor().v600
+                            PTRMapWidgetFragment.theme.foregroundColor.v600
                         )
                         leadingIcon.imageTintList = ColorStateList.valueOf(
-                            PTRMapWidgetFragment.theme.getForegroundColor().v500
+                            PTRMapWidgetFragment.theme.foregroundColor.v500
                         )
                         secondaryText.setTextColor(
-                            PTRMapWidgetFragment.theme.getForegroundColor().v600
+                            PTRMapWidgetFragment.theme.foregroundColor.v600
                         )
 
                         // Only the last child shows the collapse control, and it records that
@@ -188,14 +188,14 @@ class ExpandableSearchListAdapter(
                 if (item is SearchItemViewModel.PoiGroupViewModel) {
                     poiGroupBinding!!.apply {
                         groupCard.setCardBackgroundColor(
-                            PTRMapWidgetFragment.theme.getBackgroundColor().v1000
+                            PTRMapWidgetFragment.theme.backgroundColor.v1000
                         )
                         groupBackground.setBackgroundColor(
-                            PTRMapWidgetFragment.theme.getBackgroundColor().v900
+                            PTRMapWidgetFragment.theme.backgroundColor.v900
                         )
 
                         root.setBackgroundColor(
-                            PTRMapWidgetFragment.theme.getBackgroundColor().v1000
+                            PTRMapWidgetFragment.theme.backgroundColor.v1000
                         )
 
                         // This is the count of extra POIs beyond the header one, formatted for the
@@ -218,27 +218,27 @@ class ExpandableSearchListAdapter(
 
                             nameView.apply {
                                 text = item.name
-                                setTextColor(PTRMapWidgetFragment.theme.getForegroundColor().v900)
+                                setTextColor(PTRMapWidgetFragment.theme.foregroundColor.v900)
                             }
-                            leadingIcon.imageTintList = ColorStateList.valueOf(PTRMapWidgetFragment.theme.getForegroundColor().v500)
+                            leadingIcon.imageTintList = ColorStateList.valueOf(PTRMapWidgetFragment.theme.foregroundColor.v500)
                             locationView.apply {
                                 text = item.locationText ?: ""
-                                setTextColor(PTRMapWidgetFragment.theme.getForegroundColor().v300)
+                                setTextColor(PTRMapWidgetFragment.theme.foregroundColor.v300)
                             }
                         }
 
                         poiGroupExpandIndicator.setBackgroundColor(
-                            PTRMapWidgetFragment.theme.getBackgroundColor().v900
+                            PTRMapWidgetFragment.theme.backgroundColor.v900
                         )
                         poiGroupLocationsTextView.setTextColor(
-                            PTRMapWidgetFragment.theme.getForegroundColor().v600
+                            PTRMapWidgetFragment.theme.foregroundColor.v600
                         )
 
 
 
-                        expandLabel.setTextColor(PTRMapWidgetFragment.theme.getForegroundColor().v600)
+                        expandLabel.setTextColor(PTRMapWidgetFragment.theme.foregroundColor.v600)
                         poiGroupExpandArrow.imageTintList = ColorStateList.valueOf(
-                            PTRMapWidgetFragment.theme.getForegroundColor().v600
+                            PTRMapWidgetFragment.theme.foregroundColor.v600
                         )
 
                         // Every bind of a collapsed group sends COLLAPSE_GROUP to the listener,
@@ -249,7 +249,7 @@ class ExpandableSearchListAdapter(
                             poiGroupExpandArrow.apply {
                                 setImageResource(R.drawable.ic_arrow_down)
                                 imageTintList = ColorStateList.valueOf(
-                                    PTRMapWidgetFragment.theme.getForegroundColor().v600
+                                    PTRMapWidgetFragment.theme.foregroundColor.v600
                                 )
                             }
 
@@ -286,25 +286,25 @@ class ExpandableSearchListAdapter(
                 singleItemBinding = ItemSearchBinding.inflate(LayoutInflater.from(parent?.context))
                 // Change background based on theme
                 singleItemBinding?.apply {
-                    root.setBackgroundColor(PTRMapWidgetFragment.theme.getBackgroundColor().v1000)
-                    cardView.setCardBackgroundColor(PTRMapWidgetFragment.theme.getBackgroundColor().v1000)
+                    root.setBackgroundColor(PTRMapWidgetFragment.theme.backgroundColor.v1000)
+                    cardView.setCardBackgroundColor(PTRMapWidgetFragment.theme.backgroundColor.v1000)
                 }
 
                 singleItemBinding!!.content.apply {
                     expandIndicator.setBackgroundColor(
-                        PTRMapWidgetFragment.theme.getBackgroundColor().v900
+                        PTRMapWidgetFragment.theme.backgroundColor.v900
                     )
 
                     secondaryText.setTextColor(
-                        PTRMapWidgetFragment.theme.getForegroundColor().v600
+                        PTRMapWidgetFragment.theme.foregroundColor.v600
                     )
 
 
                     trailingIcon.imageTintList = ColorStateList.valueOf(
-                        PTRMapWidgetFragment.theme.getForegroundColor().v600
+                        PTRMapWidgetFragment.theme.foregroundColor.v600
                     )
                     leadingIcon.imageTintList = ColorStateList.valueOf(
-                        PTRMapWidgetFragment.theme.getForegroundColor().v500
+                        PTRMapWidgetFragment.theme.foregroundColor.v500
                     )
 
                     root.setOnClickListener {
@@ -313,12 +313,12 @@ class ExpandableSearchListAdapter(
 
                     nameView.apply {
                         text =item.name
-                        setTextColor(PTRMapWidgetFragment.theme.getForegroundColor().v900)
+                        setTextColor(PTRMapWidgetFragment.theme.foregroundColor.v900)
                     }
 
                     locationView.apply {
                         text = item.locationText ?: ""
-                        setTextColor(PTRMapWidgetFragment.theme.getForegroundColor().v300)
+                        setTextColor(PTRMapWidgetFragment.theme.foregroundColor.v300)
                     }
                 }
                 singleItemBinding!!.root

@@ -1,0 +1,6 @@
+package com.brabevel.core.map.models
+
+/**
+ * How a queued camera update is applied to the map.
+ */
+enum class CameraRequestType { Ease, Tracking, Move, Animate, FlyOver }

@@ -1,0 +1,6 @@
+package com.brabevel.core.map.models
+
+/**
+ * A deep link opened in the map widget: its URL and the location it points at.
+ */
+class PTRDeepLinkAction(val url: String, val location: PTRDeepLinkLocation?)

@@ -1,0 +1,6 @@
+package com.brabevel.core.map.models
+
+/**
+ * What the user asked of the POI details view.
+ */
+enum class PoiDetailViewAction { Dismiss, Navigate, NavigateWithoutRouteSummary }
