@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -56,20 +55,6 @@ public class MapView extends FrameLayout {
         for (OnDidFinishRenderingFrameListener listener : new ArrayList<>(frameListeners)) {
             listener.onDidFinishRenderingFrame(true);
         }
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent event) {
-        if (event.getAction() == MotionEvent.ACTION_UP) {
-            map.performClick(event.getX(), event.getY());
-            performClick();
-        }
-        return true;
-    }
-
-    @Override
-    public boolean performClick() {
-        return super.performClick();
     }
 
     public void onCreate(Bundle savedInstanceState) {

@@ -6,7 +6,6 @@ import android.os.Looper;
 
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdate;
-import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +19,6 @@ public final class MapboxMap {
     private final Projection projection;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnCameraIdleListener> cameraIdleListeners = new ArrayList<>();
-    private final List<OnMapClickListener> mapClickListeners = new ArrayList<>();
     private CameraPosition cameraPosition = CameraPosition.DEFAULT;
     private double minZoom = 0.0;
     private double maxZoom = 25.5;
@@ -39,10 +37,6 @@ public final class MapboxMap {
 
     public interface OnCameraIdleListener {
         void onCameraIdle();
-    }
-
-    public interface OnMapClickListener {
-        boolean onMapClick(LatLng point);
     }
 
     public Style getStyle() {
@@ -112,20 +106,9 @@ public final class MapboxMap {
         cameraIdleListeners.remove(listener);
     }
 
-    public void addOnMapClickListener(OnMapClickListener listener) {
-        mapClickListeners.add(listener);
-    }
-
-    public void removeOnMapClickListener(OnMapClickListener listener) {
-        mapClickListeners.remove(listener);
-    }
-
-    /** A tap on the map view at the given screen point. */
-    void performClick(float x, float y) {
-        LatLng point = projection.fromScreenLocation(new android.graphics.PointF(x, y));
-        for (OnMapClickListener listener : new ArrayList<>(mapClickListeners)) {
-            if (listener.onMapClick(point)) break;
-        }
+    /** Asks for a frame; with nothing to draw it is rendered at once. */
+    public void triggerRepaint() {
+        mainHandler.post(mapView::frameRendered);
     }
 
     private void apply(CameraUpdate update, CancelableCallback callback) {
