@@ -32,7 +32,7 @@ import java.util.LinkedHashMap
 import kotlin.math.max
 import kotlin.math.min
 
-internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuildingGeometryManager: MapSiteBoundsManager) : DataManager.Listener {
+class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuildingGeometryManager: MapSiteBoundsManager) : DataManager.Listener {
     /**
      * Keyed by site internalIdentifier. True while data management for the current site with
      * shouldLoadAllData is running; set back to false on completion.

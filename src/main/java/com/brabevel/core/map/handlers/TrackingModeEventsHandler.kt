@@ -272,5 +272,5 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
         }
 
     val isTracking: Boolean
-        get() = trackingModeWorker?.isTrackingActive ?: false
+        get() = trackingModeWorker?.isTrackingActive() ?: false
 }

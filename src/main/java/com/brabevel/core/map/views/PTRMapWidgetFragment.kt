@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Lifecycle
 import com.brabevel.FragmentMapWidgetBinding
 import com.brabevel.LocationWorker
-import com.brabevel.MapDataWorker
+import com.brabevel.SiteFocusController
 import com.brabevel.MapEventsWorker
 import com.brabevel.MapWidgetDataManager
 import com.brabevel.core.R
@@ -196,7 +196,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     val level: Level?
         get() = mapFragment?.level
 
-    internal val mapDataWorker: MapDataWorker?
+    internal val mapDataWorker: SiteFocusController?
         get() = mapFragment?.mapDataWorker
 
     // Display duration of the tracking mode toast message
@@ -867,19 +867,21 @@ class PTRMapWidgetFragment : PTRFragment() {
         return this
     }
 
-    fun setBottomMargin(bottomMargin: Int) {
-        // The map's own margin waits for pending tasks. The container margin is applied right
-        // away, and only while the view exists.
-        pendingTasks.handle {
-            mapFragment?.setBottomMargin(bottomMargin)
+    var bottomMargin: Int = 0
+        set(bottomMargin) {
+            field = bottomMargin
+            // The map's own margin waits for pending tasks. The container margin is applied right
+            // away, and only while the view exists.
+            pendingTasks.handle {
+                mapFragment?.bottomMargin = bottomMargin
+            }
+            mapWidgetBinding?.let {
+                val bottomViewContainer = it.bottomViewsContainer
+                // bottomMargin is added as pixels with no conversion. For example, at density 2 with
+                // bottomMargin 40, the bottom margin is 24 + 40 = 64 px and each side is 32 px.
+                bottomViewContainer.setMargins(Utils.dpToPx(16), 0, Utils.dpToPx(16), Utils.dpToPx(12) + bottomMargin)
+            }
         }
-        mapWidgetBinding?.let {
-            val bottomViewContainer = it.bottomViewsContainer
-            // bottomMargin is added as pixels with no conversion. For example, at density 2 with
-            // bottomMargin 40, the bottom margin is 24 + 40 = 64 px and each side is 32 px.
-            bottomViewContainer.setMargins(Utils.dpToPx(16), 0, Utils.dpToPx(16), Utils.dpToPx(12) + bottomMargin)
-        }
-    }
 
     internal fun setDeepLinkUrl(deepLinkUrl: String) {
         this.deepLinkUrl = deepLinkUrl
@@ -1064,7 +1066,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             Plog.e(ErrorCategory.InternalError, ErrorCause.MapViewBindingNull)
             return
         }
-        mapFragment?.getHighlightedPoi()?.let { highlightedPoi ->
+        mapFragment?.highlightedPoi?.let { highlightedPoi ->
             poiDetailEventsHandler?.onPoiDetailViewAction(mapWidgetBinding.poiDetailsView, PoiDetailViewAction.Dismiss, highlightedPoi)
         }
     }

@@ -960,15 +960,15 @@ class SearchFragment: PTRFragment(), BottomSheetView {
         advertiser?.get()?.advertise(onSearchStateChangedCallback())
     }
 
-    private fun onSearchStateChangedCallback() = { SearchOpenedAdvertisement(layoutState) }
+    private fun onSearchStateChangedCallback() = SearchOpenedAdvertisement(layoutState)
 
     private fun categoryListAdapterListener() = object : CategoriesListAdapter.Listener {
         override fun onCategoryClicked(category: PoiCategory) = this@SearchFragment.onCategoryClicked(category)
     }
 
-    private fun categoryClickedCallback(category: PoiCategory) = { CategorySelectedAdvertisement(category) }
+    private fun categoryClickedCallback(category: PoiCategory) = CategorySelectedAdvertisement(category)
 
-    private fun poiClickedFromSearchCallback(model: PoiDetailsModel) = { PoiSelectedFromSearchAdvertisement(model) }
+    private fun poiClickedFromSearchCallback(model: PoiDetailsModel) = PoiSelectedFromSearchAdvertisement(model)
 
     /**
      * Pushes CategoryPois and replaces any running category load, cancelling it first, before

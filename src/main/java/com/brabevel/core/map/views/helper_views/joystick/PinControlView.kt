@@ -13,7 +13,7 @@ import com.brabevel.core.map.helpers.UnitUtil
 import com.brabevel.core.map.models.JoystickListener
 import com.brabevel.core.management.models.Level
 import com.brabevel.core.util.Utils
-import com.brabevel.MapDataWorker
+import com.brabevel.SiteFocusController
 import java.lang.ref.WeakReference
 
 /**
@@ -30,7 +30,7 @@ class PinControlView @JvmOverloads constructor(context: Context, attrs: Attribut
      * Held weakly. Every read goes through get(), and a missing worker makes that action quietly
      * do nothing.
      */
-    var mapDataWorker: WeakReference<MapDataWorker>? = null
+    var mapDataWorker: WeakReference<SiteFocusController>? = null
         set(value) {
             field = value
         }
