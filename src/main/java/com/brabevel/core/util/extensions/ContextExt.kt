@@ -17,6 +17,12 @@ fun Context.getDrawableWithTintColor(@DrawableRes drawableRes: Int, @ColorInt ti
         }
 
 /**
+ * getDrawableWithTintColor for callers that name the context instead of calling it on the context.
+ */
+fun getDrawableWithTintColor(context: Context, @DrawableRes drawableRes: Int, @ColorInt tintColor: Int) =
+    context.getDrawableWithTintColor(drawableRes, tintColor)
+
+/**
  * colorRes is a colour resource id, not a colour int. It is resolved through this context.
  */
 fun Context.tintDrawable(drawable: Drawable, colorRes: Int) {

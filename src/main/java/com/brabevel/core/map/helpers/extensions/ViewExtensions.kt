@@ -219,3 +219,13 @@ internal fun View.delegateInteractions(destinationView: View) {
         destinationView.dispatchTouchEvent(event)
     }
 }
+
+/**
+ * setViewVisible for callers that name the view instead of calling it on the view.
+ */
+internal fun setViewVisible(view: View, visibile: Boolean) = view.setViewVisible(visibile)
+
+/**
+ * setTextRes for callers that name the text view instead of calling it on the view.
+ */
+internal fun setTextRes(textView: TextView, @StringRes stringRes: Int, vararg params: Any) = textView.setTextRes(stringRes, *params)
