@@ -19,6 +19,7 @@ fun Context.getDrawableWithTintColor(@DrawableRes drawableRes: Int, @ColorInt ti
 /**
  * getDrawableWithTintColor for callers that name the context instead of calling it on the context.
  */
+@JvmName("getDrawableWithTintColorOf")
 fun getDrawableWithTintColor(context: Context, @DrawableRes drawableRes: Int, @ColorInt tintColor: Int) =
     context.getDrawableWithTintColor(drawableRes, tintColor)
 

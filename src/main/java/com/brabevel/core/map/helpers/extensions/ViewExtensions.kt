@@ -223,9 +223,11 @@ internal fun View.delegateInteractions(destinationView: View) {
 /**
  * setViewVisible for callers that name the view instead of calling it on the view.
  */
+@JvmName("setViewVisibleOf")
 internal fun setViewVisible(view: View, visibile: Boolean) = view.setViewVisible(visibile)
 
 /**
  * setTextRes for callers that name the text view instead of calling it on the view.
  */
+@JvmName("setTextResOf")
 internal fun setTextRes(textView: TextView, @StringRes stringRes: Int, vararg params: Any) = textView.setTextRes(stringRes, *params)
