@@ -43,7 +43,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
     override fun mapDidFailToLoad(mapFragment: PTRMapFragment, ptrError: PTRError) {
         val mapWidgetFragment = mapWidgetRef.get() ?: return
         mapWidgetFragment.advertise { listener: PTRListener ->
-            (listener as? MapWidgetEventsListener)?.mapWidgetDidFailToLoad(ptrError)
+            (listener as? MapWidgetEventsListener)?.onFailure(ptrError)
         }
     }
 

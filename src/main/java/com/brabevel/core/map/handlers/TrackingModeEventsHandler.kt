@@ -27,7 +27,7 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
     private val mapWidgetFragmentRef: WeakReference<PTRMapWidgetFragment> =
         WeakReference(mapWidgetFragment)
 
-    private var shouldShowTrackingModeToast = true
+    internal var shouldShowTrackingModeToast = true
 
     /**
      * Resolved on every access through the weak reference. Setters do nothing once the fragment is
@@ -241,7 +241,7 @@ open class TrackingModeEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
             }
         }
         val isPathGuidanceActive =
-            mapWidgetFragmentRef.get()?.mapFragment?.pathWorker?.destination != null
+            mapWidgetFragmentRef.get()?.mapFragment?.pathWorker?.getDestination() != null
         button.apply {
             // Passes true only while a destination is set and the new state is not a path mode.
             // The UI is updated before the state is assigned.

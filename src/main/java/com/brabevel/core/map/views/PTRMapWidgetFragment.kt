@@ -152,8 +152,8 @@ class PTRMapWidgetFragment : PTRFragment() {
     //handlers
     internal var mapWidgetEventsHandler: MapWidgetEventsHandler? by PTRHandler(null)
     var searchEventsHandler: SearchEventsHandler? by PTRHandler(null)
-    var poiDetailEventsHandler: PoiDetailsEventsHandler? by PTRHandler(null)
-    var routeSummaryEventsHandler: RouteSummaryEventsHandler? by PTRHandler(null)
+    internal var poiDetailEventsHandler: PoiDetailsEventsHandler? by PTRHandler(null)
+    internal var routeSummaryEventsHandler: RouteSummaryEventsHandler? by PTRHandler(null)
     var levelSelectorEventsHandler: LevelSelectorEventsHandler? by PTRHandler(null)
     var pathFindingEventsHandler: PathFindingEventsHandler? by PTRHandler(null)
     var pathUpdatesEventsHandler: PathUpdatesEventHandler? by PTRHandler(null)
@@ -422,7 +422,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     ) {
         // Map state is cleared before the new building's level is set, so the reset cannot undo it.
         closeOverlays()
-        mapDataWorker?.updateCurrentLevel(building.defaultLevel, false)
+        mapDataWorker?.setCurrentLevel(building.defaultLevel, triggerCameraUpdate = false)
         // The level is shown only after the building's tiles finish loading. If the building has no
         // default level, completion is never invoked.
         mapFragment?.loadTilesForBuilding(building) {
@@ -528,7 +528,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         val pathFindingError = PTRUIError(theError.cause)
         pathFindingError.errorIntent = ErrorIntent.NAVIGATE
         pathFindingError.setAsPathFindingError(theRetryAction)
-        advertise { it.onError(pathFindingError) }
+        advertise(PathSessionErrorListener(pathFindingError))
     }
 
     internal fun hideToastMessage() {
@@ -557,11 +557,11 @@ class PTRMapWidgetFragment : PTRFragment() {
      * @return true if current location marker visible on screen, false otherwise
      */
     fun isBlueDotOnScreen(): Boolean {
-        val location = mapFragment?.locationWorker?.currentLocation() ?: return false
+        val location = mapFragment?.locationWorker?.currentLocation ?: return false
         val level = location.level
         // A location on a level other than the displayed one counts as off screen; a location
         // without a level skips this check.
-        if (level != null && mapDataWorker?.currentLevel()?.index != level.index) {
+        if (level != null && mapDataWorker?.currentLevel?.index != level.index) {
             return false
         }
 
@@ -729,7 +729,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             // The error callback always runs on executorService, never on the calling thread, so
             // callers must not assume it has fired when this method returns.
             executorService.submit(Runnable {
-                onComplete?.invoke(PTRBaseError(ErrorCategory.WayFindingFailure, ErrorCause.ActivePathSession))
+                onComplete?.invoke(PTRBaseError(ErrorCause.ActivePathSession))
             })
             Plog.e(ErrorCategory.WayFindingFailure, ErrorCause.ActivePathSession)
             return
@@ -743,7 +743,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         val binding = mapWidgetBinding
         if (binding == null) {
             executorService.submit(Runnable {
-                onComplete?.invoke(PTRBaseError(ErrorCategory.InternalError, ErrorCause.MapViewBindingNull))
+                onComplete?.invoke(PTRBaseError(ErrorCause.MapViewBindingNull))
             })
             Plog.e(ErrorCategory.InternalError, ErrorCause.MapViewBindingNull)
             return
@@ -753,7 +753,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         if (binding.routeSummaryView.bottomSheet.behavior.peekHeight != 0) {
             routeSummaryEventsHandler?.onRouteSummaryViewAction(RouteSummaryViewAction.DISMISS, binding.routeSummaryView)
         }
-        val model = mapFragment?.mapDataWorker?.createPoiDetailsModel(poi)
+        val model = mapFragment?.mapDataWorker?.getPoiDetails(poi)
         if (model != null) {
             showPoiDetailsView(model, isFromSearch, PTRPoiEventOrigin.MapClick)
             // Camera focus touches the map view, so it is posted to the UI thread. The analytics
@@ -765,9 +765,9 @@ class PTRMapWidgetFragment : PTRFragment() {
             return
         }
         executorService.submit(Runnable {
-            onComplete?.invoke(PTRBaseError(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoiDetails))
+            onComplete?.invoke(PTRBaseError(ErrorCause.CouldntFetchPoiDetails))
         })
-        Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoiDetails, args = arrayOf(poi.identifier))
+        Plog.e(ErrorCategory.InternalError, ErrorCause.CouldntFetchPoiDetails, args = arrayOf(poi.id))
     }
 
     fun removeListener(listener: PTRListener) {
@@ -812,7 +812,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         // Kept so later handling reuses the animation chosen by the last showBuilding call.
         this.animationType = animationType
-        advertise { (it as? MapWidgetEventsListener)?.onMapWidgetShowBuilding() }
+        advertise(ShowBuildingStartLoadingListener)
         pendingTasks.handle {
             handleBuildingShow(building, animationType, retryAction, onComplete)
         }
@@ -895,7 +895,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
 
     internal fun showSiteInternal(site: Site, animationType: PTRMapAnimationType, onComplete: ((String) -> Unit)?) {
-        mapDataWorker?.updateSite(site)
+        mapDataWorker?.setCurrentSite(site)
         // Called before the new site loads so that an active route and a highlighted POI from the
         // previous view are closed first.
         closeOverlays()
@@ -959,7 +959,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             // Only continue when the user's location is in the site shown on the map
             val site = mapFragment?.site
             if (site != null &&
-                mapFragment?.locationWorker?.getCurrentLocation()?.site != site) {
+                mapFragment?.locationWorker?.currentLocation?.site != site) {
                 return
             }
         }
@@ -1057,7 +1057,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     internal fun closeOverlays() {
         // Runs before the binding check, so an active route is closed even when the binding is
         // null.
-        if (mapFragment?.pathWorker?.pathSession != null) {
+        if (mapFragment?.pathWorker?.getPathSession() != null) {
             pathFindingEventsHandler?.handleDidTapCloseWhenArrived()
         }
 
@@ -1088,7 +1088,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         // The started event is always sent before the calculation. The finished event is sent on
         // every completion, including errors and the navigating case.
-        advertise { it.onRouteCalculationStarted(mapWidgetView.routeSummaryView) }
+        advertise(RouteSummaryLoadingStartListener(mapWidgetView))
         // The route summary view holds the workers weakly, so the view does not keep them
         // reachable.
         mapFragment?.let {
@@ -1104,7 +1104,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         mapFragment?.let {
             it.routeWorker?.let { routeWorker ->
                 routeWorker.calculateRoute(this, poi) { error, path ->
-                    advertise { it.onRouteCalculationFinished(mapWidgetView.routeSummaryView) }
+                    advertise(RouteSummaryLoadingStopListener(mapWidgetView))
                     if (null != error) {
                         // Retrying repeats the full calculation for the same POI, including the
                         // started event and the worker references.
@@ -1147,7 +1147,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             }
             return
         }
-        advertise { it.onToastMessageDismissed(toastMessageModel) }
+        advertise(ToastDismissedListener(toastMessageModel))
     }
 
     /**
@@ -1252,7 +1252,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         // This value is passed to focus as the camera distance.
-        val buildingZoomLevel = mapFragment?.siteBuildingGeometryManager?.getBuildingZoomLevel(destinationBuildingModel)
+        val buildingZoomLevel = mapFragment?.siteBuildingGeometryManager?.getZoomForBuilding(destinationBuildingModel)
         if (null == buildingZoomLevel) {
             Plog.e(
                 ErrorCategory.ConfigurationErrors,
@@ -1266,7 +1266,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         // check level, whether change is needed or not
-        val enableLevelFocus: Boolean = mapFragment?.mapDataWorker?.getCurrentLevel() != destinationLevel
+        val enableLevelFocus: Boolean = mapFragment?.mapDataWorker?.currentLevel != destinationLevel
         // focus on the desired level and then center on level POI, otherwise just center on level POI
         if (enableLevelFocus) {
             mapFragment?.mapEventsWorker?.onLevelSelected(destinationLevel, false)
@@ -1387,7 +1387,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Stored before the task is queued, so it reflects the latest request even while earlier
         // tasks are still waiting.
         this.animationType = animationType
-        advertise { it.onMapLevelChangeRequested() }
+        advertise(StartLoadingNotifier)
 
         pendingTasks.handle(
             LevelShowTask(
@@ -1419,7 +1419,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         this.animationType = animationType
 
-        advertise { it.onRouteSelected() }
+        advertise(StartLoadingNotifier)
 
         // Goes through deferredTasks, unlike the other show requests, which use pendingTasks.
         deferredTasks.handle(
@@ -1439,7 +1439,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         this.animationType = animationType
 
-        advertise { it.onPoiCategorySelected() }
+        advertise(StartLoadingNotifier)
 
         pendingTasks.handle {
             userInteractionOccurred = true
@@ -1468,7 +1468,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         this.animationType = animationType
 
-        advertise { it.onPoiSelected() }
+        advertise(StartLoadingNotifier)
 
         pendingTasks.handle(
             ShowPoiAction(
@@ -1554,7 +1554,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         this.animationType = animationType
 
-        advertise { it.onMapSiteChangeRequested() }
+        advertise(StartLoadingNotifier)
 
         pendingTasks.handle(
             ShowSiteAction(
@@ -1606,7 +1606,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // Replaces the theme background set above, so the model's color is what is shown.
         mapWidgetBinding?.toastMessageCard?.setCardBackgroundColor(toastMessageModel.backgroundColor)
 
-        advertise { it.onToastMessageDisplayed(toastMessageModel) }
+        advertise(ToastMessageShownNotifier(toastMessageModel))
 
         // Only a positive duration schedules dismissal; zero or negative leaves the toast up until
         // it is dismissed elsewhere.
@@ -1641,7 +1641,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         // This event is advertised before checking the route worker, so it fires even when no
         // directions are requested.
-        advertise { it.mapWidgetEvent.startNavigation() }
+        advertise(PoiDetailsLoadingOnAction(viewBinding))
 
         // Setting up poi details
         mapFragment?.mapDataWorker?.let {
@@ -1656,7 +1656,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         mapFragment?.routeWorker?.let {
             it.requestDirections(this, poi) { error, session ->
-                advertise { it.mapWidgetEvent.navigationResult() }
+                advertise(PoiDetailsLoadingOffAction(viewBinding))
                 if (error != null) {
                     // The retry callback runs this method again with the same POI.
                     handlePathSessionError(error) {
@@ -1687,7 +1687,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
 
     private fun handleSetupClick(fragment: PTRMapWidgetFragment, viewBinding : FragmentMapWidgetBinding, view : View) {
-        fragment.advertise { it.mapWidgetEvent.setup() }
+        fragment.handleBluetoothStateAction()
     }
 
     /**
@@ -1796,7 +1796,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
 
-        advertise { it.mapWidgetEvent.showWidgetComponents() }
+        advertise { (it as? MapWidgetEventsListener)?.onDidShowComponents(null) }
     }
 
     /**
@@ -1826,11 +1826,11 @@ class PTRMapWidgetFragment : PTRFragment() {
             error.errorIntent = ErrorIntent.NAVIGATE
             // The bluetoothErrorAction event carries the same cause that produced the error.
             error.setAsBluetoothError {
-                advertise { it.mapWidgetEvent.bluetoothErrorAction(cause) }
+                BluetoothStateActionTask(cause, this)()
             }
             val bluetoothError = PTRError.NoBluetooth
             bluetoothError.ptrUIError = error
-            advertise { it.mapWidgetEvent.bluetoothStateAction(bluetoothError) }
+            advertise(BluetoothStateFailureListener(bluetoothError))
         }
 
     }
@@ -1943,7 +1943,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // animationType is lateinit and is assigned only by the show methods. Reading it before
         // the first of them runs throws UninitializedPropertyAccessException.
         this.animationType = animationType
-        advertise { it.onMapWidgetLoadingStarted() }
+        advertise(StartLoadingNotifier)
 
         // applySelection runs as soon as the load returns, even while the display step is still
         // held in pendingTasks. Selection state can therefore change before anything is shown.
@@ -1979,7 +1979,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         this.animationType = animationType
-        advertise { it.onMapWidgetLoadingStarted() }
+        advertise(StartLoadingNotifier)
 
         ptrMapWidgetDataManager.loadBuildingById(siteId, buildingId) { site, building, error ->
             applySelection(site, building)
@@ -2019,7 +2019,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         this.animationType = animationType
-        advertise { it.onMapWidgetLoadingStarted() }
+        advertise(StartLoadingNotifier)
         pendingTasks.handle {
             Category6Loader(
                 this,
@@ -2057,7 +2057,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         this.animationType = animationType
-        advertise { it.onMapWidgetLoadingStarted() }
+        advertise(StartLoadingNotifier)
         ptrMapWidgetDataManager.loadLevelBySiteIdAndIndex(
             siteId,
             buildingId,
@@ -2130,7 +2130,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         this.animationType = animationType
-        advertise { it.onMapWidgetLoadingStarted() }
+        advertise(StartLoadingNotifier)
         // Unlike showSite, showBuilding and showLevel, the POI request itself is held in
         // pendingTasks. No load starts until the queue releases, and only the loading-started
         // event goes out at once.
@@ -2164,7 +2164,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         this.animationType = animationType
-        advertise { it.onMapWidgetLoadingStarted() }
+        advertise(StartLoadingNotifier)
         deferredTasks.handle {
             ShowPathFinding4(
                 this,
@@ -2194,7 +2194,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         this.animationType = animationType
-        advertise { it.onMapWidgetLoadingStarted() }
+        advertise(StartLoadingNotifier)
 
         // The task waits on both queues. It is queued on pendingTasks only once deferredTasks
         // releases it, so it runs after both have been released. The siteId overload of
@@ -2866,7 +2866,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         private fun onSearchButtonClick(fragment: PTRMapWidgetFragment, binding: FragmentMapWidgetBinding, view: View) {
-            fragment.advertise { listener -> SearchButtonListener(fragment, binding) }
+            fragment.searchFragment?.show()
         }
 
         private fun onToastClick(fragment: PTRMapWidgetFragment, toastMessageModel: ToastMessageModel, view: View) {

@@ -29,6 +29,11 @@ interface MapWidgetEventsListener : PTRListener {
     fun onDidStartLoading()
 
     /**
+     * Called when the map widget's view is created, before it is themed.
+     */
+    fun onMapWidgetViewCreated() {}
+
+    /**
      * Called when the map widget dismisses any active pathfinding processes.
      *
      */
