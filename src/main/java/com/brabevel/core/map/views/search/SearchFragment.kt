@@ -621,7 +621,7 @@ class SearchFragment: PTRFragment(), BottomSheetView {
                 searchBinding?.searchViewEt?.clearFocus()
                 searchBinding?.dragHandle?.visibility = View.VISIBLE
                 searchBinding?.categoriesGrid?.isNestedScrollingEnabled = true
-                searchBinding?.poiDetailsCarousel?.binding?.poiRecyclerView?.isNestedScrollingEnabled = false
+                searchBinding?.poiDetailsCarousel?.binding?.carouselRecyclerView?.isNestedScrollingEnabled = false
                 searchBinding?.searchList?.isNestedScrollingEnabled = false
                 refreshWhenReady()
                 super.expand()
@@ -1033,8 +1033,8 @@ class SearchFragment: PTRFragment(), BottomSheetView {
      */
     private fun resetLayoutViews() {
         searchBinding?.poiDetailsCarousel?.visibility = View.GONE
-        searchBinding?.poiDetailsCarousel?.binding?.poiRecyclerView?.scrollToPosition(0)
-        searchBinding?.poiDetailsCarousel?.binding?.poiRecyclerView?.requestLayout()
+        searchBinding?.poiDetailsCarousel?.binding?.carouselRecyclerView?.scrollToPosition(0)
+        searchBinding?.poiDetailsCarousel?.binding?.carouselRecyclerView?.requestLayout()
         searchBinding?.dragHandle?.visibility = View.VISIBLE
         searchBinding?.searchContent?.visibility = View.VISIBLE
         searchBinding?.categoriesGrid?.visibility = View.VISIBLE
