@@ -354,7 +354,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         building: Building,
         type: PTRMapAnimationType,
         onStart: () -> Unit,
-        completion: ((PTRError?) -> Unit)?,
+        completion: ((PTRBaseError?) -> Unit)?,
     ) {
         // onStart runs inside the queued block, right before the show, not when this method is called.
         pendingTasks.handle {
@@ -376,7 +376,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         type: PTRMapAnimationType,
         force: Boolean,
         onStart: () -> Unit,
-        completion: ((PTRError?) -> Unit)?,
+        completion: ((PTRBaseError?) -> Unit)?,
     ) {
         pendingTasks.handle {
             onStart()
@@ -388,7 +388,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         poi: Poi,
         type: PTRMapAnimationType,
         origin: PTRPoiEventOrigin,
-        completion: ((PTRError?) -> Unit)?,
+        completion: ((PTRBaseError?) -> Unit)?,
         onStart: () -> Unit,
     ) {
         // Only the selection and animation type are recorded here. Completion is reported with no
@@ -405,7 +405,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         site: Site,
         type: PTRMapAnimationType,
         onStart: () -> Unit,
-        completion: ((PTRError?) -> Unit)?,
+        completion: ((PTRBaseError?) -> Unit)?,
     ) {
         pendingTasks.handle {
             onStart()
@@ -418,7 +418,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     internal fun showBuildingInternal(
         building: Building,
         type: PTRMapAnimationType,
-        completion: ((PTRError?) -> Unit)?,
+        completion: ((PTRBaseError?) -> Unit)?,
     ) {
         // Map state is cleared before the new building's level is set, so the reset cannot undo it.
         closeOverlays()
@@ -538,7 +538,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             pointrExecutor.runOnUiThread { hideToastMessage() }
             return
         }
-        mapWidgetBinding?.toastContainer?.visibility = View.GONE
+        mapWidgetBinding?.toastMessageCard?.visibility = View.GONE
     }
 
     internal fun hideWidgetComponents() {
@@ -663,7 +663,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        mapWidgetBinding = FragmentMapWidgetBinding.inflate(inflater, container)
+        mapWidgetBinding = FragmentMapWidgetBinding.inflate(inflater, container!!)
         return mapWidgetBinding!!.root
     }
 
@@ -721,7 +721,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         moveCamera: Boolean,
         isFromSearch: Boolean,
         animationType: PTRMapAnimationType,
-        onComplete: ((PTRBaseError) -> Unit)?,
+        onComplete: ((PTRBaseError?) -> Unit)?,
         origin: PTRPoiEventOrigin
     ) {
         // A poi can't be selected while a path session is active
@@ -814,7 +814,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         this.animationType = animationType
         advertise(ShowBuildingStartLoadingListener)
         pendingTasks.handle {
-            handleBuildingShow(building, animationType, retryAction, onComplete)
+            handleBuildingShow(building, animationType, retryAction) { onComplete(it?.message ?: "") }
         }
     }
 
@@ -1161,8 +1161,8 @@ class PTRMapWidgetFragment : PTRFragment() {
      */
     internal fun focusMapOnPoi(
         poiDetailsModel: PoiDetailsModel,
-        animateDeviceCamera: Boolean,
-        callback: ((PTRBaseError?) -> Unit)?
+        animateDeviceCamera: Boolean = true,
+        callback: ((PTRBaseError?) -> Unit)? = null
     ) {
         val widgetBinding = mapWidgetBinding
         if (null == widgetBinding) {
@@ -1381,7 +1381,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             level = level,
             fragment = this,
             animationType = animationType,
-            callback = onComplete
+            callback = { onComplete(it?.message ?: "") }
         )
 
         // Stored before the task is queued, so it reflects the latest request even while earlier
@@ -1396,7 +1396,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 animationType = animationType,
                 animated = animated,
                 retryAction = retryAction,
-                callback = onComplete
+                callback = { onComplete(it ?: "") }
             )
         )
     }
@@ -1405,7 +1405,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         siteExternalIdentifier: String,
         poiExternalIdentifier: String,
         animationType: PTRMapAnimationType,
-        onComplete: ((String) -> Unit)?
+        onComplete: ((String?) -> Unit)?
     ) {
         // A retry reloads the whole site by identifier rather than repeating the path-finding
         // task; a fallback callback is used when the caller passed none.
@@ -1446,7 +1446,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             closeOverlays()
             ptrMapWidgetDataManager.loadPoiCategory(site, categoryName, Category3SiteCallback(
                 fragment = this,
-                showCallback = onComplete,
+                showCallback = { onComplete(it?.message ?: "") },
                 animationType = animationType,
                 fallback = retryAction
             ))
@@ -1476,7 +1476,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 poi = poi,
                 animationType = animationType,
                 origin = origin,
-                function = onComplete,
+                function = { onComplete?.invoke(it?.message ?: "") },
                 onComplete = retryAction
             )
         )
@@ -1497,11 +1497,11 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         // Throws if the POI has no level. The level is shown first; the POI is clicked only if
         // that succeeded, otherwise the error is passed on.
-        showLevelInternal(poi.level!!, animationType, true, { error ->
+        showLevelInternal(poi.location.level!!, animationType, true, { error ->
             if (error != null) {
                 onComplete(error)
             } else {
-                onPoiClicked(poi, true, callback = ShowPoiDetailsInternalErrorHandler(onComplete), origin = origin)
+                onPoiClicked(poi, true, false, animationType, ShowPoiDetailsInternalErrorHandler(onComplete), origin)
             }
         })
     }
@@ -1562,7 +1562,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 site = site,
                 animationType = animationType,
                 onComplete = retryAction,
-                function = onComplete
+                function = { onComplete(it?.message ?: "") }
             )
         )
     }
@@ -1957,7 +1957,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     animationType,
                     this,
                     retryAction,
-                    onComplete
+                    { onComplete(it?.message ?: "") }
                 )()
             }
         }
@@ -1990,7 +1990,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     site,
                     building,
                     this,
-                    onComplete,
+                    { onComplete(it.message ?: "") },
                     animationType,
                     retryAction
                 )()
@@ -2025,7 +2025,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 this,
                 siteExternalIdentifier,
                 categoryName,
-                onComplete,
+                { onComplete(it?.message ?: "") },
                 animationType,
                 retryAction
             )()
@@ -2071,7 +2071,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     level,
                     site,
                     this,
-                    onComplete,
+                    { onComplete(it?.message ?: "") },
                     animationType,
                     animated,
                     retryAction
@@ -2156,7 +2156,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         siteId: Int,
         poiInternalIdentifier: String,
         animationType: PTRMapAnimationType,
-        onComplete: ((String) -> Unit)?
+        onComplete: ((String?) -> Unit)?
     ) {
 
         val retryAction = {
@@ -2187,7 +2187,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         site: Site,
         poi: Poi,
         animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
-        onComplete: ((String) -> Unit)? = null
+        onComplete: ((String?) -> Unit)? = null
     ) {
         val retryAction = {
             showSite(site, animationType, onComplete ?: {})
@@ -2204,7 +2204,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 ShowPathFinding4(
                     this,
                     site.internalIdentifier,
-                    poi.identifier,
+                    poi.id,
                     onComplete,
                     animationType,
                     retryAction
@@ -2280,7 +2280,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     site = site,
                     building = building,
                     fragment = this,
-                    callback = onComplete,
+                    callback = { onComplete(it.message) },
                     animationType = animationType,
                     retryAction = retryAction
                 )
@@ -2320,7 +2320,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     level = level,
                     site = site,
                     fragment = this,
-                    callback = onComplete,
+                    callback = { onComplete(it?.message) },
                     animationType = animationType,
                     animated = animated,
                     onReady = retryAction
@@ -2356,7 +2356,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     animationType = animationType,
                     fragment = this,
                     retryAction = retryAction,
-                    callback = onComplete
+                    callback = { onComplete(it?.message) }
                 )
             )
         }
@@ -2449,13 +2449,13 @@ class PTRMapWidgetFragment : PTRFragment() {
         level: Level,
         animationType: PTRMapAnimationType,
         animated: Boolean,
-        onComplete: ((String?) -> Unit)?
+        onComplete: ((PTRBaseError?) -> Unit)?
     ) {
         closeOverlays()
-        mapDataWorker?.showLevel(level)
+        mapDataWorker?.showLevel(level, null)
         mapFragment?.loadTilesForLevel(
             level = level,
-            callback = ShowLevelInternalCallback(this, onComplete, level, animated, animationType)
+            callback = { ShowLevelInternalCallback(this, onComplete ?: {}, level, animated, animationType)(it as? PTRBaseError) }
         )
         // Only level is passed, so the selected building and site become null.
         applySelection(level = level)
@@ -2778,7 +2778,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 // return, so it applies even when the loading view is turned off.
                 routeSummaryView.setBottomButtonEnabled(!show)
 
-                val configuredLoadingViewEnabled: Boolean? = fragment.widgetConfiguration?.isLoadingViewEnabled
+                val configuredLoadingViewEnabled: Boolean? = fragment.widgetConfig?.isLoadingViewEnabled
                 // Turning the loading view off only suppresses showing it. A hide request still
                 // runs in full.
                 if (configuredLoadingViewEnabled != null && configuredLoadingViewEnabled == false && show) {
@@ -2797,11 +2797,11 @@ class PTRMapWidgetFragment : PTRFragment() {
                 // priority over the route summary.
                 if (!show) {
                     if (this.poiDetailsView.isExpandedOrPeeking()) {
-                        this.poiDetailsView.getPoiDetailsModel()?.let { poiDetailsModel ->
+                        this.poiDetailsView.poiDetailsModel?.let { poiDetailsModel ->
                             fragment.focusMapOnPoi(poiDetailsModel)
                         }
                     } else if (this.routeSummaryView.isExpandedOrPeeking()) {
-                        this.routeSummaryView.getRouteSummaryModel().poi?.let { poi ->
+                        this.routeSummaryView.routeSummaryModel.poi?.let { poi ->
                             fragment.mapFragment
                                 ?.animateMapViewToPoi(poi) { }
                         }
@@ -2880,7 +2880,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         private fun focusMapOnPoiByAnimation(animationType: PTRMapAnimationType,
             fragment: PTRMapWidgetFragment,
             poiDetailsModel: PoiDetailsModel,
-            function: ((ptrBaseError: PTRBaseError) -> Unit)?,
+            function: ((ptrBaseError: PTRBaseError?) -> Unit)?,
             zoomRequired: Boolean
         ) {
             // The fly-over uses the tilted-map focus, which does not take zoomRequired.
