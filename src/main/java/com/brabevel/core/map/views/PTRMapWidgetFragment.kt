@@ -58,6 +58,11 @@ import com.brabevel.core.map.helpers.extensions.setViewVisible
 import com.brabevel.core.map.models.MapTrackingMode
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRDeepLinkAction
+import com.brabevel.core.map.models.PTRDeepLinkBuildingLocation
+import com.brabevel.core.map.models.PTRDeepLinkCoordinateLocation
+import com.brabevel.core.map.models.PTRDeepLinkLevelLocation
+import com.brabevel.core.map.models.PTRDeepLinkPoiLocation
+import com.brabevel.core.map.models.PTRDeepLinkSiteLocation
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRMapViewMarker
 import com.brabevel.core.map.models.PTRTheme
@@ -802,8 +807,8 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     fun showBuilding(
         building: Building,
-        animationType: PTRMapAnimationType,
-        onComplete : ((result : String) -> Unit)
+        animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
+        onComplete : ((result : String) -> Unit) = {}
     ) {
         // The site is read only when the retry actually runs, so a building without a site throws
         // at that point, not here.
@@ -1455,9 +1460,9 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     fun showPoiDetails(
         poi: Poi,
-        animationType: PTRMapAnimationType,
-        origin: PTRPoiEventOrigin,
-        onComplete: ((String) -> Unit)?
+        animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
+        origin: PTRPoiEventOrigin = PTRPoiEventOrigin.Unknown,
+        onComplete: ((String) -> Unit)? = null
     ) {
 
         // A retry calls this method again, so the selection and the analytics event below are
@@ -1543,7 +1548,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
-    fun showSite(site: Site, animationType: PTRMapAnimationType, onComplete: (String) -> Unit) {
+    fun showSite(site: Site, animationType: PTRMapAnimationType = PTRMapAnimationType.standard, onComplete: (String) -> Unit = {}) {
         val retryAction = {
             showSite(
                 site = site,
@@ -1686,6 +1691,17 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
+    private fun handleDeepLinkAction(deepLinkAction: PTRDeepLinkAction, animationType: PTRMapAnimationType, onComplete: (String) -> Unit) {
+        when (val location = deepLinkAction.location) {
+            is PTRDeepLinkCoordinateLocation -> focusOnCoordinate(location.siteInternalIdentifier, location.buildingInternalIdentifier, location.levelIndex, location.latitude, location.longitude, animationType, onComplete)
+            is PTRDeepLinkLevelLocation -> showLevel(location.siteInternalIdentifier, location.buildingInternalIdentifier, location.levelIndex, animationType, true, onComplete)
+            is PTRDeepLinkBuildingLocation -> showBuilding(location.siteInternalIdentifier, location.buildingInternalIdentifier, animationType, onComplete)
+            is PTRDeepLinkPoiLocation -> showPoiDetails(location.siteInternalIdentifier, location.poiInternalIdentifier, animationType, onComplete)
+            is PTRDeepLinkSiteLocation -> showSite(location.siteInternalIdentifier, animationType, onComplete)
+            else -> onComplete("")
+        }
+    }
+
     private fun handleSetupClick(fragment: PTRMapWidgetFragment, viewBinding : FragmentMapWidgetBinding, view : View) {
         fragment.handleBluetoothStateAction()
     }
@@ -1698,7 +1714,7 @@ class PTRMapWidgetFragment : PTRFragment() {
      * @param animate should animated or not
      */
     fun loadAndSet(siteExternalIdentifier: String, buildingExternalIdentifier: String, levelIndex: Int, animate: Boolean = true) {
-        showLevel(siteExternalIdentifier,buildingExternalIdentifier,levelIndex,animate=animate)
+        showLevel(siteExternalIdentifier,buildingExternalIdentifier,levelIndex,animated = animate)
     }
 
     fun addAnnotation(ptrMapViewMarker: PTRMapViewMarker) {
@@ -2015,7 +2031,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         // This retries through the external-identifier form of showSite.
         val retryAction = {
-            showSite(siteExternalIdentifier, animationType, onComplete)
+            showSite(siteExternalIdentifier, animationType) { onComplete(it ?: "") }
         }
 
         this.animationType = animationType
@@ -2252,8 +2268,8 @@ class PTRMapWidgetFragment : PTRFragment() {
     fun showBuilding(
         siteExternalIdentifier: String,
         buildingExternalIdentifier: String,
-        animationType: PTRMapAnimationType,
-        onComplete: (String?) -> Unit
+        animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
+        onComplete: (String?) -> Unit = {}
     ) {
         // Retrying falls back to showing the whole site, not this building.
         val retryAction: () -> Unit = {
@@ -2292,9 +2308,9 @@ class PTRMapWidgetFragment : PTRFragment() {
         siteExternalIdentifier: String,
         buildingExternalIdentifier: String,
         floorIndex: Int,
-        animationType: PTRMapAnimationType,
-        animated: Boolean,
-        onComplete: (String?) -> Unit
+        animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
+        animated: Boolean = true,
+        onComplete: (String?) -> Unit = {}
     ) {
         // As in showBuilding, a retry shows the site rather than the requested floor.
         val retryAction: () -> Unit = {
@@ -2331,8 +2347,8 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     fun showSite(
         siteExternalIdentifier: String,
-        animationType: PTRMapAnimationType,
-        onComplete: (String?) -> Unit
+        animationType: PTRMapAnimationType = PTRMapAnimationType.standard,
+        onComplete: (String?) -> Unit = {}
     ) {
         val retryAction: () -> Unit = {
             showSite(
@@ -2374,7 +2390,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // A POI destination retries as POI details; any other destination retries on its level,
         // and nothing happens when that level is null.
         val retryAction: () -> Unit = {
-            when (val destination = pathSession.destination) {
+            when (val destination = pathSession.getDestination()) {
                 is Poi -> {
                     showPoiDetails(
                         poi = destination,
@@ -2550,16 +2566,16 @@ class PTRMapWidgetFragment : PTRFragment() {
         val weakThis = WeakReference(this)
         weakThis.get()?.context?.let { context ->
             val dialogModel = PTRDialog.PtrDialogModel(
-                drawable = com.brabevel.core.R.drawable.walk,
-                header = weakThis.get()?.getString(
+                drawableResId = com.brabevel.core.R.drawable.walk,
+                title = weakThis.get()?.getString(
                     com.brabevel.core.R.string.ptr_error_title_low_heading_accuracy
-                ),
+                ) ?: "",
                 message = weakThis.get()?.getString(
                     com.brabevel.core.R.string.ptr_error_message_low_heading_accuracy
-                ),
-                cancelButton = PTRDialog.PtrDialogButtonModel(
-                    title = weakThis.get()?.getString(com.brabevel.core.R.string.ok),
-                    clickListener = ::dismissDialog
+                ) ?: "",
+                primaryButton = PTRDialog.PtrDialogButtonModel(
+                    buttonText = weakThis.get()?.getString(com.brabevel.core.R.string.ok) ?: "",
+                    buttonAction = ::dismissDialog
                 )
             )
 
@@ -2743,13 +2759,13 @@ class PTRMapWidgetFragment : PTRFragment() {
                 val weakReference = WeakReference(this)
                 weakReference.get()?.context?.let { context ->
                     val dialogModel = (error.ptrUIError?.toPTRDialogModel(context) ?: PTRDialog.PtrDialogModel(
-                        imageRes = error.getImageId(),
-                        title = weakReference.get()?.getString(error.getTitleId()),
-                        message = weakReference.get()?.getString(error.getMessageId()),
-                        positiveButton = customPositiveButton ?: PTRDialog.PtrDialogButtonModel(weakReference.get()?.getString(
+                        drawableResId = error.getImageId(),
+                        title = weakReference.get()?.getString(error.getTitleId()) ?: "",
+                        message = weakReference.get()?.getString(error.getMessageId()) ?: "",
+                        primaryButton = customPositiveButton ?: PTRDialog.PtrDialogButtonModel(weakReference.get()?.getString(
                             com.brabevel.core.R.string.ok
-                        )) { di, i -> dismissDialog2(di, i) },
-                        negativeButton = nativePositiveButton,
+                        ) ?: "") { di, i -> dismissDialog2(di, i) },
+                        secondaryButton = nativePositiveButton,
                         errorCode = error.ptrUIError?.errorCode
                     ))
                     // The model uses the UI error's own dialog model when one exists. Otherwise it

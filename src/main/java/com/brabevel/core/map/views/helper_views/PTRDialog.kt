@@ -8,7 +8,8 @@ import androidx.annotation.DrawableRes
 /**
  * A dialog with an image, a title, a message with the error code, and up to two buttons.
  */
-class PTRDialog(context: Context, ptrDialogModel: PtrDialogModel) : AlertDialog(context) {
+class PTRDialog(context: Context, ptrDialogModel: PtrDialogModel, dialogId: String? = null) : AlertDialog(context) {
+    val id: String? = dialogId
 
     init {
         setIcon(ptrDialogModel.drawableResId)
