@@ -36,9 +36,9 @@ class MapSiteBoundsManager(private val mapFragment: WeakReference<PTRMapFragment
         // Zoom is computed for zero bearing, zero tilt and no padding. A missing map or camera
         // position uses the same fallback as missing bounds.
         return mapFragment.get()
-            ?.getMapBoxMap()
+            ?.mapBoxMap
             ?.get()
-            ?.let { it.getCameraPosition2(CameraUpdateFactory.newLatLngBounds(bounds.latLngBounds, 0.0, 0.0, 0))
+            ?.let { PathCameraController.getCameraPosition2(it, CameraUpdateFactory.newLatLngBounds(bounds.latLngBounds, 0.0, 0.0, 0))
                 ?.zoom }
             ?: return mapFragment.get()?.minimumZoomLevel ?: PTRMapFragment.defaultMinimumZoomLevel
     }
@@ -60,9 +60,9 @@ class MapSiteBoundsManager(private val mapFragment: WeakReference<PTRMapFragment
         // Same calculation as for a building: zero bearing, zero tilt and no padding, with the
         // same fallbacks.
         return mapFragment.get()
-            ?.getMapBoxMap()
+            ?.mapBoxMap
             ?.get()
-            ?.let { it.getCameraPosition2(CameraUpdateFactory.newLatLngBounds(bounds.latLngBounds, 0.0, 0.0, 0))
+            ?.let { PathCameraController.getCameraPosition2(it, CameraUpdateFactory.newLatLngBounds(bounds.latLngBounds, 0.0, 0.0, 0))
                 ?.zoom }
             ?: return mapFragment.get()?.minimumZoomLevel ?: PTRMapFragment.defaultMinimumZoomLevel
     }
@@ -73,7 +73,7 @@ class MapSiteBoundsManager(private val mapFragment: WeakReference<PTRMapFragment
      * @see [PTRMapViewBounds]
      * */
     fun getVisibleBounds(): PTRMapViewBounds? = mapFragment.get()
-        ?.getMapBoxMap()
+        ?.mapBoxMap
         ?.get()
         ?.run { this.projection?.getVisibleRegion(false) }
         ?.run { this.latLngBounds }

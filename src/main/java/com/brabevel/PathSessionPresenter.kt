@@ -87,7 +87,7 @@ class PathSessionPresenter(
             interBuildingPortal = null
 
             it.addListener(this)
-            destination = it.destination
+            destination = it.getDestination()
         }.orElse(DeferredSessionAction(this))
 
         this.pathSession = pathSession

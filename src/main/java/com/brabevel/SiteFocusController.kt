@@ -242,7 +242,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
 
         currentBuilding = building
 
-        fragmentRef.get()?.searchFragment?.setCategoryBuilding(currentBuilding)
+        fragmentRef.get()?.searchFragment?.categoryBuilding = currentBuilding
 
         fragmentRef.get()?.mapFragment?.levelSelectorWorker?.refreshLevelSelector(fragmentRef.get(), this.currentLevel, getUserLocation(), completion)
     }
@@ -325,7 +325,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
         if (site == currentSite && shouldLoadAllData) {
             siteLoadState[site.internalIdentifier] = true
             val isSiteContentReady = Pointr.getPointr()?.dataManager?.isSiteContentReady(site)
-            fragmentRef.get()?.advertise(SiteContentReadyDispatch(this, isSiteContentReady))
+            fragmentRef.get()?.advertise(LoadStateNotifier(this, isSiteContentReady))
         }
     }
 
@@ -609,7 +609,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
                 if(levelSelectorWorker != null) {
                     // Uses the fragment's building and level rather than the currentLevel
                     // parameter.
-                    val viewModels = LevelSelectorWorker.buildLevelViewModels(fragment.getBuilding(), fragment.getLevel(), getUserLocation())
+                    val viewModels = LevelSelectorUpdater.buildLevelViewModels(fragment.building, fragment.level, getUserLocation())
                     viewModels?.let {
                         binding.levelSelectorView.updateLevelsList(it)
                     }
@@ -682,7 +682,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
                 val orientation = Math.toDegrees(Utils.computeDistanceAndBearing(location, poiLocation).initialBearing)
                 Plog.v("Focusing to location with orientation")
 
-                val previousTrackingMode = fragmentRef.get()?.trackingModeEventsHandler?.getPrevTrackingMode()
+                val previousTrackingMode = fragmentRef.get()?.trackingModeEventsHandler?.prevTrackingMode
                 val currentTrackingMode = fragmentRef.get()?.trackingModeEventsHandler?.currentTrackingMode
                 // Tracking is disabled only when it has just switched on, i.e. the previous mode
                 // was none, unavailable or null and the current mode is any location or path

@@ -49,6 +49,14 @@ class TrackingModeWorker(fragment: PTRMapWidgetFragment) {
 
     fun isTrackingActive(): Boolean = isTracking
 
+    /** The map may follow the path's level unless the user took the camera (no tracking). */
+    fun canSwitchLevel(): Boolean = currentMode != MapTrackingMode.NO_TRACKING
+
+    /** While tracking, a mode the path allows replaces one it does not. */
+    fun applyTrackingModes(modes: List<MapTrackingMode>) {
+        if (isTracking && currentMode !in modes) modes.firstOrNull()?.let { currentMode = it }
+    }
+
     /** The mode the tracking button turns on: path tracking while navigating, else location tracking. */
     fun getDefaultTrackingMode(): MapTrackingMode {
         val navigating = fragmentRef.get()?.mapFragment?.currentPathSession != null
