@@ -173,7 +173,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
 
         // The accuracy hint is shown only while the blue dot is visible and heading accuracy is
         // not HIGH.
-        if (!fragment.isBlueDotOnScreen) {
+        if (!fragment.isBlueDotOnScreen()) {
             this.dismissAccuracyPrompts()
         } else if (location?.headingAccuracyClass == CalculatedLocation.HeadingAccuracyClass.HIGH) {
             this.dismissAccuracyPrompts()
@@ -321,7 +321,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
                     )
                 }
                 mapFragment.show(
-                    mapFragment.mapDataWorker?.currentLevel(),
+                    mapFragment.mapDataWorker?.currentLevel,
                     animated = false
                 )
             }

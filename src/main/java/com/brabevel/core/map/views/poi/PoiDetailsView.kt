@@ -135,7 +135,7 @@ class PoiDetailsView @JvmOverloads constructor(
     fun hide() {
         locationTask?.cancel(true)
         binding?.run {
-            innerContentContainer.post {
+            poiDetailInnerContentContainer.post {
                 if (this@PoiDetailsView.bottomSheet.isExpanded) {
                     this@PoiDetailsView.collapse()
                 }
@@ -181,7 +181,7 @@ class PoiDetailsView @JvmOverloads constructor(
     fun setModel(poiDetailsModel: PoiDetailsModel, origin: PTRPoiEventOrigin) {
         binding?.apply {
             this@PoiDetailsView.poiDetailsModel = poiDetailsModel
-            innerContentContainer.post {
+            poiDetailInnerContentContainer.post {
                 this@PoiDetailsView.origin = origin
                 poiDetailDescriptionView.maxLines = Int.MAX_VALUE
                 poiDetailReadMoreView.text = context.getString(R.string.ob_read_more)
@@ -416,7 +416,7 @@ class PoiDetailsView @JvmOverloads constructor(
                 }
                 priceText += "</font>"
 
-                Utils.fromHtml(priceView, priceText)
+                with(Utils) { priceView.fromHtml(priceText) }
                 priceView.requestLayout()
                 poiPriceInformationText.setView(priceView)
                 poiPriceInformationText.setSeparatorVisible(false)
@@ -434,7 +434,7 @@ class PoiDetailsView @JvmOverloads constructor(
             locationTask?.cancel(true)
             locationTask = Executors.newCachedThreadPool().submit {
                 val pm = Pointr.getPointr()?.pathManager
-                val waitTime = mapDataWorker?.get()?.getFragmentRef()?.get()?.run {
+                val waitTime = mapDataWorker?.get()?.fragmentRef?.get()?.run {
                     ptrMapWidgetDataManager?.waitForPathWithTimeout(location.site!!)
                 }
                 var travelTime = "0"
@@ -594,13 +594,13 @@ class PoiDetailsView @JvmOverloads constructor(
 
     private fun notifyRichPoiDetailEvent(action: PoiDetailViewAction) {
         executor.submit {
-            mapDataWorker?.get()?.getFragmentRef()?.get()?.advertise(RichPoiDetailEventCallback(this, action))
+            mapDataWorker?.get()?.fragmentRef?.get()?.advertise(RichPoiDetailEventCallback(this, action))
         }
     }
 
     private fun notifyPoiDetailButtonEvent(buttonDetails: PoiDetailButton) {
         executor.submit {
-            mapDataWorker?.get()?.getFragmentRef()?.get()?.advertise(PoiDetailButtonEventCallback(this, buttonDetails))
+            mapDataWorker?.get()?.fragmentRef?.get()?.advertise(PoiDetailButtonEventCallback(this, buttonDetails))
         }
     }
 
