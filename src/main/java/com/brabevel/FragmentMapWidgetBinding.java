@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.cardview.widget.CardView;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewbinding.ViewBinding;
@@ -87,6 +88,18 @@ public final class FragmentMapWidgetBinding implements ViewBinding {
   @NonNull
   public final TextView toastMessageText;
 
+  @Nullable
+  public final TextView badgeTextView;
+
+  @Nullable
+  public final CardView infoCardView;
+
+  @Nullable
+  public final TextView infoTextView;
+
+  @Nullable
+  public final ProgressBar progressBar;
+
   /**
    * The argument order must match the call in bind. Several parameters share a type (three
    * TextViews, two CardViews), so a swap would still compile.
@@ -120,6 +133,11 @@ public final class FragmentMapWidgetBinding implements ViewBinding {
     this.toastMessageImage = toastMessageImage;
     this.toastMessageProgressBar = toastMessageProgressBar;
     this.toastMessageText = toastMessageText;
+    // Optional views: looked up without failing when a layout leaves them out.
+    this.badgeTextView = rootView.findViewById(R.id.badgeTextView);
+    this.infoCardView = rootView.findViewById(R.id.infoCardView);
+    this.infoTextView = rootView.findViewById(R.id.infoTextView);
+    this.progressBar = rootView.findViewById(R.id.progressBar);
   }
 
   @Override
