@@ -1108,18 +1108,18 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         mapFragment?.let {
             it.routeWorker?.let { routeWorker ->
-                routeWorker.calculateRoute(this, poi) { error, path ->
+                routeWorker.scheduleRequest(this, poi) { error, path ->
                     advertise(RouteSummaryLoadingStopListener(mapWidgetView))
                     if (null != error) {
                         // Retrying repeats the full calculation for the same POI, including the
                         // started event and the worker references.
                         handlePathSessionError(error) { calculateRouteSummaryForPoi(poi) }
                         Plog.e(error.message)
-                        return@calculateRoute
+                        return@scheduleRequest
                     }
                     // the route summary is not shown once the route worker reports navigation
                     if (mapFragment?.routeWorker?.isNavigating() == true) {
-                        return@calculateRoute
+                        return@scheduleRequest
                     }
                     // View changes must happen on the UI thread, while this callback may arrive on
                     // another thread.
@@ -1341,7 +1341,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         // The resolved selection is applied before the error check, so it is applied even when
         // resolution fails.
-        ptrMapWidgetDataManager.resolveLevel(siteId, buildingId, levelId) { level, building, site, error ->
+        ptrMapWidgetDataManager.loadLevelBySiteIdAndIndex(siteId, buildingId, levelId) { site, building, level, error ->
             applySelection(
                 site = site,
                 building = building,
@@ -1997,7 +1997,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         this.animationType = animationType
         advertise(StartLoadingNotifier)
 
-        ptrMapWidgetDataManager.loadBuildingById(siteId, buildingId) { site, building, error ->
+        ptrMapWidgetDataManager.loadLevelBySiteId(siteId, buildingId) { site, building, error ->
             applySelection(site, building)
 
             pendingTasks.handle {
