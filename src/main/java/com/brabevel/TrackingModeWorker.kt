@@ -14,6 +14,7 @@ class TrackingModeWorker(fragment: PTRMapWidgetFragment) {
     private var geoAvailable = false
     private var outdoorAllowed = false
     private var modeBeforePath = MapTrackingMode.NO_TRACKING
+    private var availableModes: List<MapTrackingMode> = emptyList()
 
     var prevMode: MapTrackingMode = MapTrackingMode.NOT_AVAILABLE
 
@@ -52,19 +53,26 @@ class TrackingModeWorker(fragment: PTRMapWidgetFragment) {
     /** The map may follow the path's level unless the user took the camera (no tracking). */
     fun canSwitchLevel(): Boolean = currentMode != MapTrackingMode.NO_TRACKING
 
+    /** The modes the tracking button offers now; the default mode is taken from them. */
+    fun updateAvailableModes(modes: List<MapTrackingMode>) {
+        availableModes = modes
+    }
+
     /** While tracking, a mode the path allows replaces one it does not. */
     fun applyTrackingModes(modes: List<MapTrackingMode>) {
+        updateAvailableModes(modes)
         if (isTracking && currentMode !in modes) modes.firstOrNull()?.let { currentMode = it }
     }
 
     /** The mode the tracking button turns on: path tracking while navigating, else location tracking. */
     fun getDefaultTrackingMode(): MapTrackingMode {
         val navigating = fragmentRef.get()?.mapFragment?.currentPathSession != null
-        return when {
+        val mode = when {
             navigating && !geoAvailable && outdoorAllowed -> MapTrackingMode.OUTDOOR_PATH_TRACKING
             navigating -> MapTrackingMode.PATH_TRACKING
             else -> MapTrackingMode.LOCATION_TRACKING
         }
+        return if (availableModes.isEmpty() || mode in availableModes) mode else availableModes.first()
     }
 
     fun setOutdoorAllowed(allowed: Boolean) {

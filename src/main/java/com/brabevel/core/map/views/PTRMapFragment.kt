@@ -71,7 +71,7 @@ class PTRMapFragment : PTRFragment() {
     var mapBoxMap: WeakReference<MapboxMap?>? = null
         private set
 
-    val fragmentReadyTaskHandler = PendingTasksHandler()
+    internal val fragmentReadyTaskHandler = PendingTasksHandler()
     val mapFullyRendered = AtomicBoolean(false)
     val wasMapStyleLoaded = AtomicBoolean(false)
     val isMapFullyRendered: Boolean
@@ -244,7 +244,7 @@ class PTRMapFragment : PTRFragment() {
     }
 
     fun show(site: Site, animationType: PTRMapAnimationType, callback: (PTRBaseError?) -> Unit) {
-        val worker = mapDataWorker ?: return callback(PTRBaseError(ErrorCause.NoSite))
+        val worker = mapDataWorker ?: return callback(PTRBaseError(ErrorCause.NoSiteForLocation))
         worker.showSite(site, animationType = animationType, completion = callback)
         advertise { it.mapDidChangeRegion(this, true) }
     }
@@ -372,7 +372,7 @@ class PTRMapFragment : PTRFragment() {
 
     fun setCurrentPathSession(session: PathSession?) {
         currentPathSession = session
-        currentPath = session?.currentPath
+        currentPath = session?.getCurrentPath()
         pathWorker?.updatePathSession(session)
     }
 

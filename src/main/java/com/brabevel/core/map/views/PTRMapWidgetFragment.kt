@@ -836,7 +836,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         pointrExecutor.runOnUiThread {
             binding.pathFindingView.setLoading(loading)
-            binding.progressBar.visibility = if (loading) View.VISIBLE else View.INVISIBLE
+            binding.progressBar?.visibility = if (loading) View.VISIBLE else View.INVISIBLE
             setLoading(this, binding, loading)
         }
     }
@@ -1262,7 +1262,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             Plog.e(
                 ErrorCategory.ConfigurationErrors,
                 ErrorCause.NoBuildingZoomLevel,
-                args = arrayOf<Any?>(destinationBuildingModel.internalIdentifier)
+                args = arrayOf<Any>(destinationBuildingModel.internalIdentifier)
             )
             executorService.submit {
                 reportNoBuildingZoomError(callback)

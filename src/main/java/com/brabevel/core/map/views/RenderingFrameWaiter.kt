@@ -12,7 +12,7 @@ class RenderingFrameWaiter internal constructor(
     override fun onDidFinishRenderingFrame(fullyRendered: Boolean) {
         // Partial frames, and frames while the path camera is enabled, are ignored, so the
         // listener stays registered.
-        if (fullyRendered && !PathCameraController.getEnabled().get()) {
+        if (fullyRendered && !PathCameraController.enabled.get()) {
             fragment.loadTileTimeoutRunner?.cancel(true)
             // Removing itself limits the callback to one call per registration.
             fragment.mapView?.removeOnDidFinishRenderingFrameListener(this)

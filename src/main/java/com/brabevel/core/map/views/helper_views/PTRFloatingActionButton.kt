@@ -20,7 +20,7 @@ open class PTRFloatingActionButton<T> @JvmOverloads constructor(
     private var viewAnimationState: PointrViewAnimationState = PointrViewAnimationState.UNDEFINED
 
     protected fun advertise(op: T.() -> Unit) {
-        advertiserImpl.advertise { op(this) }
+        advertiserImpl.advertise { op(it) }
     }
 
     override fun addListener(listener: T) {

@@ -20,6 +20,10 @@ import com.brabevel.core.util.PTRAdvertiserImpl
 import com.brabevel.core.util.Utils
 import com.brabevel.core.util.internal.advertise
 import java.lang.ref.WeakReference
+import com.brabevel.core.poi.models.Poi
+import com.brabevel.core.pathfinding.model.Path
+import com.brabevel.SiteFocusController
+import com.brabevel.LocationWorker
 import java.util.concurrent.Executors
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
@@ -34,6 +38,8 @@ class RouteSummaryView @JvmOverloads constructor(
 
     lateinit var routeSummaryModel: RouteSummaryViewModel
     var advertiser: WeakReference<PTRAdvertiserImpl<PTRListener>>? = null
+    internal var mapDataWorker: WeakReference<SiteFocusController>? = null
+    internal var locationWorker: WeakReference<LocationWorker>? = null
 
 
     /**
@@ -115,6 +121,13 @@ class RouteSummaryView @JvmOverloads constructor(
             // not the current field.
             routeSummaryHeader.post { bindModel(this, model) }
         }
+    }
+
+    /** Shows the summary of the route to the POI. */
+    fun show(path: Path, poi: Poi?) {
+        setModel(RouteSummaryViewModel(path, poi, context))
+        updatePathFindingStatus(true)
+        expand()
     }
 
     fun updatePathFindingStatus(pathResultSuccess: Boolean) {

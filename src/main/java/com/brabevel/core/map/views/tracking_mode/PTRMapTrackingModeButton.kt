@@ -54,7 +54,7 @@ class PTRMapTrackingModeButton @JvmOverloads constructor(val theContext: Context
 
     private fun onButtonClick(view: View) {
         // A click only notifies listeners. It does not change state.
-        advertise { it.onClick() }
+        advertise { onClick() }
     }
 
     private fun refreshUi(delay: Boolean) {
