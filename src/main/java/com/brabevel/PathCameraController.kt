@@ -81,7 +81,7 @@ object PathCameraController {
 
     fun getCameraPosition2(map: MapboxMap, cameraUpdate: CameraUpdate): CameraPosition? {
         val cameraPosition: CameraPosition?
-        if (PointrExecutor.isUiThread) {
+        if (PointrExecutor.isUiThread()) {
             val minZoomLevel = map.minZoomLevel
             // Lowers the minimum zoom to 0 only while computing, so the position that fits the
             // update is not held at the map's minimum. The previous minimum is restored right
@@ -304,7 +304,7 @@ object PathCameraController {
                 val cameraRequestType = cameraRequest.cameraRequestType
                 val cameraUpdate = cameraRequest.cameraUpdate
 
-                val cameraRequestCallback = CameraRequestCallback(cameraRequest)
+                val cameraRequestCallback = PtrCameraCallback(cameraRequest)
 
                 when (cameraRequestType) {
                     CameraRequestType.Ease, CameraRequestType.Tracking -> {
@@ -491,9 +491,9 @@ object PathCameraController {
                 )
 
                 val callback = FlyOverCameraCallback(
-                    newLatLngBounds = bounds,
-                    lastZoomLevel = maxZoomLevel,
-                    onComplete = onComplete
+                    bounds = bounds,
+                    zoomOffset = maxZoomLevel,
+                    callback = onComplete
                 )
                 val request =
                     PTRCameraUpdateRequest(centerUpdateOffset, CameraRequestType.Move, callback)
@@ -825,7 +825,7 @@ object PathCameraController {
 
                 // Returns after zoom, tilt and padding are set. The update still applies, but the
                 // turn-back check is skipped and any toast is removed.
-                if (pathSession.isLevelChange) {
+                if (pathSession.isLevelChange()) {
                     Plog.v("Should dismiss 'turn back' on level change.")
                     dismissToast()
                     return
