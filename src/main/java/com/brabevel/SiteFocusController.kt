@@ -562,7 +562,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
             Plog.v("No need to focus on level")
             completion?.invoke(null)
         } else {
-            PathCameraController.animateToBoundingBox(boundingBox = boundingBox, type = animationType, extraZoomLevel = extraZoomLevel, maxZoom = maxZoom, callback = CameraCallbackWrapper(this, completion))
+            PathCameraController.animateToBoundingBox(boundingBox, animationType, extraZoomLevel, maxZoom, CameraCallbackWrapper(this, completion))
         }
     }
 
@@ -589,7 +589,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
         } else {
             // suggestedZoom fills the extra zoom argument and suggestedZoomOut fills the max zoom
             // argument.
-            PathCameraController.animateToBoundingBox(boundingBox, mapAnimationType, suggestedZoom, suggestedZoomOut, callback = CameraCallbackWrapper(this, completion))
+            PathCameraController.animateToBoundingBox(boundingBox, mapAnimationType, suggestedZoom, suggestedZoomOut, CameraCallbackWrapper(this, completion))
         }
     }
 
@@ -667,13 +667,13 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
             poisSet?.let { poi->
                 val location = this.getUserLocation()!!.geoPoint ?: run {
                     Plog.v("Focusing to location")
-                    PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, alsoZoom = true, PTRBaseErrorConsumer(completion))
+                    PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, true, PTRBaseErrorConsumer(completion))
                     return
                 }
 
                 val poiLocation = poi.location.geoPoint ?: run {
                     Plog.v("Poi location does not have a valid geopoint. Focusing to location")
-                    PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, alsoZoom = true, ErrorForwarder(completion))
+                    PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, true, ErrorForwarder(completion))
                     return
                 }
 
@@ -688,12 +688,12 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
                 // was none, unavailable or null and the current mode is any location or path
                 // tracking mode.
                 val shouldDisableUserTracking = (previousTrackingMode == MapTrackingMode.NO_TRACKING || previousTrackingMode == null || previousTrackingMode == MapTrackingMode.NOT_AVAILABLE) && (currentTrackingMode == MapTrackingMode.LOCATION_TRACKING || currentTrackingMode == MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION || currentTrackingMode == MapTrackingMode.OUTDOOR_PATH_TRACKING || currentTrackingMode == MapTrackingMode.PATH_TRACKING)
-                PathCameraController.animateToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, orientation,  shouldDisableUserTracking , completion = PTRBaseErrorCallback(completion))
+                PathCameraController.animateToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, orientation,  shouldDisableUserTracking , PTRBaseErrorCallback(completion))
             }?: run {
                 // No farthest poi was found, so the camera moves to the user without setting an
                 // orientation.
                 Plog.v("Focusing to location only")
-                PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, alsoZoom = true, PTRBaseErrorForwarder(completion))
+                PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, true, PTRBaseErrorForwarder(completion))
             }
     }
 
