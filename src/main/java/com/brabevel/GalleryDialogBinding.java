@@ -30,7 +30,7 @@ public final class GalleryDialogBinding implements ViewBinding {
   public final RecyclerView carouselSmallRecyclerView;
 
   @NonNull
-  public final ImageView closeButton;
+  public final ImageView closeBtn;
 
   @NonNull
   public final ConstraintLayout dotsContainer;
@@ -38,13 +38,13 @@ public final class GalleryDialogBinding implements ViewBinding {
   private GalleryDialogBinding(@NonNull ConstraintLayout rootView,
       @NonNull BlurImageView backgroundImage,
       @NonNull RecyclerView carouselLargeRecyclerView,
-      @NonNull RecyclerView carouselSmallRecyclerView, @NonNull ImageView closeButton,
+      @NonNull RecyclerView carouselSmallRecyclerView, @NonNull ImageView closeBtn,
       @NonNull ConstraintLayout dotsContainer) {
     this.rootView = rootView;
     this.backgroundImage = backgroundImage;
     this.carouselLargeRecyclerView = carouselLargeRecyclerView;
     this.carouselSmallRecyclerView = carouselSmallRecyclerView;
-    this.closeButton = closeButton;
+    this.closeBtn = closeBtn;
     this.dotsContainer = dotsContainer;
   }
 
@@ -89,10 +89,10 @@ public final class GalleryDialogBinding implements ViewBinding {
         break missingId;
       }
 
-      // The id close_btn maps to the field closeButton.
+      // The id close_btn maps to the field closeBtn.
       id = R.id.close_btn;
-      ImageView closeButton = ViewBindings.findChildViewById(rootView, id);
-      if (closeButton == null) {
+      ImageView closeBtn = ViewBindings.findChildViewById(rootView, id);
+      if (closeBtn == null) {
         break missingId;
       }
 
@@ -104,7 +104,7 @@ public final class GalleryDialogBinding implements ViewBinding {
 
       // Throws ClassCastException if the layout root is not a ConstraintLayout.
       return new GalleryDialogBinding((ConstraintLayout) rootView, backgroundImage,
-          carouselLargeRecyclerView, carouselSmallRecyclerView, closeButton, dotsContainer);
+          carouselLargeRecyclerView, carouselSmallRecyclerView, closeBtn, dotsContainer);
     }
     String missingId = rootView.getResources().getResourceName(id);
     throw new NullPointerException("Missing required view with ID: ".concat(missingId));

@@ -98,11 +98,14 @@ class PTRMapFragment : PTRFragment() {
     val level: Level?
         get() = mapDataWorker?.currentLevel
 
-    var bottomMargin: Int = 0
-        set(value) {
-            field = value
-            mapView?.setPadding(0, 0, 0, value)
-        }
+    private var bottomMarginValue: Int = 0
+    val bottomMargin: Int
+        get() = bottomMarginValue
+
+    fun setBottomMargin(margin: Int) {
+        bottomMarginValue = margin
+        mapView?.setPadding(0, 0, 0, margin)
+    }
     var minimumZoomLevel: Double = defaultMinimumZoomLevel
         set(value) {
             field = value

@@ -872,21 +872,21 @@ class PTRMapWidgetFragment : PTRFragment() {
         return this
     }
 
-    var bottomMargin: Int = 0
-        set(bottomMargin) {
-            field = bottomMargin
-            // The map's own margin waits for pending tasks. The container margin is applied right
-            // away, and only while the view exists.
-            pendingTasks.handle {
-                mapFragment?.bottomMargin = bottomMargin
-            }
-            mapWidgetBinding?.let {
-                val bottomViewContainer = it.bottomViewsContainer
-                // bottomMargin is added as pixels with no conversion. For example, at density 2 with
-                // bottomMargin 40, the bottom margin is 24 + 40 = 64 px and each side is 32 px.
-                bottomViewContainer.setMargins(Utils.dpToPx(16), 0, Utils.dpToPx(16), Utils.dpToPx(12) + bottomMargin)
-            }
+    fun setBottomMargin(bottomMargin: Int) {
+        // The map's own margin waits for pending tasks. The container margin is applied right
+        // away, and only while the view exists.
+        pendingTasks.handle {
+            mapFragment?.setBottomMargin(bottomMargin)
         }
+        mapWidgetBinding?.let {
+            val bottomViewContainer = it.bottomViewsContainer
+            // bottomMargin is added as pixels with no conversion. For example, at density 2 with
+            // bottomMargin 40, the bottom margin is 24 + 40 = 64 px and each side is 32 px.
+            bottomViewContainer.setMargins(Utils.dpToPx(16), 0, Utils.dpToPx(16), Utils.dpToPx(12) + bottomMargin)
+        }
+    }
+
+    internal fun updateLoadingOverlay() = updateLoadingOverlay(this)
 
     internal fun setDeepLinkUrl(deepLinkUrl: String) {
         this.deepLinkUrl = deepLinkUrl

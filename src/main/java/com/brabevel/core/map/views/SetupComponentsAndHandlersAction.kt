@@ -168,7 +168,7 @@ internal class SetupComponentsAndHandlersAction(
             fragment.searchFragment?.hide()
         } else {
             // Without search, no bottom space is kept for it.
-            fragment.bottomMargin = 0
+            fragment.setBottomMargin(0)
         }
 
         // Runs last so that queued operations see the handlers and workers set above.
