@@ -104,7 +104,7 @@ class DirectionsManager(
             return
         }
         // The path manager must be ready for this site before any path is calculated.
-        if (internalDataManager.isPathManagerReady(site, 20)) {
+        if (internalDataManager.waitForPathReady(site, 20)) {
             val currentLocation = Pointr.getPointr()?.positionManager?.currentCalculatedLocation
             if (currentLocation?.level != null) {
                 Plog.v("Current location has level: ${currentLocation.level}")

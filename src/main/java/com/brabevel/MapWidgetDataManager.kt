@@ -610,7 +610,7 @@ class MapWidgetDataManager  {
     /**
      * Waits for the path and times out if it cannot be obtained
      */
-    private fun waitForPathWithTimeout(site: Site): Boolean {
+    internal fun waitForPathWithTimeout(site: Site): Boolean {
         // Defaults to 30 s when no configuration is available.
         val hasPathManager = waitForPathReady(site,
                 getPointr()?.configurationManager?.globalConfiguration?.getUserInterfaceConfiguration()?.getMapWidgetPathDataTimeoutInSeconds() ?: 30L)

@@ -16,7 +16,7 @@ internal class Category6Loader(
         fragment.userInteractionOccurred = true
         fragment.closeOverlays()
         // Loads the site and category by id; Category6SiteCallback handles both outcomes.
-        fragment.ptrMapWidgetDataManager.loadPoiCategory(
+        fragment.ptrMapWidgetDataManager.loadPoiCategoryByExternalId(
             siteId,
             categoryId,
             Category6SiteCallback(

@@ -21,7 +21,7 @@ internal class ShowPathFinding2(
         fragment.pendingTasks.handle {
             // The loader returns four values. Path finding starts only when there is no error and
             // the site, POI and session are all present.
-            fragment.ptrMapWidgetDataManager.loadPoiDetailsByExternalIds(siteExternalId, poiExternalId) { shortPathSession, poi, site, error ->
+            fragment.ptrMapWidgetDataManager.loadPoiDetailsByExternalIds(siteExternalId, poiExternalId) { site, poi, shortPathSession, error ->
                 if (error == null && site != null && poi != null && shortPathSession != null) {
                     fragment.mapFragment?.highlightPoi(poi)
                     // This error shadows the outer load error and comes from the path finding step

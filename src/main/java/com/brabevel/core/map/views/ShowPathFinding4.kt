@@ -21,7 +21,7 @@ internal class ShowPathFinding4(
         fragment.pendingTasks.handle {
             // The loader returns four values. Path finding runs only when error is null and the
             // site, POI and session are all non-null.
-            fragment.ptrMapWidgetDataManager.loadPoiDetailsBySiteId(siteId, externalId) { shortPathSession, poi, site, error ->
+            fragment.ptrMapWidgetDataManager.loadPoiBySiteIdAndExternalId(siteId, externalId) { site, poi, shortPathSession, error ->
                 if (error == null && site != null && poi != null && shortPathSession != null) {
                     fragment.mapFragment?.highlightPoi(poi)
                     // This error shadows the outer load error and describes only the path finding
