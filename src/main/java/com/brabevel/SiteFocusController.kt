@@ -32,7 +32,7 @@ import java.util.LinkedHashMap
 import kotlin.math.max
 import kotlin.math.min
 
-internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuildingGeometryManager: MapSiteBoundsManager) : DataManager.Listener {
+class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuildingGeometryManager: MapSiteBoundsManager) : DataManager.Listener {
     /**
      * Keyed by site internalIdentifier. True while data management for the current site with
      * shouldLoadAllData is running; set back to false on completion.
@@ -242,7 +242,7 @@ internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val 
 
         currentBuilding = building
 
-        fragmentRef.get()?.searchFragment?.setCategoryBuilding(currentBuilding)
+        fragmentRef.get()?.searchFragment?.categoryBuilding = currentBuilding
 
         fragmentRef.get()?.mapFragment?.levelSelectorWorker?.refreshLevelSelector(fragmentRef.get(), this.currentLevel, getUserLocation(), completion)
     }
@@ -325,7 +325,7 @@ internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val 
         if (site == currentSite && shouldLoadAllData) {
             siteLoadState[site.internalIdentifier] = true
             val isSiteContentReady = Pointr.getPointr()?.dataManager?.isSiteContentReady(site)
-            fragmentRef.get()?.advertise(SiteContentReadyDispatch(this, isSiteContentReady))
+            fragmentRef.get()?.advertise(LoadStateNotifier(this, isSiteContentReady))
         }
     }
 
@@ -562,7 +562,7 @@ internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val 
             Plog.v("No need to focus on level")
             completion?.invoke(null)
         } else {
-            PathCameraController.animateToBoundingBox(boundingBox = boundingBox, type = animationType, extraZoomLevel = extraZoomLevel, maxZoom = maxZoom, callback = CameraCallbackWrapper(this, completion))
+            PathCameraController.animateToBoundingBox(boundingBox, animationType, extraZoomLevel, maxZoom, CameraCallbackWrapper(this, completion))
         }
     }
 
@@ -589,7 +589,7 @@ internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val 
         } else {
             // suggestedZoom fills the extra zoom argument and suggestedZoomOut fills the max zoom
             // argument.
-            PathCameraController.animateToBoundingBox(boundingBox, mapAnimationType, suggestedZoom, suggestedZoomOut, callback = CameraCallbackWrapper(this, completion))
+            PathCameraController.animateToBoundingBox(boundingBox, mapAnimationType, suggestedZoom, suggestedZoomOut, CameraCallbackWrapper(this, completion))
         }
     }
 
@@ -609,7 +609,7 @@ internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val 
                 if(levelSelectorWorker != null) {
                     // Uses the fragment's building and level rather than the currentLevel
                     // parameter.
-                    val viewModels = LevelSelectorWorker.buildLevelViewModels(fragment.getBuilding(), fragment.getLevel(), getUserLocation())
+                    val viewModels = LevelSelectorUpdater.buildLevelViewModels(fragment.building, fragment.level, getUserLocation())
                     viewModels?.let {
                         binding.levelSelectorView.updateLevelsList(it)
                     }
@@ -667,13 +667,13 @@ internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val 
             poisSet?.let { poi->
                 val location = this.getUserLocation()!!.geoPoint ?: run {
                     Plog.v("Focusing to location")
-                    PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, alsoZoom = true, PTRBaseErrorConsumer(completion))
+                    PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, true, PTRBaseErrorConsumer(completion))
                     return
                 }
 
                 val poiLocation = poi.location.geoPoint ?: run {
                     Plog.v("Poi location does not have a valid geopoint. Focusing to location")
-                    PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, alsoZoom = true, ErrorForwarder(completion))
+                    PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, true, ErrorForwarder(completion))
                     return
                 }
 
@@ -682,18 +682,18 @@ internal class SiteFocusController(fragment: PTRMapWidgetFragment?, private val 
                 val orientation = Math.toDegrees(Utils.computeDistanceAndBearing(location, poiLocation).initialBearing)
                 Plog.v("Focusing to location with orientation")
 
-                val previousTrackingMode = fragmentRef.get()?.trackingModeEventsHandler?.getPrevTrackingMode()
+                val previousTrackingMode = fragmentRef.get()?.trackingModeEventsHandler?.prevTrackingMode
                 val currentTrackingMode = fragmentRef.get()?.trackingModeEventsHandler?.currentTrackingMode
                 // Tracking is disabled only when it has just switched on, i.e. the previous mode
                 // was none, unavailable or null and the current mode is any location or path
                 // tracking mode.
                 val shouldDisableUserTracking = (previousTrackingMode == MapTrackingMode.NO_TRACKING || previousTrackingMode == null || previousTrackingMode == MapTrackingMode.NOT_AVAILABLE) && (currentTrackingMode == MapTrackingMode.LOCATION_TRACKING || currentTrackingMode == MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION || currentTrackingMode == MapTrackingMode.OUTDOOR_PATH_TRACKING || currentTrackingMode == MapTrackingMode.PATH_TRACKING)
-                PathCameraController.animateToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, orientation,  shouldDisableUserTracking , completion = PTRBaseErrorCallback(completion))
+                PathCameraController.animateToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, orientation,  shouldDisableUserTracking , PTRBaseErrorCallback(completion))
             }?: run {
                 // No farthest poi was found, so the camera moves to the user without setting an
                 // orientation.
                 Plog.v("Focusing to location only")
-                PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, alsoZoom = true, PTRBaseErrorForwarder(completion))
+                PathCameraController.moveToLatLng(this.getUserLocation()!!.lat, this.getUserLocation()!!.lon, true, PTRBaseErrorForwarder(completion))
             }
     }
 

@@ -9,7 +9,7 @@ import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
 // Queues loading of the path session for a site/POI pair and starts path finding once it is available.
-private class ShowPathFinding2(
+internal class ShowPathFinding2(
     private val fragment: PTRMapWidgetFragment,
     private val siteExternalId: String,
     private val poiExternalId: String,
@@ -21,7 +21,7 @@ private class ShowPathFinding2(
         fragment.pendingTasks.handle {
             // The loader returns four values. Path finding starts only when there is no error and
             // the site, POI and session are all present.
-            fragment.ptrMapWidgetDataManager.loadPoiDetailsByExternalIds(siteExternalId, poiExternalId) { shortPathSession, poi, site, error ->
+            fragment.ptrMapWidgetDataManager.loadPoiDetailsByExternalIds(siteExternalId, poiExternalId) { site, poi, shortPathSession, error ->
                 if (error == null && site != null && poi != null && shortPathSession != null) {
                     fragment.mapFragment?.highlightPoi(poi)
                     // This error shadows the outer load error and comes from the path finding step

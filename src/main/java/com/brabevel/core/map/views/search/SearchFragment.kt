@@ -621,7 +621,7 @@ class SearchFragment: PTRFragment(), BottomSheetView {
                 searchBinding?.searchViewEt?.clearFocus()
                 searchBinding?.dragHandle?.visibility = View.VISIBLE
                 searchBinding?.categoriesGrid?.isNestedScrollingEnabled = true
-                searchBinding?.poiDetailsCarousel?.binding?.poiRecyclerView?.isNestedScrollingEnabled = false
+                searchBinding?.poiDetailsCarousel?.binding?.carouselRecyclerView?.isNestedScrollingEnabled = false
                 searchBinding?.searchList?.isNestedScrollingEnabled = false
                 refreshWhenReady()
                 super.expand()
@@ -960,15 +960,15 @@ class SearchFragment: PTRFragment(), BottomSheetView {
         advertiser?.get()?.advertise(onSearchStateChangedCallback())
     }
 
-    private fun onSearchStateChangedCallback() = { SearchOpenedAdvertisement(layoutState) }
+    private fun onSearchStateChangedCallback() = SearchOpenedAdvertisement(layoutState)
 
     private fun categoryListAdapterListener() = object : CategoriesListAdapter.Listener {
         override fun onCategoryClicked(category: PoiCategory) = this@SearchFragment.onCategoryClicked(category)
     }
 
-    private fun categoryClickedCallback(category: PoiCategory) = { CategorySelectedAdvertisement(category) }
+    private fun categoryClickedCallback(category: PoiCategory) = CategorySelectedAdvertisement(category)
 
-    private fun poiClickedFromSearchCallback(model: PoiDetailsModel) = { PoiSelectedFromSearchAdvertisement(model) }
+    private fun poiClickedFromSearchCallback(model: PoiDetailsModel) = PoiSelectedFromSearchAdvertisement(model)
 
     /**
      * Pushes CategoryPois and replaces any running category load, cancelling it first, before
@@ -1033,8 +1033,8 @@ class SearchFragment: PTRFragment(), BottomSheetView {
      */
     private fun resetLayoutViews() {
         searchBinding?.poiDetailsCarousel?.visibility = View.GONE
-        searchBinding?.poiDetailsCarousel?.binding?.poiRecyclerView?.scrollToPosition(0)
-        searchBinding?.poiDetailsCarousel?.binding?.poiRecyclerView?.requestLayout()
+        searchBinding?.poiDetailsCarousel?.binding?.carouselRecyclerView?.scrollToPosition(0)
+        searchBinding?.poiDetailsCarousel?.binding?.carouselRecyclerView?.requestLayout()
         searchBinding?.dragHandle?.visibility = View.VISIBLE
         searchBinding?.searchContent?.visibility = View.VISIBLE
         searchBinding?.categoriesGrid?.visibility = View.VISIBLE
