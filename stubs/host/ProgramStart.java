@@ -86,6 +86,7 @@ public class ProgramStart {
             Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class)).create(provider);
         }
         Activity screen = open(launch);
+        save(screen.getClass().getSimpleName(), screen.getWindow().getDecorView());
         long end = System.currentTimeMillis() + SECONDS * 1000L;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
