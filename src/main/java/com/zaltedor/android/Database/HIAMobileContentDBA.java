@@ -981,7 +981,7 @@ public class HIAMobileContentDBA {
      */
     public String getBannerLink(final String nodeNid) {
         SQLiteDatabase dB =  dbHelper.getReadableDatabase();
-        String query = "select ZQR_CI_WEBSITE_LINK  from ZCDNODEINFO where ZREL_MOBILE_CONTENT =? AND ZQR_MCN_LANGUAGE ='" + HIAUtility.getLanguage() + "'";
+        String query = "select ZQR_CI_WEBSITE_LINK  from ZCDNODEINFO where ZREL_MOBILE_CONTENT =? AND ZQR_CI_LANGUAGE ='" + HIAUtility.getLanguage() + "'";
         String link = null;
         Cursor cursor = dB.rawQuery(query,new String[]{String.valueOf(nodeNid)});
         cursor.moveToFirst();
