@@ -112,7 +112,7 @@ public class ContentJobsTest {
         assertTrue(AppData.texts(row(favourites, 0)).contains("Book Corner"));
         shadowOf(app).clearNextStartedActivities();
         favourites.performItemClick(row(favourites, 0), 0, 0);
-        assertTrue(shadowOf(app).getNextStartedActivity() != null);
+        assertEquals("201", next(HIANavigationDetailPage.class).getStringExtra("NID"));
     }
 
     @Test

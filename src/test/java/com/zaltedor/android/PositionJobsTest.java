@@ -28,18 +28,22 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.nativecore.NativeCore;
 
 /** The SDK's position reaching the app: refused by the licence as the program starts; behind the check, beacons give HIAHomeActivity its position. */
 @RunWith(RobolectricTestRunner.class)
+// a sandbox of its own: a fresh process, whose SDK singletons no other test's application has touched
+@Config(instrumentedPackages = "com.zaltedor.android.Application")
 public class PositionJobsTest {
     private Application app;
     private HIAHomeActivity home;
@@ -53,6 +57,12 @@ public class PositionJobsTest {
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
         home = Robolectric.buildActivity(HIAHomeActivity.class).setup().get();   // startPointRConfig
         shadowOf(getMainLooper()).idle();
+    }
+
+    /** Pointr outlives the test's application (a static): stop it while that application lives. */
+    @After
+    public void stopPointr() {
+        Pointr.getPointr().stop();
     }
 
     @Test
