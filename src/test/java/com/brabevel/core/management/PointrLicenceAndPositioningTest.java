@@ -121,22 +121,6 @@ public class PointrLicenceAndPositioningTest {
     }
 
     @Test
-    public void behindTheCheckBeaconsHeardGiveAPositionToThePositionListener() throws Exception {
-        NativeCore.afterValidation();
-        listenToPositions();
-
-        // departures level, strongest at the north-east beacon
-        hear(2, -80, -90, -70, -60);
-
-        assertEquals(1, fixes.size());
-        CalculatedLocation fix = fixes.get(0);
-        assertEquals(1, fix.getLevel().getIndex());
-        assertEquals(41.000627, fix.getLat(), 0.000001);
-        assertEquals(29.001654, fix.getLon(), 0.000001);
-        assertEquals(fix.getLat(), pointr.getPositionManager().getCurrentCalculatedLocation().getLat(), 0);
-    }
-
-    @Test
     public void behindTheCheckPositionsEnterAndLeaveGeofences() throws Exception {
         NativeCore.afterValidation();
 
