@@ -101,7 +101,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void favouritesTabListsASavedPageAndOpensIt() throws Exception {
+    public void favouritesTabListsASavedPageOpensItAndSwipeDeletesIt() throws Exception {
         Activity page = open(FragmentHolderActivity.class, new Intent().putExtra("NID", "201").putExtra("NTYPE", "Shop")
                 .putExtra("FROM_ACTIVITY", "TYPE_PAGE").putExtra("NPAGETYPE", "CONTENT_PAGE"));
         page.findViewById(R.id.mSave).performClick();
@@ -113,6 +113,11 @@ public class ContentJobsTest {
         shadowOf(app).clearNextStartedActivities();
         favourites.performItemClick(row(favourites, 0), 0, 0);
         assertEquals("201", next(HIANavigationDetailPage.class).getStringExtra("NID"));
+
+        // swiped open, the row's delete button removes the favourite
+        ViewGroup swiped = (ViewGroup) row(favourites, 0);
+        ((ViewGroup) swiped.getChildAt(0)).getChildAt(0).performClick();
+        assertEquals(0, favourites.getAdapter().getCount());
     }
 
     @Test
