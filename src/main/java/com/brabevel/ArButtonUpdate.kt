@@ -26,7 +26,7 @@ internal class ArButtonUpdate(val fragment: PTRMapWidgetFragment, val arEnabled:
             // True only if arEnabled is set and the holder's fragment is still reachable with AR
             // enabled in its widget config.
             fun isArAvailableOnDevice(): Boolean =
-                arEnabled && (holder.fragmentRef().get()?.widgetConfig?.isAugmentingRealityEnabled == true)
+                arEnabled && (holder.fragmentRef().get()?.widgetConfig?.isAugmentingRealityEnabled() == true)
 
             val isButtonEnabled = isArAvailableOnDevice()
             binding.arButton.isEnabled = isButtonEnabled

@@ -1,5 +1,6 @@
 package com.brabevel
 
+import com.brabevel.core.pathfinding.session.PathSessionState
 import com.brabevel.core.analytics.notifyGetDirectionsEvent
 import com.brabevel.core.management.Pointr
 import com.brabevel.core.map.models.PTRBaseError
@@ -25,10 +26,14 @@ class DirectionsManager(
 ) {
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var pendingTask: Future<*>? = null
+    // the path session that the last directions request started
+    private var pathSession: PathSession? = null
 
     fun cancelPending() {
         pendingTask?.cancel(true)
     }
+
+    fun isNavigating(): Boolean = pathSession?.getState() == PathSessionState.Active
 
     fun isCancelling(): Boolean {
         return pendingTask?.isCancelled == true && pendingTask?.isDone == false
@@ -52,6 +57,7 @@ class DirectionsManager(
                     // A path can still fail to start a session, so that case is reported as a
                     // failure instead of success with a null session.
                     val pathSession = Pointr.getPointr()?.pathManager?.startPathSession(path)
+                    this.pathSession = pathSession
                     if (pathSession != null) {
                         callback?.invoke(null, pathSession)
                     } else {
@@ -97,7 +103,7 @@ class DirectionsManager(
         val internalDataManager = fragment.ptrMapWidgetDataManager
         // Path finding needs the app-code location check done, otherwise the site's path failure
         // cause is reported.
-        if (!internalDataManager.isAppCodeLocationCheckCompleted(5)) {
+        if (!internalDataManager.waitForLocation(5)) {
             val pathFailureReason = PTRBaseError.getPathFailureReason(site)
             Plog.e(pathFailureReason.cause.description)
             callback?.invoke(PTRBaseError(pathFailureReason.cause), null)
@@ -118,7 +124,7 @@ class DirectionsManager(
                 if (currentLocationType == CalculatedLocation.LocationType.TRANSITION) {
                     Plog.v("Current location is in transition")
                     // wait for transition to complete
-                    internalDataManager.getTransitionLevel()
+                    internalDataManager.isLocationLevelReady()
 
                     Plog.v("Transition is done")
                     calculateAndNotify(fragment, poi, callback)
@@ -139,14 +145,14 @@ class DirectionsManager(
                         callback?.invoke(null, path)
                     } else {
                         Plog.e("Unable to calculate path. check if location has level")
-                        if (!internalDataManager.isIndoorLocationCheckCompleted()) {
+                        if (!internalDataManager.isLocationLevelReady()) {
                             Plog.v("Indoor location is not ready. ie location does not have level")
                             val currentCalculatedLocationInner =
                                 Pointr.getPointr()?.positionManager?.currentCalculatedLocation
                             if (currentCalculatedLocationInner?.type == CalculatedLocation.LocationType.TRANSITION) {
                                 Plog.v("Current location is in transition")
                                 // wait for transition to complete
-                                internalDataManager.getTransitionLevel()
+                                internalDataManager.isLocationLevelReady()
                                 Plog.v("Transition is done")
 
                             } else {
@@ -186,7 +192,7 @@ class DirectionsManager(
         } else {
             // Analytics uses the PTRError reason, while the callback receives the site-specific
             // PTRBaseError.
-            val analyticsDescription = PTRError.getPathFailureReason().getAnalyticsDescription()
+            val analyticsDescription = PTRError.pathFailureReason.getAnalyticsDescription()
             val location = fragment.mapFragment?.locationWorker?.currentLocation
             notifyGetDirectionsEvent(analyticsDescription,
                 location,

@@ -25,7 +25,7 @@ internal class GeoJsonFeatureRemover(
         if (featureList.isNotEmpty()) {
             cache.layerFeatures[sourceId] = featureList
         } else {
-            cache.removeLayersForSource(style, sourceId)
+            cache.removeSourceLayers(style, sourceId)
             cache.layerFeatures.remove(sourceId)
         }
     }

@@ -380,7 +380,7 @@ internal class MarkerManager {
     private var markerViewManager: MarkerViewManager? = null
 
     // Features added to the map, keyed by their annotation source id.
-    private val layerFeatures = PTRHashMap<String, ArrayList<com.mapbox.geojson.Feature>>()
+    internal val layerFeatures = PTRHashMap<String, ArrayList<com.mapbox.geojson.Feature>>()
     private val uiExecutor = PointrExecutor(MarkerManager::class.java.toString())
     /**
      * Marker set that level and scale updates are applied to.
@@ -466,7 +466,7 @@ internal class MarkerManager {
         }
     }
 
-    private fun removeSourceLayers(mapboxStyle: Style, layerId: String) {
+    internal fun removeSourceLayers(mapboxStyle: Style, layerId: String) {
         // Remove all the layers from the map, including the sources.
         if (layerId == "source_annotations_ptr") {
             Plog.i("Default layer and source for annotations cannot be removed")

@@ -42,7 +42,7 @@ class OfflineRegionManager(val context: Context) {
 
         // Produces {"FIELD_REGION_NAME": name} in UTF-8, which is the format decodeRegionName
         // reads back. Returns null if encoding fails.
-        private fun encodeRegionMetadata(name: String): ByteArray? = try {
+        internal fun encodeRegionMetadata(name: String): ByteArray? = try {
             val json = JsonObject()
             json.addProperty(FIELD_REGION_NAME, name)
             json.toString().toByteArray(UTF8_CHARSET)
@@ -84,13 +84,13 @@ class OfflineRegionManager(val context: Context) {
         listRegionsByInternalId(site.internalIdentifier, RegionDownloadHandler(definition, site, listener, this))
     }
 
-    fun listRegionsByInternalId(internalId: Int, listener: (regions: Any?) -> Unit) {
+    fun listRegionsByInternalId(internalId: Int, listener: (regionExists: Boolean) -> Unit) {
         val internalListener = RegionCheckListener(listener, this, internalId)
 
         offlineManager.listOfflineRegions(OfflineRegionListAdapter(internalListener))
     }
 
-    private fun resetOfflineDatabase(callback: (Any?) -> Unit) {
+    internal fun resetOfflineDatabase(callback: (Boolean) -> Unit) {
         offlineManager.resetDatabase(OfflineSourceCallbackAdapter(callback))
     }
 }

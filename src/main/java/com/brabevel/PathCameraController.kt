@@ -1,5 +1,6 @@
 package com.brabevel
 
+import com.brabevel.core.map.models.PTRBaseError
 import android.os.Handler
 import android.os.Looper
 import android.view.View
@@ -214,7 +215,7 @@ object PathCameraController {
                                 // compared with lastBearing, but it cannot set the bearing because
                                 // shouldUpdateLocationAngle also requires trackWithRotation.
                                 var updatedBearing = if (trackWithRotation) {
-                                    Utils.mapAngleFromSDKToMaplibre(locationAngle)
+                                    Utils.mapAngleFromSDKToMaplibre(locationAngle.toDouble())
                                 } else {
                                     -1.0
                                 }
@@ -354,7 +355,7 @@ object PathCameraController {
         latitude: Double,
         longitude: Double,
         animated: Boolean,
-        onComplete: (message: String) -> Unit
+        onComplete: (error: PTRBaseError?) -> Unit
     ) {
         // Animated moves never zoom out below the default location zoom. Without animation, zoom
         // is passed as -1.0.
@@ -388,7 +389,7 @@ object PathCameraController {
         longitude: Double,
         bearing: Double,
         animationDuration: Boolean,
-        onComplete: (message: String) -> Unit
+        onComplete: (error: PTRBaseError?) -> Unit
     ) {
         val mapboxMapRef = mapBoxMapReference
         val mapFragment = mapFragmentRef?.get()
@@ -421,7 +422,7 @@ object PathCameraController {
         animationType: PTRMapAnimationType,
         bearing: Double,
         verticalOffset: Double,
-        onComplete: (message: String) -> Unit
+        onComplete: (message: String?) -> Unit
     ) {
         val latitudeNorth = boundingBox.northLatitude
         val latitudeSouth = boundingBox.southLatitude
@@ -527,7 +528,7 @@ object PathCameraController {
         zoom: Double,
         padding: DoubleArray?,
         animate: Boolean,
-        onComplete: (message: String) -> Unit
+        onComplete: (error: PTRBaseError?) -> Unit
     ) {
         val position = if (latitude != null && longitude != null) {
             LatLng(latitude, longitude)

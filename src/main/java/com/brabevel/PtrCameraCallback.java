@@ -20,7 +20,7 @@ public final class PtrCameraCallback implements MapboxMap.CancelableCallback {
     @Override
     public final void onFinish() {
         CameraPosition position = null;
-        Reference reference = PathCameraController.getMapBoxMap();
+        Reference reference = PathCameraController.INSTANCE.getMapBoxMap();
         if (reference != null) {
             MapboxMap map = (MapboxMap) reference.get();
             if (map != null) {
@@ -28,7 +28,7 @@ public final class PtrCameraCallback implements MapboxMap.CancelableCallback {
             }
         }
 
-        PathCameraController.setLastCameraPosition(position);
+        PathCameraController.INSTANCE.setLastCameraPosition(position);
         request.getOnComplete().invoke(null);
     }
 

@@ -19,7 +19,7 @@ class RegionCheckListener internal constructor(
      */
     override fun onList(offlineRegions: Array<out OfflineRegion>?) {
         offlineRegions?.forEach {
-            if (regionManager.decodeRegionName(it.metadata).contains("ptr_site_$siteId")) {
+            if (OfflineRegionManager.decodeRegionName(it.metadata).contains("ptr_site_$siteId")) {
                 // a region for this site exists, check its status
                 it.getStatus(RegionStatusCallback(callback))
             }

@@ -23,7 +23,7 @@ internal class RegionDownloadHandler(
         // A missing region first resets the offline database, and the download starts only in that
         // reset's callback. An existing region is reported to the listener as progress 100.
         if (!regionExists) {
-            OfflineRegionManager.resetOfflineDatabase(manager, RegionDownloadStarter(regionDefinition, site, listener, manager))
+            manager.resetOfflineDatabase(RegionDownloadStarter(regionDefinition, site, listener, manager))
         } else {
             listener?.onProgress(100.0)
         }

@@ -19,7 +19,7 @@ internal class RegionDownloadStarter(
     internal fun createOfflineRegion() {
         // Tags the region with its site, e.g. "ptr_site_42". If encoding returns null, empty
         // metadata is used instead.
-        val metadata = manager.encodeRegionMetadata("ptr_site_${site.internalIdentifier}") ?: ByteArray(0)
+        val metadata = OfflineRegionManager.encodeRegionMetadata("ptr_site_${site.internalIdentifier}") ?: ByteArray(0)
         val offlineManager = OfflineManager.getInstance(manager.context)
 
         offlineManager.createOfflineRegion(

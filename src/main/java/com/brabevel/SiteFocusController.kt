@@ -1,5 +1,6 @@
 package com.brabevel
 
+import com.brabevel.core.positioning.model.LocationAware
 import com.mapbox.mapboxsdk.style.expressions.Expression
 import com.mapbox.mapboxsdk.style.layers.FillExtrusionLayer
 import com.mapbox.mapboxsdk.style.layers.FillLayer
@@ -253,7 +254,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
      */
     fun getDistanceToPoi(poi: Poi) = getUserLocation()?.let {location -> if(location.isValid || (location.isGeoValid && location.site != null)) location else null}?.let { location ->
         location.let {
-            Pointr.getPointr()?.pathManager?.getApproximateDistance(it, poi)?.toInt()
+            Pointr.getPointr()?.pathManager?.getApproximateDistance(LocationAware(it.cppSharedPtr), poi)?.toInt()
         }
     } ?: 0
 
@@ -566,7 +567,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
         }
     }
 
-    private fun focusOnLevel(level: Level, shouldChangeLevel: Boolean = true, shouldAutoFocusUserLocation: Boolean, mapAnimationType: PTRMapAnimationType, suggestedZoom: Double, suggestedZoomOut: Double, completion: ((PTRBaseError?) -> Unit)? = null) {
+    internal fun focusOnLevel(level: Level, shouldChangeLevel: Boolean = true, shouldAutoFocusUserLocation: Boolean, mapAnimationType: PTRMapAnimationType, suggestedZoom: Double, suggestedZoomOut: Double, completion: ((PTRBaseError?) -> Unit)? = null) {
         // Sequence 3 compares the user's level with currentLevel.
         if (canAutoFocus(shouldAutoFocusUserLocation, 3)) {
             focusOnUserLocation(completion)

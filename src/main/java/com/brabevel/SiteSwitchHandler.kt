@@ -5,7 +5,7 @@ import com.brabevel.core.map.models.PTRBaseError
 
 internal class SiteSwitchHandler(
         private val siteManager: SiteFocusController,
-        private val newSite: Site,
+        private val newSite: Site?,
         private val onFunction: ((PTRBaseError?) -> Unit)?
 ) : (PTRBaseError?) -> Unit {
     override fun invoke(exception: PTRBaseError?) {
@@ -17,7 +17,7 @@ internal class SiteSwitchHandler(
         }
 
         // Reset the level and building, then select the new site.
-        siteManager.showLevelWithDefaults(null, false, completion = null)
+        siteManager.setCurrentLevel(null, false, completion = null)
         siteManager.setCurrentBuilding(null, null)
         siteManager.setCurrentSite(newSite)
         onFunction?.invoke(exception)

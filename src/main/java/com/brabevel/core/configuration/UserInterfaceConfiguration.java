@@ -46,6 +46,14 @@ public class UserInterfaceConfiguration extends ConfigurationSection {
         return getDouble("quickAccessTiltAngleInDegrees");
     }
 
+    public String getPathColor() {
+        return getString("pathColor");
+    }
+
+    public float getPathWidth() {
+        return getFloat("pathWidth");
+    }
+
     public float getTurnBackAngleThresholdInDegrees() {
         return getFloat("turnBackAngleThresholdInDegrees");
     }

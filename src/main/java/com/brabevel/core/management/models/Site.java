@@ -1,5 +1,6 @@
 package com.brabevel.core.management.models;
 
+import com.brabevel.core.geometry.Geometry;
 import com.brabevel.core.positioning.model.BoundingBox;
 import com.brabevel.core.util.CppSharedPtr;
 
@@ -44,6 +45,11 @@ public class Site {
         return getBoundingBox0(cppSharedPtr);
     }
 
+    public Geometry getGeometry() {
+        CppSharedPtr pointer = getGeometry0(cppSharedPtr);
+        return pointer == null ? null : new Geometry(pointer);
+    }
+
     /**
      * Sites are equal when their internal identifiers are.
      */
@@ -72,4 +78,6 @@ public class Site {
     private native CppSharedPtr[] getBuildings0(CppSharedPtr cppSharedPtr);
 
     private native BoundingBox getBoundingBox0(CppSharedPtr cppSharedPtr);
+
+    private native CppSharedPtr getGeometry0(CppSharedPtr cppSharedPtr);
 }

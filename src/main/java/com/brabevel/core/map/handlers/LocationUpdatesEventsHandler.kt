@@ -247,7 +247,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
                 return
             }
         } else {
-            visibleSite.geometry.enclosingCircle?.center?.let { center ->
+            visibleSite.geometry?.getEnclosingCircle()?.center?.let { center ->
                 val distance =
                     Utils.computeDistanceAndBearing(
                         center,
@@ -349,7 +349,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
                             LevelViewModel(
                                 it,
                                 it == level,
-                                drawMapData = true
+                                isShownOnMap = true
                             ), true
                         )
                     }
@@ -367,7 +367,7 @@ class LocationUpdatesEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
             // has a level is shown instead.
             if (level == null && mapFragment.currentTrackingMode == MapTrackingMode.OUTDOOR_PATH_TRACKING && mapFragment.building != null) {
                 val pathSession = mapFragment.currentPathSession
-                val path = pathSession?.currentPath
+                val path = pathSession?.getCurrentPath()
                 val currentLevelNode = path?.nodes?.firstOrNull {
                     it.location.level != null
                 }

@@ -73,7 +73,7 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
     }
 
     private fun handlePoiClick(mapWidgetFragment: PTRMapWidgetFragment, poi: Poi) {
-        mapWidgetFragment.onPoiClicked(poi, false, false, null, null, PTRPoiEventOrigin.MapClick)
+        mapWidgetFragment.onPoiClicked(poi, false, false, PTRMapAnimationType.standard, null, PTRPoiEventOrigin.MapClick)
     }
 
     override fun onMapDidReceiveTapOnQuickAccessMarker(poi: Poi, markerRank: Int) {
@@ -410,13 +410,13 @@ class MapEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) : MapEventsListe
             desiredLevel = building.defaultLevel
         }
 
-        mapFragment.mapDataWorker?.showLevel(desiredLevel, animated = false, transitionType = PTRMapAnimationType.none, callback = null)
+        mapFragment.mapDataWorker?.showLevel(desiredLevel, completion = null)
 
         // If we don't have a level to show, that means we need to animate to site's position
         if (desiredLevel == null && site != null) {
             // With no level to show, the camera is moved to the site instead. If site is also
             // null, nothing is moved.
-            mapFragment.mapDataWorker?.showSite(site, animated = false, ignoreConstraints = false, transitionType = PTRMapAnimationType.standard, callback = null)
+            mapFragment.mapDataWorker?.showSite(site, animationType = PTRMapAnimationType.standard, completion = null)
         }
     }
 

@@ -4,6 +4,7 @@ import com.brabevel.core.map.models.error.ErrorCategory
 import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 import com.brabevel.core.map.models.events_listeners.PathFindingEventsListener
+import com.brabevel.core.map.views.PTRMapAnimationType
 import com.brabevel.core.map.views.PTRMapWidgetFragment
 import com.brabevel.core.map.views.pathfinding.NavigationFooterView
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
@@ -173,8 +174,10 @@ open class PathFindingEventsHandler(mapWidgetFragment: PTRMapWidgetFragment) :
                 if (poi != null) {
                     mapWidget.onPoiClicked(
                         poi,
-                        isSelectedFromMap = true,
-                        isSourceAuto = true,
+                        moveCamera = true,
+                        isFromSearch = false,
+                        animationType = PTRMapAnimationType.standard,
+                        onComplete = null,
                         origin = PTRPoiEventOrigin.Unknown
                     )
                 }

@@ -50,7 +50,7 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
         widget?.mapWidgetBinding?.let {
             path?.let { path ->
                 if (PointrExecutor.isUiThread()) {
-                    it.pathFindingView.binding.pathView.setPathModel(path)
+                    it.pathFindingView.binding.footerView.setPathModel(path)
                 } else {
                     widget.executor.runOnUiThread {
                         setPathOnBinding(binding = it, path = path)
@@ -142,7 +142,7 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
     }
 
     private fun setPathOnBinding(binding: FragmentMapWidgetBinding, path: Path) {
-        binding.pathFindingView.binding.pathView.setPathModel(path)
+        binding.pathFindingView.binding.footerView.setPathModel(path)
     }
 
     // Display the calculated path
@@ -162,7 +162,7 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
 
                     binding.pathFindingView.setHeaderModel(
                         liveDirection,
-                        pathSession.currentPath?.walkingDistance ?: 0.0
+                        pathSession.getCurrentPath()?.walkingDistance ?: 0.0
                     )
                 }
             }
@@ -174,10 +174,10 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
         val widget = mapWidgetRef.get() ?: return
         val context = widget.context ?: return
         val message = context.getString(R.string.route_updated)
-        val backgroundColor = PTRMapWidgetFragment.theme.getThemeColor().baseColor
+        val backgroundColor = PTRMapWidgetFragment.theme.themeColor.baseColor
         val iconColored = R.drawable.ic_tick.let { icon ->
             ContextCompat.getDrawable(context, icon)?.apply {
-                setTint(PTRMapWidgetFragment.theme.getThemeColor().baseColor)
+                setTint(PTRMapWidgetFragment.theme.themeColor.baseColor)
             }
         }
         widget.queueToastMessageModel(
@@ -197,7 +197,7 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
         when (state) {
             // Active applies the session's current path again. If it is null, only showPath is
             // called.
-            PathSessionState.Active -> applyPath(path = pathSession.currentPath)
+            PathSessionState.Active -> applyPath(path = pathSession.getCurrentPath())
             PathSessionState.Init -> {
                 // This runs right away, before the deferred UI work below.
                 keepScreenOn()
@@ -210,14 +210,14 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
                             }
                             binding.routeSummaryView.collapse()
                             val model = NavigationFooterView.NavigationFooterModel(
-                                destination = pathSession?.destinationMarker
+                                ptrMapViewMarker = pathSession?.destinationMarker
                             )
-                            binding.pathFindingView.footerModel = model
+                            binding.pathFindingView.setFooterModel(model)
                             val showHeader = widget.widgetConfig?.isRouteHeaderViewEnabled == true
                             val showFooter = widget.widgetConfig?.isRouteFooterViewEnabled == true
                             binding.pathFindingView.show(
                                 showHeader = showHeader,
-                                showFooter = showFooter
+                                expandFooter = showFooter
                             )
 
                             PathCameraController.startPathTracking()
@@ -251,7 +251,7 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
 
                 // The live direction is read now, when the event arrives, not later when the
                 // deferred block runs.
-                val liveDirection = pathSession.liveDirection
+                val liveDirection = pathSession.getLiveDirection()
                 mapWidgetRef.get()?.let { widget ->
                     widget.mapDidEndLoadingTaskHandler.handle {
                         widget.executor.runOnUiThread {
@@ -265,11 +265,11 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
                             handleIfNavigationEnded(isDestinationReached = (state == PathSessionState.Arrived), widget = widget)
 
                             if (state == PathSessionState.Arrived) {
-                                binding.pathFindingView.onDestinationReached(liveDirection)
+                                liveDirection?.let { binding.pathFindingView.onDestinationReached(it) }
                             }
 
                             if (state == PathSessionState.Failed) {
-                                val error = PTRUIError(cause = ErrorCause.PathSessionFailed)
+                                val error = PTRUIError(errorCause = ErrorCause.PathSessionFailed)
                                 error.errorIntent = ErrorIntent.NAVIGATE
                                 error.messageStringId = R.string.navigation_failed_message
                                 error.titleStringId = R.string.ptr_error_title_no_path

@@ -14,7 +14,7 @@ internal class AdvertiseSetRichModelAndShowListener(
     private val view: PoiDetailsView,
     private val model: PoiDetailsModel,
     private val animate: Boolean,
-    private val origin: PTRPoiEventOrigin?
+    private val origin: PTRPoiEventOrigin
 ) : (PTRListener) -> Unit {
     override fun invoke(it: PTRListener) {
         (it as? PoiDetailEventsListener)?.run {

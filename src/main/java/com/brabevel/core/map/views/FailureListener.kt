@@ -14,6 +14,6 @@ internal class FailureListener(
      */
     override fun invoke(listener: PTRListener) {
         (listener as? MapWidgetEventsListener)?.onFailure(error)
-        (listener as? MapWidgetEventsListener)?.onDidEndLoading(error.ptrUIError?.message ?: getAnalyticsDescription(error))
+        (listener as? MapWidgetEventsListener)?.onDidEndLoading(error.ptrUIError?.message ?: error.getAnalyticsDescription())
     }
 }

@@ -14,7 +14,7 @@ internal class FailureTask(
         // Future allows waiting.
         return fragment.executorService.submit(Runnable {
             fragment.advertise(FailureListener(error))
-            onComplete(error.ptrUIError?.message ?: getAnalyticsDescription(error))
+            onComplete(error.ptrUIError?.message ?: error.getAnalyticsDescription())
         })
     }
 }

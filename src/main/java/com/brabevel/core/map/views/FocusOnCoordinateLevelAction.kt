@@ -16,7 +16,7 @@ internal class FocusOnCoordinateLevelAction(
     private val level: Level?,
     private val building: Building?,
     private val site: Site?,
-    private val callback: (PTRBaseError) -> Unit,
+    private val callback: (PTRBaseError?) -> Unit,
     private val animationType: PTRMapAnimationType,
     private val cancel: () -> Unit,
     private val lat: Double,

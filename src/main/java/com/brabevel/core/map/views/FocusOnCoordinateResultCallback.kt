@@ -8,7 +8,7 @@ import com.brabevel.core.map.models.error.ErrorIntent
 
 internal class FocusOnCoordinateResultCallback(
     private val fragment: PTRMapWidgetFragment,
-    private val callback: (PTRBaseError) -> Unit,
+    private val callback: (PTRBaseError?) -> Unit,
     private val cancel: () -> Unit,
     private val lat: Double,
     private val lng: Double

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import com.brabevel.core.map.models.PTRBaseError
 
 /**
  * Retries from the site step by showing the whole site again.
@@ -9,7 +8,7 @@ internal class FocusOnCoordinateRetryAction(
     private val siteId: Int,
     private val animationType: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
-    private val callback: (PTRBaseError) -> Unit
+    private val callback: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         fragment.showSite(siteId, animationType, callback)

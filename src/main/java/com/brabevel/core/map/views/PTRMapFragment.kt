@@ -373,6 +373,7 @@ class PTRMapFragment : PTRFragment() {
         markerManager.updateMarkersLevel(level)
     }
 
+    @JvmName("applyPathSession")
     fun setCurrentPathSession(session: PathSession?) {
         currentPathSession = session
         currentPath = session?.getCurrentPath()

@@ -234,7 +234,7 @@ class PTRMapWidgetFragment : PTRFragment() {
       * Preparing/updating content toasts
       */
 
-    private val preparingContentToastMessageModel by lazy {
+    internal val preparingContentToastMessageModel by lazy {
         // Built once on first access, which must happen while the fragment is attached because
         // getString needs a context.
         ToastMessageModel(
@@ -248,7 +248,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         )
     }
 
-    private val updatingContentToastMessageModel by lazy {
+    internal val updatingContentToastMessageModel by lazy {
         ToastMessageModel(
             "TOAST_MESSAGE_TYPE_CONTENT_UPDATING",
             getString(R.string.updating_content),
@@ -261,7 +261,7 @@ class PTRMapWidgetFragment : PTRFragment() {
     }
 
     // A new instance is built on every access
-    private val upToDateContentToastMessageModel: ToastMessageModel
+    internal val upToDateContentToastMessageModel: ToastMessageModel
         get() = ToastMessageModel(
             "TOAST_MESSAGE_TYPE_CONTENT_UP_TO_DATE",
             getString(R.string.up_to_date),
@@ -368,13 +368,18 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
-    internal fun handleFailure(error: PTRError, completion: ((PTRError?) -> Unit)?) {
+    internal fun handleFailure(error: PTRError, completion: ((PTRBaseError?) -> Unit)?) {
         // The failure is delivered through deferredTasks, so completion fires only when those tasks
         // are next run, for example after a permission or location prompt.
         deferredTasks.handle {
-            completion?.invoke(error)
+            completion?.invoke(error.ptrUIError)
         }
     }
+
+    // the same failure for callers whose completion takes the error's message
+    @JvmName("handleFailureWithMessage")
+    internal fun handleFailure(error: PTRError, completion: ((String) -> Unit)?) =
+        handleFailure(error) { it: PTRBaseError? -> completion?.invoke(it?.message ?: "") }
 
     internal fun handleLevelShow(
         level: Level,
@@ -899,7 +904,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
     }
 
-    internal fun showSiteInternal(site: Site, animationType: PTRMapAnimationType, onComplete: ((String) -> Unit)?) {
+    internal fun showSiteInternal(site: Site, animationType: PTRMapAnimationType?, completion: (PTRBaseError?) -> Unit) {
         mapDataWorker?.setCurrentSite(site)
         // Called before the new site loads so that an active route and a highlighted POI from the
         // previous view are closed first.
@@ -907,7 +912,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // showSite runs only after the site's tiles have loaded. The selection update and
         // analytics event below run at once, before the map shows the site.
         mapFragment?.loadTilesForSite(site) {
-            mapFragment?.showSite(site, animationType, onComplete)
+            mapFragment?.show(site, animationType ?: this.animationType, completion)
         }
         applySelection(site = site)
         pointr?.analyticsManager?.addDisplayMapEvent(site)
@@ -1277,9 +1282,10 @@ class PTRMapWidgetFragment : PTRFragment() {
             mapFragment?.mapEventsWorker?.onLevelSelected(destinationLevel, false)
             mapFragment?.mapDataWorker?.focusOnLevel(
                 level = destinationLevel,
-                enableAccessibleRoute = true,
-                animationType = PTRMapAnimationType.none,
-                animationAngle = Pointr.getPointr()?.configurationManager?.globalConfiguration?.userInterfaceConfiguration?.quickAccessTiltAngleInDegrees ?: 45.0
+                shouldAutoFocusUserLocation = false,
+                mapAnimationType = PTRMapAnimationType.none,
+                suggestedZoom = -1.0,
+                suggestedZoomOut = -1.0
             ) {
                 // A level focus error skips centering; only that error is reported.
                 if (null != it) {
@@ -1386,7 +1392,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             level = level,
             fragment = this,
             animationType = animationType,
-            callback = { onComplete(it?.message ?: "") }
+            callback = onComplete
         )
 
         // Stored before the task is queued, so it reflects the latest request even while earlier
@@ -1481,7 +1487,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                 poi = poi,
                 animationType = animationType,
                 origin = origin,
-                function = { onComplete?.invoke(it?.message ?: "") },
+                function = { onComplete?.invoke(it ?: "") },
                 onComplete = retryAction
             )
         )
@@ -2006,7 +2012,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     site,
                     building,
                     this,
-                    { onComplete(it.message ?: "") },
+                    { onComplete(it?.message ?: "") },
                     animationType,
                     retryAction
                 )()
@@ -2296,7 +2302,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                     site = site,
                     building = building,
                     fragment = this,
-                    callback = { onComplete(it.message) },
+                    callback = { onComplete(it?.message ?: "") },
                     animationType = animationType,
                     retryAction = retryAction
                 )
@@ -2766,7 +2772,7 @@ class PTRMapWidgetFragment : PTRFragment() {
                             com.brabevel.core.R.string.ok
                         ) ?: "") { di, i -> dismissDialog2(di, i) },
                         secondaryButton = nativePositiveButton,
-                        errorCode = error.ptrUIError?.errorCode
+                        errorCode = error.ptrUIError?.getErrorCode()
                     ))
                     // The model uses the UI error's own dialog model when one exists. Otherwise it
                     // is built from the error's image, title and message ids, with an OK button

@@ -43,7 +43,7 @@ internal class SetupComponentsAndHandlersAction(
         if (configuration.isMapTrackingModeButtonEnabled) {
             fragment.mapTrackingModeButton = binding.mapTrackingModeChangeFab
             fragment.mapTrackingModeButton?.apply {
-                componentEnabled = true
+                setComponentEnabled(true)
             }
         } else {
             // INVISIBLE keeps the button's layout space, unlike GONE, which is used elsewhere.
@@ -63,7 +63,7 @@ internal class SetupComponentsAndHandlersAction(
             binding.poiDetailsView.visibility = View.VISIBLE
 
             // Whether or not route summary is enabled
-            binding.poiDetailsView.routeSummaryEnabled = configuration.isRouteSummaryEnabled
+            binding.poiDetailsView.isRouteSummaryEnabled = configuration.isRouteSummaryEnabled
 
             // If this is enabled, there must be an events handler to drive POI details
             fragment.poiDetailEventsHandler = fragment.poiDetailEventsHandler ?: PoiDetailsEventsHandler(fragment)
@@ -83,12 +83,12 @@ internal class SetupComponentsAndHandlersAction(
             fragment.pathFindingEventsHandler = fragment.pathFindingEventsHandler ?: PathFindingEventsHandler(fragment)
             fragment.pathUpdatesEventsHandler = fragment.pathUpdatesEventsHandler ?: PathUpdatesEventHandler(fragment)
             binding.pathFindingView.visibility = View.VISIBLE
-            binding.pathFindingView.binding.routeFooterView.visibility = if (configuration.isRouteFooterViewEnabled) {
+            binding.pathFindingView.binding.footerView.visibility = if (configuration.isRouteFooterViewEnabled) {
                 View.VISIBLE
             } else {
                 View.GONE
             }
-            binding.pathFindingView.binding.routeHeaderView.visibility = if (configuration.isRouteHeaderViewEnabled) {
+            binding.pathFindingView.binding.headerView.visibility = if (configuration.isRouteHeaderViewEnabled) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -110,7 +110,7 @@ internal class SetupComponentsAndHandlersAction(
         // endregion
 
         // region Augmenting reality
-        if (configuration.isAugmentingRealityEnabled) {
+        if (configuration.isAugmentingRealityEnabled()) {
             val arController = fragment.pointr?.arController
 
             if (arController?.isARSupported == true) {

@@ -18,7 +18,7 @@ internal class ShowBuildingResultAction(
     private val site: Site?,
     private val building: Building?,
     private val fragment: PTRMapWidgetFragment,
-    private val callback: (PTRBaseError) -> Unit,
+    private val callback: (PTRBaseError?) -> Unit,
     private val animationType: PTRMapAnimationType,
     private val retryAction: () -> Unit,
 ) : () -> Unit {

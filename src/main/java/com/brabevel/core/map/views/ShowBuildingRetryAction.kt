@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import com.brabevel.core.map.models.PTRBaseError
 
 /**
  * A retry reloads the whole site by id with the same animation and callback.
@@ -9,7 +8,7 @@ internal class ShowBuildingRetryAction(
     private val siteId: Int,
     private val animationType: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
-    private val callback: (PTRBaseError) -> Unit,
+    private val callback: (String) -> Unit,
 ) : () -> Unit {
     override fun invoke() {
         fragment.showSite(siteId, animationType, callback)

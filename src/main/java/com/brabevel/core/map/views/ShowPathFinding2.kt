@@ -1,5 +1,6 @@
 package com.brabevel.core.map.views
 
+import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRUIError
@@ -42,7 +43,7 @@ internal class ShowPathFinding2(
                 } else if (site != null && poi != null) {
                     // When the site and POI are known but there is no session, POI details are
                     // shown instead. A missing error is reported as PathSessionFailed.
-                    fragment.showPoiDetails(poi, type, null, {})
+                    fragment.showPoiDetails(poi, type, PTRPoiEventOrigin.Unknown, {})
                     val ptrError = error ?: PTRBaseError(ErrorCause.PathSessionFailed)
                     // The retry action restarts the whole flow with the same ids, type and
                     // callback.

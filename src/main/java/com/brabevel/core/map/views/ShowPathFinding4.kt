@@ -1,5 +1,6 @@
 package com.brabevel.core.map.views
 
+import com.brabevel.core.analytics.model.PTRPoiEventOrigin
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.map.models.PTRError
 import com.brabevel.core.map.models.PTRUIError
@@ -42,7 +43,7 @@ internal class ShowPathFinding4(
                 } else if (site != null && poi != null) {
                     // When the site and POI exist but there is no session, the POI details are
                     // shown as a fallback. A null error becomes PathSessionFailed.
-                    fragment.showPoiDetails(poi, type, null, {})
+                    fragment.showPoiDetails(poi, type, PTRPoiEventOrigin.Unknown, {})
                     val ptrError = error ?: PTRBaseError(ErrorCause.PathSessionFailed)
                     // Retry reruns the whole flow by site id with the same POI id, type and
                     // callback.

@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import com.brabevel.core.map.models.PTRBaseError
 
 /** Shows path finding again with the same arguments. */
 internal class ShowPathFindingAction(
@@ -8,7 +7,7 @@ internal class ShowPathFindingAction(
     private val from: String,
     private val to: String,
     private val animationType: PTRMapAnimationType,
-    private val callback: (PTRBaseError?) -> Unit
+    private val callback: (String?) -> Unit
 ) : () -> Unit {
     /**
      * Repeats the request with the same from, to, animation type and callback.

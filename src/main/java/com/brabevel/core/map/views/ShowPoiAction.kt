@@ -1,7 +1,6 @@
 package com.brabevel.core.map.views
 
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin
-import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.poi.models.Poi
 
 internal class ShowPoiAction(
@@ -9,7 +8,7 @@ internal class ShowPoiAction(
     private val poi: Poi,
     private val animationType: PTRMapAnimationType,
     private val origin: PTRPoiEventOrigin,
-    private val function: (PTRBaseError?) -> Unit,
+    private val function: (String?) -> Unit,
     private val onComplete: () -> Unit,
 ) : () -> Unit {
 
@@ -21,7 +20,7 @@ internal class ShowPoiAction(
                 poi,
                 animationType,
                 origin,
-                PoiShowCompletion(function, fragment, onComplete)
+                PoiShowCallback(function, fragment, onComplete)
             )
         }
     }

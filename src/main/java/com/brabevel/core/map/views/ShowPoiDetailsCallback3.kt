@@ -23,7 +23,7 @@ internal class ShowPoiDetailsCallback3(
 ) : (Site?, Poi?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, poi: Poi?, e: PTRBaseError?) {
         if (e == null && site != null && poi != null) {
-            fragment.handlePoiShow(poi, type, origin, function, onShown)
+            fragment.handlePoiShow(poi, type, origin, { function?.invoke(it?.message ?: "") }, onShown)
         } else {
             val error = PTRError.NoPoi
             // Uses the loader's cause when present. A null site or POI with no error reported
@@ -32,7 +32,7 @@ internal class ShowPoiDetailsCallback3(
             val uiError = PTRUIError(errorCause).apply { errorIntent = ErrorIntent.SHOW_POI }
             // onShown doubles as the retry action. A missing site outranks a missing POI when
             // choosing the stage.
-            uiError.setAsShowApiError(stage =  if(site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Poi, retryAction = onShown)
+            uiError.setAsShowApiError(stage =  if(site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Poi, function = onShown)
             error.ptrUIError = uiError
             // handleFailure needs a non-null callback, so an absent one becomes a no-op.
             val errorCallback = function ?: ShowPoiDetailsNoop32

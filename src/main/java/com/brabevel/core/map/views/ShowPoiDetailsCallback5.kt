@@ -17,7 +17,7 @@ import com.brabevel.core.poi.models.Poi
 internal class ShowPoiDetailsCallback5(private val fragment: PTRMapWidgetFragment, private val function: ((String) -> Unit)?, private val type: PTRMapAnimationType, private val onShown: () -> Unit) : (Site?, Poi?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, poi: Poi?, e: PTRBaseError?) {
         if (e == null && site != null && poi != null) {
-            fragment.handlePoiShow(poi, type, PTRPoiEventOrigin.Unknown, function, onShown)
+            fragment.handlePoiShow(poi, type, PTRPoiEventOrigin.Unknown, { function?.invoke(it?.message ?: "") }, onShown)
         } else {
             val error = PTRError.NoPoi
             // A null site or POI reported with no error falls back to CouldntFetchPoi.
@@ -25,7 +25,7 @@ internal class ShowPoiDetailsCallback5(private val fragment: PTRMapWidgetFragmen
             val uiError = PTRUIError(errorCause).apply { errorIntent = ErrorIntent.SHOW_POI }
             // onShown is reused as the retry action. A missing site is reported as the Site stage
             // even if the POI is also missing.
-            uiError.setAsShowApiError(stage =  if(site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Poi, retryAction = onShown)
+            uiError.setAsShowApiError(stage =  if(site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Poi, function = onShown)
             error.ptrUIError = uiError
             // handleFailure needs a non-null callback, so an absent function becomes a no-op.
             val errorCallback = function ?: ShowPoiDetailsNoop52

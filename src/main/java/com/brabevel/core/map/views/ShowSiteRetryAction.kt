@@ -1,6 +1,5 @@
 package com.brabevel.core.map.views
 
-import com.brabevel.core.map.models.PTRBaseError
 
 /**
 * Retry action for [PTRMapWidgetFragment.showSite].
@@ -13,7 +12,7 @@ internal class ShowSiteRetryAction(
     private val siteId: Int,
     private val animationType: PTRMapAnimationType,
     private val fragment: PTRMapWidgetFragment,
-    private val callback: (PTRBaseError?) -> Unit
+    private val callback: (String) -> Unit
 ) : () -> Unit {
     override fun invoke() {
         // Re-runs the whole showSite flow with the same arguments, so the same callback gets the

@@ -52,6 +52,9 @@ class Poi constructor(cppSharedPtr: CppSharedPtr) : PTRMapViewMarker(cppSharedPt
         }
     }
 
+    // the level of the POI's location
+    val level get() = location.level
+
     val description: String? by lazy { getDescription0(cppSharedPtr) }
     private external fun getDescription0(cppSharedPtr: CppSharedPtr): String?
 

@@ -1,6 +1,7 @@
 package com.brabevel.core.util.internal
 
 /**
- * Distance in meters between two points, as native code computes it.
+ * Distance in meters between two points and the initial bearing from the first to the second in
+ * radians, as native code computes them.
  */
-class DistanceAndBearing(val distance: Double)
+class DistanceAndBearing(val distance: Double, val initialBearing: Double)

@@ -191,7 +191,7 @@ class BannerView @JvmOverloads constructor(
     override fun onDidStartLoading() {}
     override fun onDidEndLoading(venueId: String?) {}
     override fun onFailure(error: PTRError) {}
-    override fun onDidShowComponents(callback: () -> Unit) {}
+    override fun onDidShowComponents(callback: (() -> Unit)?) {}
     override fun onMapLoadStateUpdate(ptrDataLoadState: PtrDataLoadState) {}
 
     override fun onMapWidgetWillDisplayPathfinding() {

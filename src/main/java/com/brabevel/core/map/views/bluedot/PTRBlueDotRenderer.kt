@@ -1,5 +1,6 @@
 package com.brabevel.core.map.views.bluedot
 
+import android.content.res.Resources
 import android.graphics.PointF
 import android.opengl.GLES20
 import android.opengl.GLSurfaceView
@@ -33,6 +34,9 @@ internal class PTRBlueDotRenderer : GLSurfaceView.Renderer {
         private set
 
     private val screenDensity: Float by lazy { screenDensityInitializer() }
+
+    // the display's density, which scales the accuracy circle to the surface
+    private fun screenDensityInitializer(): Float = Resources.getSystem().displayMetrics.density
     /**
      * Evaluated once, on first use. Later surface size changes do not update it.
      */

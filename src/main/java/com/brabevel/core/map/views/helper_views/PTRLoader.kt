@@ -211,6 +211,13 @@ internal class PTRLoader @JvmOverloads constructor(context: Context, attrs: Attr
 
     }
 
+    // back to the endless spinner, for example after a progress was shown
+    fun startInfiniteLoading() {
+        animator.cancel()
+        setupInfiniteLoading()
+        setAnimationActive(true)
+    }
+
     private fun setProgressInstantly(percent: Float) {
         // -90° is 12 o'clock, because canvas angles start at 3 o'clock and run clockwise.
         arcStart = -90f

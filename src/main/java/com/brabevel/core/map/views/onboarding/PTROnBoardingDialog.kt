@@ -123,10 +123,10 @@ class PTROnBoardingDialog(
             // Only the clickableText part of the description is tappable, and it opens
             // privacyPolicyUrlString.
             explanationDescription.ptrSetClickableText(
-                orgText = SpannedString.valueOf(context.getString(R.string.ob_privacy_disclosure_description)),
+                text = SpannedString.valueOf(context.getString(R.string.ob_privacy_disclosure_description)),
                 clickableText = context.getString(R.string.ob_privacy_policy_pointr_module),
-                clickableTextColor = PTRMapWidgetFragment.theme.foregroundColor.v600,
-                onClick = {
+                color = PTRMapWidgetFragment.theme.foregroundColor.v600,
+                clickListener = {
                     val intent = Intent(
                         Intent.ACTION_VIEW,
                         Uri.parse(onBoardingConfig.privacyPolicyUrlString),

@@ -119,7 +119,7 @@ internal class NavigationFooterView @JvmOverloads constructor(
 
         binding.root.setBackgroundColor(theme.backgroundColor.v1000)
 
-        initBottomSheet(this, true, bottomSheetView = this)
+        initBottomSheet(this, true, behaviorView = this)
     }
 
     /**

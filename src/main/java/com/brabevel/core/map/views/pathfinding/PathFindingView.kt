@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import com.brabevel.PathFindingBinding
 import com.brabevel.core.management.PTRListener
+import com.brabevel.core.map.models.events_listeners.PathFindingEventsListener
 import com.brabevel.core.pathfinding.model.LiveDirection
 import com.brabevel.core.util.PTRAdvertiserImpl
 import com.brabevel.core.util.internal.advertise
@@ -38,10 +39,10 @@ class PathFindingView @JvmOverloads constructor(
         binding.footerView.setNavigationFooterListener(object : NavigationFooterView.NavigationFooterListener {
             // The elvis makes the body Unit when there is no advertiser or it has been collected.
             override fun onNavigationShown(position: Int) =
-                advertiser?.get()?.advertise { it.pathNavigationFooterShown() } ?: Unit
+                advertiser?.get()?.advertise { (it as? PathFindingEventsListener)?.pathFindingDidShown() } ?: Unit
 
             override fun onNavigationCanceledClicked() {
-                advertiser?.get()?.advertise { it.pathNavigationCanceled() }
+                advertiser?.get()?.advertise { (it as? PathFindingEventsListener)?.pathFindingDidTapClose() }
             }
         })
     }
@@ -55,6 +56,11 @@ class PathFindingView @JvmOverloads constructor(
             if (showHeader)
                 headerView.show()
         }
+    }
+
+    // the footer takes no taps while the widget loads
+    internal fun setLoading(loading: Boolean) {
+        binding.footerView.isEnabled = !loading
     }
 
     fun hide() {
@@ -78,8 +84,8 @@ class PathFindingView @JvmOverloads constructor(
         }
     }
 
-    fun setFooterModel(navigationFooterModel: NavigationFooterView.NavigationFooterModel){
-        binding.footerView.model = navigationFooterModel
+    internal fun setFooterModel(navigationFooterModel: NavigationFooterView.NavigationFooterModel){
+        binding.footerView.setModel(navigationFooterModel)
     }
 
     fun setHeaderModel(liveDirection: LiveDirection, distanceInMetersLeft: Double){

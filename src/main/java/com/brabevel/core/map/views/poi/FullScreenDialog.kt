@@ -125,7 +125,7 @@ class FullScreenDialog(
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         galleryDialogBinding = GalleryDialogBinding.inflate(layoutInflater)
-        setContentView(galleryDialogBinding.rootView)
+        setContentView(galleryDialogBinding.root)
         window?.apply {
             setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // Clears only the window flag bit with value 4 and keeps all other flags.

@@ -57,7 +57,7 @@ internal class GalleryViewAdapter(
 
         // The root was inflated without a parent and so has no layout params from XML. They are
         // set here on each bind.
-        binding.rootView.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        binding.root.layoutParams = FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
         binding.image.setDoubleTapToZoom(true)
         binding.image.setZoomable(true)
         val layoutParams = FrameLayout.LayoutParams(width, ViewGroup.LayoutParams.MATCH_PARENT)
@@ -80,7 +80,7 @@ internal class GalleryViewAdapter(
         binding.messageTitle.visibility = View.GONE
 
         Glide
-            .with(binding.rootView.context)
+            .with(binding.root.context)
             .load(imagesList[position])
             .addListener(object : RequestListener<Drawable?> {
                 override fun onLoadFailed(
@@ -119,7 +119,7 @@ internal class GalleryViewAdapter(
             binding.messageTitle.setTextColor(theme.foregroundColor.v500)
             binding.messageDescription.setTextColor(theme.foregroundColor.v500)
         }
-        return GalleryViewHolder(binding.rootView)
+        return GalleryViewHolder(binding.root)
     }
 
     class GalleryViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)

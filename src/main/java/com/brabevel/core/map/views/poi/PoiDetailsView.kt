@@ -214,13 +214,13 @@ class PoiDetailsView @JvmOverloads constructor(
 
                 if (reviewsAvailable) {
                     poiReviewText.setView(PoiReviewView(context, null).apply {
-                        model = poi.run {
+                        setModel(poi.run {
                             PoiReviewModel(
                                     numberOfRatings!!,
                                     maxRating!!,
                                     rating!!
                             )
-                        }
+                        })
                     })
 
                     poiReviewText.setSeparatorVisible(priceAvailable)
@@ -290,7 +290,7 @@ class PoiDetailsView @JvmOverloads constructor(
                     tagsAdapter.submitList(ArrayList())
                 }
 
-                updateDescription(poi.description)
+                updateDescription(poi.description ?: "")
 
                 //Actions adapter
                 if (poi.buttons != null) {
@@ -661,10 +661,10 @@ class PoiDetailsView @JvmOverloads constructor(
             applyTextStyle(priceView)
             primaryLoader = PTRLoader(context)
             secondaryLoader = PTRLoader(context)
-            primaryLoader.setStrokeWidthArc(6f)
-            primaryLoader.setStrokeWidthCircle(4f)
-            secondaryLoader.setStrokeWidthCircle(4f)
-            secondaryLoader.setStrokeWidthArc(6f)
+            primaryLoader.strokeWidthArc = 6f
+            primaryLoader.strokeWidthCircle = 4f
+            secondaryLoader.strokeWidthCircle = 4f
+            secondaryLoader.strokeWidthArc = 6f
 
             dp = this@PoiDetailsView.context.resources.displayMetrics.density
 
@@ -675,6 +675,6 @@ class PoiDetailsView @JvmOverloads constructor(
             }
         }
 
-        initBottomSheet(this, false, peekHeight = binding!!.peekHeightView)
+        initBottomSheet(this, false, behaviorView = binding!!.peekHeightView)
     }
 }

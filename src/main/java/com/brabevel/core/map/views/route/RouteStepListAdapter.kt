@@ -12,7 +12,7 @@ import com.brabevel.core.map.views.helper_views.BaseRecyclerViewHolder
 /**
  * Adapter for the route step rows; each row shows a step icon, message and distance.
  */
-class RouteStepListAdapter : BaseRecyclerViewAdapter<RouteStepItemViewModel>() {
+internal class RouteStepListAdapter : BaseRecyclerViewAdapter<RouteStepItemViewModel>() {
 
     override fun createNewViewHolder(parent: ViewGroup, viewType: Int): BaseRecyclerViewHolder<RouteStepItemViewModel> {
         return RouteStepViewHolder(

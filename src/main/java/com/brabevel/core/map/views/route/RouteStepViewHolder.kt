@@ -5,7 +5,7 @@ import com.brabevel.RouteStepItemBinding
 import com.brabevel.core.map.viewmodels.route.RouteStepItemViewModel
 import com.brabevel.core.map.views.helper_views.BaseRecyclerViewHolder
 
-class RouteStepViewHolder(
+internal class RouteStepViewHolder(
         val itemBinding: RouteStepItemBinding
 ) : BaseRecyclerViewHolder<RouteStepItemViewModel>(itemBinding.root) {
 

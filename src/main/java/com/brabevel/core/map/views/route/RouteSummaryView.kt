@@ -81,7 +81,7 @@ class RouteSummaryView @JvmOverloads constructor(
             initBottomSheet(
                     this@RouteSummaryView,
                     true,
-                    peekHeightView = routeSummaryPeekHeightView
+                    behaviorView = routeSummaryPeekHeightView
             )
         }
     }

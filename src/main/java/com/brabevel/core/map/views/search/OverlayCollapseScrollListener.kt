@@ -19,7 +19,7 @@ class OverlayCollapseScrollListener(
         if (totalItems == 0 || visibleItems == 0)
             return
 
-        fragment.searchAdapter.getItems().indexOfFirst {
+        fragment.searchAdapter.items.indexOfFirst {
             it.isExpanded
         }.also { firstExpandedIndex ->
             // Show or hide the collapse view depending on expanded groups and visible items
@@ -35,7 +35,8 @@ class OverlayCollapseScrollListener(
                 // Each checked row overwrites the visibility. So the last row checked decides it:
                 // a Poi row or an expanded group shows the overlay, and anything else hides it.
                 for (i in 0..visibleItems) {
-                    when (val visibleItem = resultsList.getItemAtPosition(firstVisibleItem + i)) {
+                    val visibleItem = resultsList.getItemAtPosition(firstVisibleItem + i)
+                    when (visibleItem) {
                         is Poi -> {
                             collapsePoiGroup.setViewVisible(true)
                         }

@@ -214,17 +214,14 @@ class SearchFragment: PTRFragment(), BottomSheetView {
             val verticalLinearLayoutManager = LinearLayoutManager(context)
             // searchAdapter is lateinit and assigned here. showData and the scroll listener use
             // it, so both are wired up only after this line.
-            searchAdapter = ExpandableSearchListAdapter { model ->
-                onPoiClickedFromSearchResults(model)
-                collapsePoiGroup.setViewVisible(false)
-            }
-            searchList.adapter = searchAdapter
+            searchAdapter = ExpandableSearchListAdapter(SearchItemEventListener(this, this@SearchFragment))
+            searchList.setAdapter(searchAdapter)
             setProperVisibilityForOverlayCollapseView()
             collapsePoiGroup.setOnClickListener(onCollapsePoiGroupClicked(this))
             searchResults.observe(viewLifecycleOwner) { items ->
                 showData(items)
             }
-            emptyMessage.observe(viewLifecycleOwner) { message ->
+            this@SearchFragment.emptyMessage.observe(viewLifecycleOwner) { message ->
                 searchList.setViewVisible(message == 0)
             }
             collapseIcon.setOnClickListener(onBackClicked())
@@ -489,7 +486,7 @@ class SearchFragment: PTRFragment(), BottomSheetView {
      */
     private fun refreshCategoryGrid() {
         searchBinding?.categoriesGrid?.post {
-            val shouldRefreshCategories = ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled == true
+            val shouldRefreshCategories = ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled() == true
 
             if (shouldRefreshCategories) {
                 val categories = pointr?.poiManager?.categories
@@ -580,7 +577,7 @@ class SearchFragment: PTRFragment(), BottomSheetView {
                 }
                 searchBinding?.dragHandle?.visibility = View.VISIBLE
                 layoutStateStack.add(PTRSearchLayoutState.Base)
-                val isQuickAccessEnabled = ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled ?: false
+                val isQuickAccessEnabled = ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled() ?: false
                 if (isQuickAccessEnabled) {
                     showQuickAccessLayout()
                 }
@@ -756,7 +753,7 @@ class SearchFragment: PTRFragment(), BottomSheetView {
      * Results replace the list rather than extend it. A null or empty list leaves the adapter
      * empty, and the collapse-groups button is hidden.
      */
-    private fun showData(list: List<SearchItemViewModel>?) {
+    internal fun showData(list: List<SearchItemViewModel>?) {
         searchAdapter.items.clear()
         _searchBinding?.collapsePoiGroup?.setViewVisible(false)
         if (!list.isNullOrEmpty()) {
@@ -798,7 +795,7 @@ class SearchFragment: PTRFragment(), BottomSheetView {
 
         searchBinding?.searchViewEt?.clearFocus()
         searchBinding?.collapseIcon?.setViewVisible(false)
-        val isQuickAccessEnabled = ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled ?: false
+        val isQuickAccessEnabled = ptrMapWidget?.get()?.widgetConfig?.isQuickAccessEnabled() ?: false
         // Leaving the Search state by collapsing brings the quick-access grid back when it is
         // enabled.
         if (isQuickAccessEnabled && layoutState == PTRSearchLayoutState.Search) {
@@ -962,9 +959,7 @@ class SearchFragment: PTRFragment(), BottomSheetView {
 
     private fun onSearchStateChangedCallback() = SearchOpenedAdvertisement(layoutState)
 
-    private fun categoryListAdapterListener() = object : CategoriesListAdapter.Listener {
-        override fun onCategoryClicked(category: PoiCategory) = this@SearchFragment.onCategoryClicked(category)
-    }
+    private fun categoryListAdapterListener(): (PoiCategory) -> Unit = { category -> onCategoryClicked(category) }
 
     private fun categoryClickedCallback(category: PoiCategory) = CategorySelectedAdvertisement(category)
 

@@ -52,7 +52,7 @@ class SearchItemEventListener (
             1 -> {
                 // Every group except groupPos is collapsed. A null groupPos collapses all groups
                 // and expands none.
-                for (i in 0 until fragment.searchAdapter.getItems().size) {
+                for (i in 0 until fragment.searchAdapter.items.size) {
                     if (groupPos != null && i == groupPos)
                         continue
 

@@ -89,7 +89,7 @@ internal class PoiActionsAdapter :
             }
             // An empty iconUrl starts no Glide request. Loader and image are both hidden and bind
             // ends here.
-            if (button.iconUrl.isEmpty()) {
+            if (button.iconUrl.isNullOrEmpty()) {
                 itemBindingRef.root.post {
                     // `this` here is the enclosing RichPoiActionsViewHolder, because the posted
                     // lambda has no receiver.

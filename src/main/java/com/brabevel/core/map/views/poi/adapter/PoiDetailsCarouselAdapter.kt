@@ -57,8 +57,8 @@ class PoiDetailsCarouselAdapter(private val poiDetailsItems : List<PoiDetailsMod
             val poi = poiDetailModel.poi
             val poiLogo: String? = poi.logo
             val poiTags = poi.tags
-            val poiTitle: String = poi.name
-            val poiDesc: String = poi.description
+            val poiTitle: String = poi.name ?: ""
+            val poiDesc: String = poi.description ?: ""
             // A null link anywhere in the building/site chain counts as zero buildings, so no
             // building title is shown.
             val buildings = poi.location.building?.site?.buildings?.size ?: 0
