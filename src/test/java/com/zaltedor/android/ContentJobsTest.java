@@ -25,6 +25,7 @@ import com.zaltedor.android.Controllers.HIAPromotionDetailActivity;
 import com.zaltedor.android.Controllers.HIAPromotionZoomActivity;
 import com.zaltedor.android.Controllers.HIASearchActivity;
 import com.zaltedor.android.Controllers.HIASettingsActivity;
+import com.zaltedor.android.Database.HIAMobileFavDBA;
 import com.zaltedor.android.HIAUtils.SessionUtils;
 import com.zaltedor.android.Model.HIAPromotionModel;
 
@@ -174,7 +175,7 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void settingsToggleTheTravelatorPreference() throws Exception {
+    public void settingsToggleTheTravelatorAndClearFavourites() throws Exception {
         Activity settings = Robolectric.buildActivity(HIASettingsActivity.class).setup().get();
         ListView rows = settings.findViewById(R.id.section_list_view);
         View toggle = rows.findViewById(R.id.settings1);
@@ -183,6 +184,14 @@ public class ContentJobsTest {
         toggle.findViewById(R.id.layout).performClick();
         assertEquals(!before, SessionUtils.getTravelatorState(app));
         AppData.save("jobs-settings", settings);
+
+        // "Clear favourites" clears every favourite
+        open(FragmentHolderActivity.class, new Intent().putExtra("NID", "201").putExtra("NTYPE", "Shop")
+                .putExtra("FROM_ACTIVITY", "TYPE_PAGE").putExtra("NPAGETYPE", "CONTENT_PAGE")).findViewById(R.id.mSave).performClick();
+        java.util.ArrayList<View> clear = new java.util.ArrayList<>();
+        rows.findViewsWithText(clear, "Clear favourites", View.FIND_VIEWS_WITH_TEXT);
+        clear.get(0).performClick();
+        assertTrue(new HIAMobileFavDBA(app).getFavourietsList("ANY", 1).isEmpty());
     }
 
     private HIAHomeActivity home(int tab) {

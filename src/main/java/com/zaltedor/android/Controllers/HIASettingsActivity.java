@@ -194,7 +194,7 @@ public class HIASettingsActivity extends HIABaseActivity {
                     textView.setOnClickListener(v -> {
 
                         if (item.item.getItem_type().equalsIgnoreCase("Favourites")) {
-                            HIAMobileFavDBA favDBA = new HIAMobileFavDBA(HIASettingsActivity.this);ArrayList<HIAFavouritesModel> flightList = favDBA.getFavourietsList("FLIGHT", 1);
+                            HIAMobileFavDBA favDBA = new HIAMobileFavDBA(HIASettingsActivity.this);ArrayList<HIAFavouritesModel> flightList = favDBA.getFavourietsList("ANY", 1);
                             // Each favourite is deleted locally first. Only those of type "Flight"
                             // also get a push unregister, run on an AsyncTask so the network call
                             // stays off the main thread.
