@@ -257,10 +257,6 @@ class PTRMapFragment : PTRFragment() {
         worker.focusOnBuildingWithDefaults(building, animationType = animationType) { error -> error?.let(callback) }
     }
 
-    fun showSite(site: Site, animationType: PTRMapAnimationType, callback: ((String) -> Unit)?) {
-        show(site, animationType) { error -> callback?.invoke(error?.message ?: "") }
-    }
-
     /**
      * Centres the map on the point, turned to the pitch and at the zoom (distance) given.
      */
