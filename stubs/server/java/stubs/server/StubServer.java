@@ -15,8 +15,6 @@ package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -29,17 +27,20 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.security.Provider;
 import java.security.Security;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import javax.imageio.ImageIO;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLServerSocket;
 
 public final class StubServer {
     public static final String HOSTS = "portal.example,www.portal.example,mapserver.renlevex.com,license.renlevex.com,indoor-api.example";
@@ -51,7 +52,7 @@ public final class StubServer {
     static final File DATA = new File(HOME, "data");
     static final File KEYS = new File(System.getProperty("stubs.server.keys", "target/stub-server")).getAbsoluteFile();
 
-    private static HttpsServer https;
+    private static SSLServerSocket https;
     private static HttpServer http;
     private static final Portal portal = new Portal(DATA);
 
@@ -85,22 +86,37 @@ public final class StubServer {
         }
 
         InetAddress loopback = InetAddress.getByAddress("localhost", new byte[]{127, 0, 0, 1});
-        https = HttpsServer.create(new InetSocketAddress(loopback, 443), 50);
-        https.setHttpsConfigurator(new HttpsConfigurator(tls));
-        https.createContext("/", StubServer::dispatch);
-        // A thread per connection: the app's connectivity probe opens a connection that sends nothing.
-        https.setExecutor(Executors.newCachedThreadPool());
-        https.start();
         http = HttpServer.create(new InetSocketAddress(loopback, 80), 50);
         http.createContext("/", StubServer::dispatch);
         http.setExecutor(Executors.newCachedThreadPool());
         http.start();
+        // HTTPS: TLS ends here and each connection goes on to the server on :80, one request each (every
+        // reply says Connection: close), its target "//name" made "/name": the JDK server reads "//name"
+        // as an authority with no path and finds no context (a map URL on an empty hash key asks for it).
+        // A thread per connection: the app's connectivity probe opens a connection that sends nothing.
+        SSLServerSocket front = (SSLServerSocket) tls.getServerSocketFactory().createServerSocket(443, 50, loopback);
+        ExecutorService relays = Executors.newCachedThreadPool();
+        relays.execute(() -> {
+            try {
+                while (true) {
+                    Socket client = front.accept();
+                    relays.execute(() -> relay(client, relays));
+                }
+            } catch (IOException closed) {
+                // stopped
+            }
+        });
+        https = front;
         System.setProperty(RUNNING, "127.0.0.1");
     }
 
     public static synchronized void stop() {
         if (https == null) return;
-        https.stop(0);
+        try {
+            https.close();
+        } catch (IOException e) {
+            // closed already
+        }
         http.stop(0);
         System.clearProperty(RUNNING);
         https = null;
@@ -166,7 +182,28 @@ public final class StubServer {
         }
     }
 
-    /** /<hash>/<name>: the file <name> of data/map, whatever the hash. */
+    /** One HTTPS connection, passed on to the server on :80 with its request line's "//" made "/". */
+    private static void relay(Socket client, ExecutorService relays) {
+        try (client; Socket server = new Socket(client.getLocalAddress(), 80)) {
+            InputStream in = client.getInputStream();
+            ByteArrayOutputStream line = new ByteArrayOutputStream();
+            for (int b = in.read(); b != -1 && b != '\n'; b = in.read()) line.write(b);
+            server.getOutputStream().write((line.toString(StandardCharsets.ISO_8859_1).replaceFirst(" //", " /") + "\n")
+                    .getBytes(StandardCharsets.ISO_8859_1));
+            relays.execute(() -> {
+                try {
+                    in.transferTo(server.getOutputStream());
+                } catch (IOException e) {
+                    // the reply is in and the connection closed
+                }
+            });
+            server.getInputStream().transferTo(client.getOutputStream());
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** /<hash>/<name>: the file <name> of data/map, whatever the hash (an empty one too). */
     private static void serveMapFile(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         File file = new File(new File(DATA, "map"), path.substring(path.lastIndexOf('/') + 1));
@@ -193,6 +230,7 @@ public final class StubServer {
 
     private static void send(HttpExchange ex, int status, String type, byte[] body) throws IOException {
         ex.getResponseHeaders().set("Content-Type", type);
+        ex.getResponseHeaders().set("Connection", "close");
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -85,6 +87,9 @@ public class ContentJobsTest {
         page.findViewById(R.id.mPromotion).performClick();
         Activity promotions = open(next(HIAPromotionDetailActivity.class));
         assertEquals(1, ((ListView) promotions.findViewById(R.id.rv_promotions)).getAdapter().getCount());   // Book Corner's own
+
+        guide.findViewById(R.id.mPromotion).performClick();   // "Promotions only": promotion 301 names Book Corner alone
+        assertEquals(View.VISIBLE, shops.getVisibility());
     }
 
     @Test
@@ -106,6 +111,8 @@ public class ContentJobsTest {
         Activity page = open(FragmentHolderActivity.class, new Intent().putExtra("NID", "201").putExtra("NTYPE", "Shop")
                 .putExtra("FROM_ACTIVITY", "TYPE_PAGE").putExtra("NPAGETYPE", "CONTENT_PAGE"));
         page.findViewById(R.id.mSave).performClick();
+        TextView saved = open(FragmentHolderActivity.class, page.getIntent()).findViewById(R.id.mSave);   // opened again: the filled icon
+        assertEquals(new PorterDuffColorFilter(app.getColor(R.color.pink), PorterDuff.Mode.SRC_ATOP), saved.getCompoundDrawablesRelative()[1].getColorFilter());
 
         HIAHomeActivity home = home(4);
         ListView favourites = tab(home, 4).findViewById(R.id.lv_favorietes);

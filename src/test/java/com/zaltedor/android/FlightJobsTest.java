@@ -13,15 +13,19 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.google.android.gms.location.Geofence;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zaltedor.android.BoardingPassScanner.controller.BarcodeCaptureActivity;
 import com.zaltedor.android.Controllers.HIAAirlinesDetailsActivity;
+import com.zaltedor.android.Controllers.HIACrisisManagement;
 import com.zaltedor.android.Controllers.HIAHomeActivity;
 import com.zaltedor.android.Controllers.HIASearchActivity;
+import com.zaltedor.android.Controllers.HIASplashScreen;
 import com.zaltedor.android.Controllers.NotificationListActivity;
 import com.zaltedor.android.Database.HIAMobileFavDBA;
 import com.zaltedor.android.Database.HIAUtilsDBA;
 import com.zaltedor.android.FCM.HIAFirebaseMessagingService;
+import com.zaltedor.android.GeoFence.HIAGeofenceTransitionsIntentService;
 import com.zaltedor.android.Model.HIAFlightsSearchModel;
 import com.zaltedor.android.Service.FlightInfoDownLoaderService;
 
@@ -79,6 +83,9 @@ public class FlightJobsTest {
         fids.requireView().findViewById(R.id.fidsToggle).findViewById(R.id.layout).performClick();
         assertEquals(List.of("NW102"), flightNumbers(board));
         AppData.save("jobs-flights-board", home);
+
+        app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));   // the network is back: the boards reload
+        assertTrue(AppData.await("isNetworkConnected", 1).getBooleanExtra("isNetworkConnected", false));
     }
 
     @Test
@@ -150,6 +157,42 @@ public class FlightJobsTest {
         Intent next = AppData.until(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(HIAAirlinesDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("F1005", ((HIAFlightsSearchModel) next.getSerializableExtra("FLIGHT_INFO")).getQr_uid());
+    }
+
+    @Test
+    public void crisisNotificationRowOpensTheCrisisPage() throws Exception {
+        AppData.run(HIAFirebaseMessagingService.class, new Intent()).onMessageReceived(new RemoteMessage.Builder("app")
+                .addData("pushtype", "Crisis").addData("message", "Terminal 1 is closed").addData("url", "https://portal.example/crisis").build());
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.notificationView);
+        ((android.widget.WrapperListAdapter) rows.getAdapter()).getWrappedAdapter().getView(0, null, rows).performClick();
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HIACrisisManagement.class.getName(), next.getComponent().getClassName());
+        assertEquals("https://portal.example/crisis", next.getStringExtra("pushurl"));
+    }
+
+    @Test
+    public void enteringTheAirportPostsAWelcomeThatOpensTheHomeScreen() throws Exception {
+        android.os.Parcel fence = android.os.Parcel.obtain();   // as Play services hands a transition on
+        ((android.os.Parcelable) new Geofence.Builder().setRequestId("airport").setCircularRegion(41, 29, 500).setExpirationDuration(
+                Geofence.NEVER_EXPIRE).setTransitionTypes(Geofence.GEOFENCE_TRANSITION_ENTER).build()).writeToParcel(fence, 0);
+        AppData.run(HIAGeofenceTransitionsIntentService.class, new Intent()
+                .putExtra("com.google.android.location.intent.extra.transition", Geofence.GEOFENCE_TRANSITION_ENTER)
+                .putExtra("com.google.android.location.intent.extra.geofence_list", new ArrayList<>(List.of(fence.marshall()))));
+        android.app.Notification welcome = AppData.until(() -> shadowOf(app.getSystemService(android.app.NotificationManager.class))
+                .getAllNotifications().stream().findFirst().orElse(null));
+        assertEquals(HIAHomeActivity.class.getName(), shadowOf(welcome.contentIntent).getSavedIntent().getComponent().getClassName());
+    }
+
+    @Test
+    public void theSplashFetchesTheAirlineLogosOnceTheContentIsIn() throws Exception {
+        HIASplashScreen splash = Robolectric.buildActivity(HIASplashScreen.class).setup().get();
+        AppData.until(() -> {   // Android runs each service the splash starts
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) AppData.run(Class.forName(service.getComponent().getClassName()).asSubclass(android.app.Service.class), service);
+            return splash.isFinsImagesDownloaded;
+        });
+        assertTrue(new java.io.File(app.getDir("fins", 0), "NW.jpg").exists());
     }
 
     private HIAAirlinesDetailsActivity openDetails(HIAFlightsSearchModel flight) {

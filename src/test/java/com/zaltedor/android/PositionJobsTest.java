@@ -21,6 +21,7 @@ import com.brabevel.core.management.Pointr;
 import com.brabevel.core.positioning.model.CalculatedLocation;
 import com.zaltedor.android.Application.HIABaseActivity;
 import com.zaltedor.android.Controllers.HIAHomeActivity;
+import com.zaltedor.android.Service.CombinedService;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -83,6 +84,14 @@ public class PositionJobsTest {
         assertEquals(1, fix.getLevel().getIndex());
         assertEquals(41.000627, fix.getLat(), 0.000001);
         assertEquals(29.001654, fix.getLon(), 0.000001);
+    }
+
+    @Test
+    public void withBluetoothOnTheHomeScreensServiceRunsWithoutItsDevice() {
+        android.content.Intent service;
+        while (!(service = shadowOf(app).getNextStartedService()).getComponent().getClassName().equals(CombinedService.class.getName())) { }
+        AppData.run(CombinedService.class, service);   // "DEVICE_ADDRESS" is no Bluetooth address: a failed connection, logged
+        assertFalse(home.isFinishing());
     }
 
     /** One scan cycle of the SDK's BLE scanning: beacons of the major (minors 1..n) at their RSSI. */

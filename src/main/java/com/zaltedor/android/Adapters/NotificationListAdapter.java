@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.baoyz.swipemenulistview.BaseSwipListAdapter;
 import com.zaltedor.android.Controllers.HIAAirlinesDetailsActivity;
+import com.zaltedor.android.Controllers.HIACrisisManagement;
 import com.zaltedor.android.Controllers.HIAHomeActivity;
 import com.zaltedor.android.Controllers.NotificationListActivity;
 import com.zaltedor.android.FCM.Analytics.FCMAnalyticsActivity;
@@ -246,7 +247,10 @@ public class NotificationListAdapter extends BaseSwipListAdapter {
             }
         }
         if(notificationVO.getPushType() != null && notificationVO.getPushType().equalsIgnoreCase("Crisis")){
-
+            Intent intent = new Intent(context, HIACrisisManagement.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.putExtra("pushurl", notificationVO.getPushUrl());
+            context.startActivity(intent);
         }
         if((notificationVO.getPushType() != null && notificationVO.getPushType().equalsIgnoreCase("Promotions")) || notificationVO.isPromotion()){
             Intent intent = new Intent(context, HIAHomeActivity.class);

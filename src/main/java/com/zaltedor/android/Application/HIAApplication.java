@@ -1,9 +1,12 @@
 package com.zaltedor.android.Application;
 
+import android.content.IntentFilter;
 import android.graphics.Typeface;
+import android.net.ConnectivityManager;
 
 import androidx.multidex.MultiDexApplication;
 
+import com.zaltedor.android.Broadcast.ConnectivityChangeReceiver;
 import com.zaltedor.android.Database.HIASettingsDBA;
 import com.zaltedor.android.HIAUtils.FontUtils;
 import com.zaltedor.android.HIAUtils.HIAUtility;
@@ -66,6 +69,8 @@ public class HIAApplication extends MultiDexApplication {
         this.robotoThinFont = Typeface.createFromAsset(getAssets(),FontUtils.FONT_ROBOTO_THIN);
 
         Pointr.with(this, getPtrParams());
+        // Apps targeting API 24+ get the connectivity broadcast only through a registered receiver
+        registerReceiver(new ConnectivityChangeReceiver(), new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), RECEIVER_NOT_EXPORTED);
     }
 
     /**

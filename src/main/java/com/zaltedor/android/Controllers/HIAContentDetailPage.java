@@ -506,7 +506,7 @@ public class HIAContentDetailPage extends Fragment {
 
     /**
      * Toggles the favourite only when called from a click. A missing or empty type is stored as
-     * "Page". The icons are refreshed from the database after the change.
+     * "Page". The icons are refreshed from the database either way.
      */
     public void checkFavourite(View view) {
         HIAMobileFavDBA favDBA = new HIAMobileFavDBA(getContext());
@@ -542,8 +542,8 @@ public class HIAContentDetailPage extends Fragment {
                 Snackbar.make(view, toastMessage, Snackbar.LENGTH_LONG)
                         .setAction("Action", null).show();
             }
-            updateFavButton(favDBA.isFavorite(nid));
         }
+        updateFavButton(favDBA.isFavorite(nid));
     }
 
     /**

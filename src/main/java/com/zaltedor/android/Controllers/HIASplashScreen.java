@@ -39,6 +39,7 @@ import com.zaltedor.android.HIAUtils.VisioUtil.HIAVisioUtil;
 import com.zaltedor.android.Model.AnalyticsVO;
 import com.zaltedor.android.R;
 import com.zaltedor.android.Service.DatabaseInitialisationService;
+import com.zaltedor.android.Service.ImagesDownLoaderService;
 import com.zaltedor.android.Service.MobileContentDownLoaderService;
 import com.zaltedor.android.Service.MobileMenuDownLoaderService;
 import com.zaltedor.android.Service.SettingsAndWeatherDownloaderService;
@@ -259,6 +260,7 @@ public class HIASplashScreen extends HIABaseActivity {
 							  isContentDownloaded = lPrefs.getBoolean("CONTENT_DOWNLOAD_STATUS",false);
 							if(intent.getStringExtra("SERVICE_STATUS").equalsIgnoreCase("SUCCESS")){
 								isContentDownloaded = true;
+								startService(new Intent(context, ImagesDownLoaderService.class));
 							   }
 							else{
 								isContentDownloaded = true;
@@ -287,6 +289,7 @@ public class HIASplashScreen extends HIABaseActivity {
     public void startMobileContentService(boolean launchType) {
         if(contentService == null) {
 	        IntentFilter intentFilter1 = new IntentFilter("DONE");
+	        intentFilter1.addAction("IMAGE_DONE");
 	        registerReceiver(getHIAServiceReceiver(), intentFilter1, Context.RECEIVER_NOT_EXPORTED);
             
             contentService = new Intent(this,MobileContentDownLoaderService.class);
@@ -892,7 +895,7 @@ public class HIASplashScreen extends HIABaseActivity {
 
 					// Need to make sure we compare versions with
 					// the copy of the map manager list that exists within the package.
-					String lMapContextName    = "com.dohahamadairport/DOHv43dmodels";
+					String lMapContextName    = "com.example.venue/venuemodels";
 					String lContextAppVersion = HIAVisioUtil.mVersion;
 
 					VgMyConfigPreferences lPref = VgMyConfigPreferences.getFromPreferences(HIASplashScreen.this);

@@ -501,7 +501,7 @@ public class HIATypeDetailFragment extends Fragment {
         // order. Every source item must have a non-null nid.
         for (HIAPromotionModel promotion : promotionsList) {
             String nids = promotion.getpNid();
-            if (nids != null && nids.contains(",")) {
+            if (nids != null) {
                 String[] nidArray = nids.split(",");
                 for (String nid : nidArray) {
                     for (HIAContentResponseModel model : source) {

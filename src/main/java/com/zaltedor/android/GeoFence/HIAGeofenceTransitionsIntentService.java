@@ -123,7 +123,7 @@ public class HIAGeofenceTransitionsIntentService extends IntentService implement
                 .setAutoCancel(true)
                 .setSound(defaultsound)
                 .setContentText(notificationDetails)
-                .setContentIntent(null)
+                .setContentIntent(notificationPendingIntent)
                 .setPriority(android.app.Notification.PRIORITY_MAX)
                 .setStyle(
                         new NotificationCompat.BigTextStyle()

@@ -127,10 +127,10 @@ public class CombinedService extends Service {
 
     private void connectToDevice() {
         if (bluetoothAdapter != null && bluetoothAdapter.isEnabled()) {
-            BluetoothDevice device = bluetoothAdapter.getRemoteDevice("DEVICE_ADDRESS");
             try {
-                // Only IOException is caught below. The permission is therefore checked before the
-                // socket is created.
+                BluetoothDevice device = bluetoothAdapter.getRemoteDevice("DEVICE_ADDRESS");
+                // Only IOException and an invalid address are caught below. The permission is
+                // therefore checked before the socket is created.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return; // Exit if permission is not granted
                 }
@@ -139,7 +139,7 @@ public class CombinedService extends Service {
                 // called from onStartCommand.
                 bluetoothSocket.connect();
                 Timber.tag("CombinedService").d("Connected to device.");
-            } catch (IOException e) {
+            } catch (IOException | IllegalArgumentException e) {
                 Timber.tag("CombinedService").e(e, "Connection failed");
             }
         } else {

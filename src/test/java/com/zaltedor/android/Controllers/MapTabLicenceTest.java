@@ -22,6 +22,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import stubs.server.StubServer;
+
 /** From the program's start: the map tab installs the shipped map, or downloads a newer one, then its licence check refuses it. */
 @RunWith(RobolectricTestRunner.class)
 public class MapTabLicenceTest {
@@ -46,9 +48,10 @@ public class MapTabLicenceTest {
 
     @Test
     public void aNewerMapInTheDescriptorIsDownloadedAndThenRefusedByTheLicence() throws Exception {
+        StubServer.start();
+        Robolectric.buildActivity(HIASplashScreen.class).setup();   // its version check finds the newer map in the served descriptor
+        MapScreen.waitFor(() -> SessionUtils.isUpdateRequired(RuntimeEnvironment.getApplication()));
         MapScreen.firstLaunchData();
-        // as the splash screen's version check leaves it when the descriptor lists a newer map
-        SessionUtils.saveUpdateTest(RuntimeEnvironment.getApplication(), true);
         HIAHomeActivity home = MapScreen.homeOnMapTab().get();
 
         MapScreen.waitFor(() -> ShadowDialog.getLatestDialog() != null);
