@@ -71,8 +71,9 @@ public final class AppData {
         throw new AssertionError("timed out");
     }
 
-    /** The texts of a view and its children, joined by " | ". */
+    /** The texts of a view and its shown children, joined by " | ". */
     public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) return "";
         if (view instanceof android.widget.TextView) return ((android.widget.TextView) view).getText().toString();
         StringBuilder all = new StringBuilder();
         if (view instanceof android.view.ViewGroup) {

@@ -12,6 +12,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -131,13 +132,13 @@ public class ContentJobsTest {
             titles.add(((TextView) tiles.getChildAt(i).findViewById(R.id.textView)).getText().toString());
             if (titles.get(i).equals("Shop")) shop = tiles.getChildAt(i);
         }
-        assertTrue(titles.toString(), titles.containsAll(List.of("Shop", "Dine", "Relax", "Facilities")));
+        assertEquals(List.of("Shop", "Dine", "Relax", "Facilities"), titles);
         assertEquals("1 Shop Available ", ((TextView) shop.findViewById(R.id.mGuideCount)).getText().toString());
     }
 
     @Test
-    public void sosPageListsTheEmergencyContacts() throws Exception {
-        Activity sos = open(HIANavigationDetailPage.class, new Intent().putExtra("NTYPE", "sos"));
+    public void drawerSosRowListsTheEmergencyContacts() throws Exception {
+        Activity sos = open(drawerRow("SOS"));
         RecyclerView contacts = sos.findViewById(R.id.rv);
         assertEquals(2, contacts.getAdapter().getItemCount());
         assertTrue(AppData.texts(contacts).contains("Airport Police"));
@@ -145,8 +146,8 @@ public class ContentJobsTest {
     }
 
     @Test
-    public void airlinesPageListsTheAirlines() throws Exception {
-        Activity airlines = open(HIANavigationDetailPage.class, new Intent().putExtra("NTYPE", "airlines").putExtra("TITLE", "Airlines"));
+    public void drawerAirlinesRowListsTheAirlines() throws Exception {
+        Activity airlines = open(drawerRow("Airlines"));
         ListView list = airlines.findViewById(R.id.airlineslist);
         assertEquals(3, list.getAdapter().getCount());
         assertTrue(AppData.texts(row(list, 0)).contains("Northwind Air") || AppData.texts(list).contains("Northwind Air"));
@@ -156,6 +157,7 @@ public class ContentJobsTest {
     public void bannerOpensItsPage() throws Exception {
         HIAHomeActivity home = home(0);
         androidx.viewpager.widget.ViewPager banners = tab(home, 0).findViewById(R.id.vpBanner);
+        assertTrue(banners.getHeight() > 0);
         shadowOf(app).clearNextStartedActivities();
         banners.getChildAt(0).performClick();
         Activity banner = open(next(HIABannerDetailActivity.class));
@@ -179,6 +181,7 @@ public class ContentJobsTest {
         Activity settings = Robolectric.buildActivity(HIASettingsActivity.class).setup().get();
         ListView rows = settings.findViewById(R.id.section_list_view);
         View toggle = rows.findViewById(R.id.settings1);
+        assertEquals("Use travelators", ((TextView) rows.findViewById(R.id.toggleText)).getText().toString());
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));   // its fade ends
         boolean before = SessionUtils.getTravelatorState(app);
         toggle.findViewById(R.id.layout).performClick();
@@ -199,6 +202,17 @@ public class ContentJobsTest {
         home.getViewPager().setCurrentItem(tab);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return home;
+    }
+
+    /** The drawer's row of that title, tapped: the screen it opens. */
+    private Intent drawerRow(String title) throws Exception {
+        HIAHomeActivity home = home(0);
+        ExpandableListView rows = AppData.until(() -> home.findViewById(R.id.lvExp));
+        shadowOf(app).clearNextStartedActivities();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            if (AppData.texts(rows.getChildAt(i)).contains(title)) rows.performItemClick(rows.getChildAt(i), i, i);
+        }
+        return next(HIANavigationDetailPage.class);
     }
 
     private static View tab(HIAHomeActivity home, int tab) {
