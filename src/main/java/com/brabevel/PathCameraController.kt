@@ -339,7 +339,7 @@ object PathCameraController {
     fun zoomTo(
         zoom: Double,
         animated: Boolean,
-        onComplete: (message: String) -> Unit
+        onComplete: (message: String?) -> Unit
     ) {
         val cameraUpdate = CameraUpdateFactory.zoomTo(zoom)
 
@@ -508,7 +508,7 @@ object PathCameraController {
     fun rotateToBearing(
         bearing: Double,
         animationDuration: Boolean,
-        onComplete: (message: String) -> Unit
+        onComplete: (message: String?) -> Unit
     ) {
         val cameraUpdate = CameraUpdateFactory.bearingTo(bearing)
 
@@ -553,7 +553,7 @@ object PathCameraController {
     fun easeToLocation(
         location: GeoPoint,
         zoom: Double?,
-        onComplete: (message: String) -> Unit
+        onComplete: (message: String?) -> Unit
     ) {
         val latLng = LatLng(location.lat, location.lon)
         // With no zoom, newLatLng keeps the map's current zoom.

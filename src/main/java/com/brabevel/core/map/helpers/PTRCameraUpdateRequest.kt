@@ -10,5 +10,5 @@ import com.brabevel.core.map.models.CameraRequestType
 class PTRCameraUpdateRequest(
     val cameraUpdate: CameraUpdate,
     val cameraRequestType: CameraRequestType,
-    val onComplete: (String) -> Unit
+    val onComplete: (String?) -> Unit
 )
