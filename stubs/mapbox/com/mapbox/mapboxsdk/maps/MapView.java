@@ -2,10 +2,13 @@
 package com.mapbox.mapboxsdk.maps;
 
 import android.content.Context;
+import android.graphics.PointF;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
 import android.widget.FrameLayout;
 
 import java.util.ArrayList;
@@ -13,12 +16,24 @@ import java.util.List;
 
 /**
  * The map view: an empty frame that holds its MapboxMap. It draws no tiles; each style load and
- * camera change counts as one fully rendered frame for the frame listeners.
+ * camera change counts as one fully rendered frame for the frame listeners. A tap is a map click.
  */
 public class MapView extends FrameLayout {
     private final MapboxMap map = new MapboxMap(this);
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnDidFinishRenderingFrameListener> frameListeners = new ArrayList<>();
+    private final GestureDetector tapDetector = new GestureDetector(getContext(), new GestureDetector.SimpleOnGestureListener() {
+        @Override
+        public boolean onDown(MotionEvent event) {
+            return true;
+        }
+
+        @Override
+        public boolean onSingleTapUp(MotionEvent event) {
+            map.click(new PointF(event.getX(), event.getY()));
+            return true;
+        }
+    });
     private boolean destroyed;
 
     public interface OnDidFinishRenderingFrameListener {
@@ -35,6 +50,11 @@ public class MapView extends FrameLayout {
 
     public MapView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        return tapDetector.onTouchEvent(event);
     }
 
     public void getMapAsync(OnMapReadyCallback callback) {

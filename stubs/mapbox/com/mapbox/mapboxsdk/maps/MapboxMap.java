@@ -1,24 +1,27 @@
 // Stand-in for the Mapbox map SDK (its renderer is native and can't run here): no drawing.
 package com.mapbox.mapboxsdk.maps;
 
+import android.graphics.PointF;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.mapbox.mapboxsdk.camera.CameraPosition;
 import com.mapbox.mapboxsdk.camera.CameraUpdate;
+import com.mapbox.mapboxsdk.geometry.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The map's state: camera, zoom limits and style. Camera changes apply at once; their callbacks
- * and the camera-idle listeners run on the main looper.
+ * The map's state: camera, zoom limits, style and click listeners. Camera changes apply at once;
+ * their callbacks and the camera-idle listeners run on the main looper.
  */
 public final class MapboxMap {
     private final MapView mapView;
     private final Projection projection;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final List<OnCameraIdleListener> cameraIdleListeners = new ArrayList<>();
+    private final List<OnMapClickListener> mapClickListeners = new ArrayList<>();
     private CameraPosition cameraPosition = CameraPosition.DEFAULT;
     private double minZoom = 0.0;
     private double maxZoom = 25.5;
@@ -37,6 +40,10 @@ public final class MapboxMap {
 
     public interface OnCameraIdleListener {
         void onCameraIdle();
+    }
+
+    public interface OnMapClickListener {
+        boolean onMapClick(LatLng point);
     }
 
     public Style getStyle() {
@@ -104,6 +111,18 @@ public final class MapboxMap {
 
     public void removeOnCameraIdleListener(OnCameraIdleListener listener) {
         cameraIdleListeners.remove(listener);
+    }
+
+    public void addOnMapClickListener(OnMapClickListener listener) {
+        mapClickListeners.add(listener);
+    }
+
+    /** A tap on the map view: the click listeners hear the place under it until one takes it. */
+    void click(PointF point) {
+        LatLng place = projection.fromScreenLocation(point);
+        for (OnMapClickListener listener : new ArrayList<>(mapClickListeners)) {
+            if (listener.onMapClick(place)) return;
+        }
     }
 
     /** Asks for a frame; with nothing to draw it is rendered at once. */

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.mapbox.mapboxsdk.geometry.LatLng
 import com.mapbox.mapboxsdk.maps.MapView
 import com.mapbox.mapboxsdk.maps.MapboxMap
 import com.mapbox.mapboxsdk.maps.Style
@@ -11,6 +12,7 @@ import com.mapbox.mapboxsdk.style.layers.SymbolLayer
 import com.brabevel.ArWorker
 import com.brabevel.DirectionsManager
 import com.brabevel.LevelSelectorUpdater
+import com.brabevel.LocationFactory
 import com.brabevel.LocationWorker
 import com.brabevel.MapEventsWorker
 import com.brabevel.MapFragmentBinding
@@ -41,6 +43,7 @@ import com.brabevel.core.pathfinding.model.Path
 import com.brabevel.core.pathfinding.model.PathDirection
 import com.brabevel.core.pathfinding.session.PathSession
 import com.brabevel.core.poi.models.Poi
+import com.brabevel.core.positioning.model.CalculatedLocation
 import com.brabevel.core.geometry.GeoPoint
 import com.brabevel.core.util.PointrExecutor
 import java.lang.ref.WeakReference
@@ -48,6 +51,7 @@ import java.util.concurrent.Executors
 import java.util.concurrent.Future
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.math.hypot
 
 /**
  * The map of the map widget: it holds the Mapbox map view and the workers that show sites,
@@ -157,6 +161,7 @@ class PTRMapFragment : PTRFragment() {
         mapBoxMap = WeakReference(map)
         map.setMinZoomPreference(minimumZoomLevel)
         map.addOnCameraIdleListener { onCameraIdle(map) }
+        map.addOnMapClickListener { point -> onMapClick(map, point) }
         val styleUrl = pointr?.configurationManager?.globalConfiguration?.sdkConfiguration?.styleJsonUrl
         map.setStyle(Style.Builder().fromUri(styleUrl ?: "")) { style ->
             wasMapStyleLoaded.set(true)
@@ -179,6 +184,25 @@ class PTRMapFragment : PTRFragment() {
             advertise { it.mapDidScrollTo(this, bounds) }
         }
         markerManager.setMarkerScale(camera.zoom)
+    }
+
+    /** A tap: the nearest POI of the shown level within a finger's reach, else the place itself. */
+    private fun onMapClick(map: MapboxMap, point: LatLng): Boolean {
+        val level = level ?: return false
+        val tap = map.projection.toScreenLocation(point)
+        val poi = level.building?.let { pointr?.poiManager?.getPois(it) }?.getPoiList().orEmpty()
+            .filter { it.level?.index == level.index }
+            .map { it to map.projection.toScreenLocation(LatLng(it.location.lat, it.location.lon)) }
+            .map { (poi, at) -> poi to hypot(at.x - tap.x, at.y - tap.y) }
+            .filter { it.second <= TAP_REACH_DP * resources.displayMetrics.density }
+            .minByOrNull { it.second }?.first
+        if (poi != null) {
+            advertise { it.mapDidReceiveTapOnPoi(this, poi) }
+        } else {
+            val place = CalculatedLocation(LocationFactory.createLocation(GeoPoint(point.latitude, point.longitude), level))
+            advertise { it.mapDidReceiveTap(this, place) }
+        }
+        return true
     }
 
     override fun onStart() {
@@ -423,6 +447,7 @@ class PTRMapFragment : PTRFragment() {
         const val flyOverAnimationHeading = 0.0
         const val flyOverAnimationDurationInSeconds = 2.0
         private const val LOAD_TILE_TIMEOUT_SECONDS = 5L
+        private const val TAP_REACH_DP = 24f
 
         private var defaultLayerForSelection: SymbolLayer? = null
 
