@@ -65,13 +65,11 @@ open class PTRAdvertiserImpl<T> :
      * @param advertiserFunction Lambda which will be called on each listener
      */
     fun advertise(advertiserFunction: AdvertiseFunction<T>) {
-        // The lock is held while every listener runs, so other threads wait. forEach reads the set
-        // once, so a listener that adds or removes on this thread does not change the current
-        // pass.
-        synchronized(lock) {
-            listeners.forEach { listener ->
-                advertiserFunction.advertise(listener)
-            }
+        // The set is read under the lock and the listeners run outside it, so a listener that
+        // waits for another thread never holds up that thread's adds, removes or advertising.
+        // Adds and removes replace the set, so they do not change the current pass.
+        synchronized(lock) { listeners }.forEach { listener ->
+            advertiserFunction.advertise(listener)
         }
     }
 

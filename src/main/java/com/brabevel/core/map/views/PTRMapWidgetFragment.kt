@@ -401,13 +401,12 @@ class PTRMapWidgetFragment : PTRFragment() {
         completion: ((PTRBaseError?) -> Unit)?,
         onStart: () -> Unit,
     ) {
-        // Only the selection and animation type are recorded here. Completion is reported with no
-        // error straight away.
+        // The selection and animation type are recorded and the POI is shown; its level brings
+        // its site. onStart, the caller's retry (showing the site again), is not run.
         pendingTasks.handle {
-            onStart()
             userSelectedPoi = poi
             animationType = type
-            completion?.invoke(null)
+            showPoiDetailsInternal(poi, type, origin) { completion?.invoke(it) }
         }
     }
 
@@ -417,11 +416,11 @@ class PTRMapWidgetFragment : PTRFragment() {
         onStart: () -> Unit,
         completion: ((PTRBaseError?) -> Unit)?,
     ) {
+        // onStart is the caller's retry, this same show: run here, it would show the site forever.
         pendingTasks.handle {
-            onStart()
             userSelectedSite = site
             animationType = type
-            completion?.invoke(null)
+            showSiteInternal(site, type) { completion?.invoke(it) }
         }
     }
 
