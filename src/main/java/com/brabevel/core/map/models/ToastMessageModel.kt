@@ -2,6 +2,7 @@ package com.brabevel.core.map.models
 
 import android.content.Context
 import android.graphics.drawable.Drawable
+import androidx.core.graphics.ColorUtils
 import com.brabevel.core.R
 import com.brabevel.core.management.models.Building
 import com.brabevel.core.management.models.Site
@@ -24,7 +25,10 @@ class ToastMessageModel(
     val isProgressBarVisible: Boolean = false,
     var action: (() -> Unit)? = null
 ) {
-    val textColor: Int? = null
+    // The theme's lightest or darkest surface colour, whichever stands out more on the card.
+    val textColor: Int?
+        get() = listOf(theme.backgroundColor.v1000, theme.foregroundColor.v1000)
+            .maxBy { ColorUtils.calculateContrast(it, backgroundColor) }
 
     companion object {
         private val theme get() = PTRMapWidgetFragment.theme
