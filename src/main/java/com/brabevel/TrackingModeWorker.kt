@@ -64,12 +64,16 @@ class TrackingModeWorker(fragment: PTRMapWidgetFragment) {
         if (isTracking && currentMode !in modes) modes.firstOrNull()?.let { currentMode = it }
     }
 
-    /** The mode the tracking button turns on: path tracking while navigating, else location tracking. */
+    /**
+     * The mode the tracking button turns on: path tracking while navigating, else location
+     * tracking, and from location tracking on to tracking with rotation.
+     */
     fun getDefaultTrackingMode(): MapTrackingMode {
         val navigating = fragmentRef.get()?.mapFragment?.currentPathSession != null
         val mode = when {
             navigating && !geoAvailable && outdoorAllowed -> MapTrackingMode.OUTDOOR_PATH_TRACKING
             navigating -> MapTrackingMode.PATH_TRACKING
+            currentMode == MapTrackingMode.LOCATION_TRACKING -> MapTrackingMode.LOCATION_TRACKING_WITH_ROTATION
             else -> MapTrackingMode.LOCATION_TRACKING
         }
         return if (availableModes.isEmpty() || mode in availableModes) mode else availableModes.first()

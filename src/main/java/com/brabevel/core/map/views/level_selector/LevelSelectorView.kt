@@ -45,12 +45,10 @@ class LevelSelectorView @JvmOverloads constructor(
         post { rebuild() }
     }
 
-    fun setSelectedLevelModel(model: LevelViewModel?, notify: Boolean = false) {
+    /** A selection by the program (e.g. the user's level while tracking); it tells no listener. */
+    fun setSelectedLevelModel(model: LevelViewModel?, animated: Boolean = false) {
         selected = model
         post { rebuild() }
-        if (notify) model?.level?.let { level ->
-            advertiser?.get()?.advertise { (it as? LevelSelectorEventsHandler)?.onLevelSelected(level) }
-        }
     }
 
     fun collapseSelections() {
@@ -91,6 +89,7 @@ class LevelSelectorView @JvmOverloads constructor(
             return
         }
         isLevelSelectorViewExpanded = false
-        setSelectedLevelModel(model, true)
+        setSelectedLevelModel(model)
+        advertiser?.get()?.advertise { (it as? LevelSelectorEventsHandler)?.onLevelSelected(model.level) }
     }
 }
