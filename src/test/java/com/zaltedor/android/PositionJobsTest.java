@@ -77,12 +77,12 @@ public class PositionJobsTest {
         NativeCore.afterValidation();   // the step after a granted licence
         shadowOf(getMainLooper()).idle();
 
-        hear(2, -80, -90, -70, -60);   // departures level, strongest at the north-east beacon
+        hear(2, -90, -90, -90, -60);   // departures level, strongest at Gate A4 (25.273756 N, 51.608868 E)
 
         CalculatedLocation fix = HIABaseActivity.lastDetectedBeacon.getCalculatedLocation();
         assertEquals(1, fix.getLevel().getIndex());
-        assertEquals(41.000627, fix.getLat(), 0.000001);
-        assertEquals(29.001654, fix.getLon(), 0.000001);
+        assertEquals(25.273732, fix.getLat(), 0.000001);
+        assertEquals(51.608817, fix.getLon(), 0.000001);
     }
 
     /** One scan cycle of the SDK's BLE scanning: beacons of the major (minors 1..n) at their RSSI. */

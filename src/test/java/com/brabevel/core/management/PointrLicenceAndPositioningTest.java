@@ -102,32 +102,32 @@ public class PointrLicenceAndPositioningTest {
         Site site = pointr.getSiteManager().getSites().iterator().next();
         Building terminal = site.getBuildings().get(0);
         assertEquals("Airport", site.getTitle());
-        assertEquals(2, terminal.getLevels().size());
-        assertEquals(6, pointr.getPoiManager().getPois(site).getPoiList().size());
-        Poi baggage = pointr.getPoiManager().getPoiByExternalIdentifier(site, "BAG");
-        Poi gate = pointr.getPoiManager().getPoiByExternalIdentifier(site, "A1");
+        assertEquals(5, terminal.getLevels().size());
+        assertEquals(18, pointr.getPoiManager().getPois(site).getPoiList().size());
+        Poi baggage = pointr.getPoiManager().getPoiByExternalIdentifier(site, "B03-L1000-IDL03");
+        Poi gate = pointr.getPoiManager().getPoiByExternalIdentifier(site, "G04-L1001-IDA04");
         assertEquals(0, baggage.getLocation().getLevel().getIndex());
         assertEquals(1, gate.getLocation().getLevel().getIndex());
 
-        // from the arrivals level to the departures level: through the lift
+        // from the arrivals level to the departures level: up the stairs
         Path path = pointr.getPathManager().calculatePath(baggage, Collections.singletonList(gate));
         List<PathNode> nodes = path.getNodes();
         assertEquals(gate, path.getDestination());
         assertEquals(0, nodes.get(0).getLocation().getLevel().getIndex());
         assertEquals(1, nodes.get(nodes.size() - 1).getLocation().getLevel().getIndex());
         assertEquals(2, nodes.stream().filter(PathNode::isPortal).count());
-        // to the corridor 23.8 m, corridor 33.6 m, lift 15 m, corridor 33.6 m, to the gate 34.4 m
-        assertEquals(140.4, path.getWalkingDistance(), 0.1);
+        // the map's corridors to the stairs 77.1 m, stairs 15 m, corridors to the gate 130.9 m
+        assertEquals(223.0, path.getWalkingDistance(), 0.1);
     }
 
     @Test
     public void behindTheCheckPositionsEnterAndLeaveGeofences() throws Exception {
         NativeCore.afterValidation();
 
-        hear(2, -80, -90, -70, -60);
+        hear(2, -90, -90, -90, -60, -60);   // strongest at Gates A4 and A5
         assertEquals(List.of("Terminal", "Gate Area"), titles(pointr.getGeofenceManager().getInsideGeofences()));
 
-        // strongest at the south-west beacon: out of the gate area, still in the terminal
+        // strongest at Check-in Row A: out of the gate area, still in the terminal
         hear(2, -55, -90, -90, -90);
         assertEquals(List.of("Terminal"), titles(pointr.getGeofenceManager().getInsideGeofences()));
     }

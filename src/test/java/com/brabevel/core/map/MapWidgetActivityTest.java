@@ -63,10 +63,10 @@ public class MapWidgetActivityTest {
             Thread.sleep(20);
         }
 
-        // the selector shows the building's current level; a tap on it lists both of its levels
+        // the selector shows the building's current level; a tap on it lists its five levels
         LevelSelectorView selector = activity.findViewById(R.id.levelSelectorView);
         assertEquals(1, selector.getChildCount());
         selector.getChildAt(0).performClick();
-        assertEquals(2, selector.getChildCount());
+        assertEquals(5, selector.getChildCount());
     }
 }

@@ -20,6 +20,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.renlevex.libVisioMove.VgICamera;
+import com.renlevex.libVisioMove.VgINavigationModule;
+import com.renlevex.libVisioMove.VgNearPlacesParameters;
+import com.renlevex.libVisioMove.libVisioMove;
 import com.renlevex.libVisioMove.VgIViewPoint;
 import com.renlevex.libVisioMove.VgPlaceDescriptor;
 import com.renlevex.libVisioMove.VgPosition;
@@ -241,14 +244,26 @@ public class MapJobsTest {
         assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
-    /** Behind the positioning SDK's licence, my location on: a fix next to Book Corner, level 1. */
+    /** Behind the positioning SDK's licence, my location on: Book Corner's beacon (level 1) heard. */
     void myLocationAtBookCorner() throws Exception {
         NativeCore.afterValidation();
         MapScreen.idle();
         home.findViewById(R.id.locationButton).performClick();
         settle(map);
-        Positions.deliver(25.273549, 51.6087483, 1);
+        Positions.hear(2, 7, -60);
         settle(map);
+    }
+
+    @Test
+    public void beaconsHeardShowTheBlueDotOnTheirFloorNextToTheirPlace() throws Exception {
+        myLocationAtBookCorner();
+        assertTrue(map.mAvatarDiscDisplay.isVisible());
+        assertEquals("1", ReflectionHelpers.getField(map.mAvatarDiscDisplay, "mFloor"));
+        VgNearPlacesParameters near = new VgNearPlacesParameters();
+        near.setMLayerName("1");
+        near.setMDistanceThreshold(5);
+        VgINavigationModule navigation = libVisioMove.castToINavigationModule(map.mSurfaceView.getApplication().editModuleManager().queryModule("Navigation"));
+        assertEquals("S04-L1001-IDA06", navigation.queryNearPlaces(ReflectionHelpers.getField(map.mAvatarDiscDisplay, "mPosition"), near).get(0).getMID());
     }
 
     @Test
