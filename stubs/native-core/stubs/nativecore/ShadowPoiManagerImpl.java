@@ -4,15 +4,18 @@ package stubs.nativecore;
 import com.brabevel.core.poi.models.Poi;
 import com.brabevel.core.poi.models.PoiCategory;
 import com.brabevel.core.poi.models.PoiContainer;
+import com.brabevel.core.poi.models.PoiGroup;
 import com.brabevel.core.util.CppSharedPtr;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import stubs.nativecore.Content.NFeature;
@@ -42,6 +45,19 @@ public class ShadowPoiManagerImpl {
         return pois;
     }
 
+    /** The POIs and their groups: the POIs that share a title, in the order they first come. */
+    private static PoiContainer container(List<Poi> pois) {
+        Map<String, List<Poi>> byTitle = new LinkedHashMap<>();
+        for (Poi poi : pois) {
+            byTitle.computeIfAbsent(poi.getTitle(), t -> new ArrayList<>()).add(poi);
+        }
+        List<PoiGroup> groups = new ArrayList<>();
+        for (List<Poi> group : byTitle.values()) {
+            groups.add(new PoiGroup(group));
+        }
+        return new PoiContainer(pois, groups);
+    }
+
     @Implementation
     protected List<PoiCategory> getCategories0(CppSharedPtr ptr) {
         Set<String> titles = new LinkedHashSet<>();
@@ -60,7 +76,7 @@ public class ShadowPoiManagerImpl {
 
     @Implementation
     protected PoiContainer getPois0(CppSharedPtr ptr, int siteId, int buildingId) {
-        return new PoiContainer(pois(ptr, siteId, buildingId, null, null), new ArrayList<>());
+        return container(pois(ptr, siteId, buildingId, null, null));
     }
 
     @Implementation
@@ -70,7 +86,7 @@ public class ShadowPoiManagerImpl {
 
     @Implementation
     protected PoiContainer searchPois0(CppSharedPtr ptr, int siteId, int buildingId, String text) {
-        return new PoiContainer(pois(ptr, siteId, buildingId, null, text), new ArrayList<>());
+        return container(pois(ptr, siteId, buildingId, null, text));
     }
 
     @Implementation
