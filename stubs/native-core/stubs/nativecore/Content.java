@@ -28,7 +28,7 @@ public final class Content {
 
     /** Metres per degree of latitude. */
     private static final double METERS_PER_DEGREE = 111_320.0;
-    private static final double WALKING_SPEED = 1.4;
+    static final double WALKING_SPEED = 1.4;
 
     public static final class NSite {
         int id;
@@ -123,8 +123,30 @@ public final class Content {
         Object destination;
         final List<NFeature> nodes = new ArrayList<>();
         double distance;
+        List<NDirection> directions;
         long ptr;
     }
+
+    /** What to do at a node of a path (a PathDirectionType code) and the metres walked to it. */
+    public static final class NDirection {
+        NLocation location;
+        String nodeType;
+        int type;
+        String message;
+        double orientation;
+        double distance;
+        long ptr;
+    }
+
+    /** PathDirectionType codes. */
+    static final int SLIGHT_LEFT = 0;
+    static final int LEFT = 1;
+    static final int SLIGHT_RIGHT = 2;
+    static final int RIGHT = 3;
+    static final int UPWARD = 8;
+    static final int DOWNWARD = 9;
+    static final int DESTINATION = 11;
+    static final int BACK = 12;
 
     final List<NSite> sites = new ArrayList<>();
     final List<NFeature> pois = new ArrayList<>();
@@ -304,6 +326,61 @@ public final class Content {
         double dLat = (a.lat - b.lat) * METERS_PER_DEGREE;
         double dLon = (a.lon - b.lon) * METERS_PER_DEGREE * Math.cos(Math.toRadians((a.lat + b.lat) / 2));
         return Math.sqrt(dLat * dLat + dLon * dLon);
+    }
+
+    /** The bearing from a to b in degrees clockwise from north. */
+    static double bearing(NLocation a, NLocation b) {
+        return Math.toDegrees(Math.atan2((b.lon - a.lon) * Math.cos(Math.toRadians(a.lat)), b.lat - a.lat));
+    }
+
+    /**
+     * The directions along the path: a turn of 30 degrees or more, each change of level (at the
+     * portal where it begins) and the arrival at the destination (titled so).
+     */
+    static List<NDirection> directions(NPath path, String destinationTitle) {
+        List<NDirection> directions = new ArrayList<>();
+        double heading = Double.NaN;
+        double walked = 0;
+        for (int i = 1; i < path.nodes.size(); i++) {
+            NFeature from = path.nodes.get(i - 1);
+            NLocation a = from.location;
+            NLocation b = path.nodes.get(i).location;
+            if (a.level != null && b.level != null && a.level != b.level) {
+                boolean up = b.level.index > a.level.index;
+                String by = from.typeCode == null ? "connection" : from.typeCode.replace("-node", "");
+                directions.add(direction(a, from.typeCode, up ? UPWARD : DOWNWARD,
+                        "Take the " + by + (up ? " up to " : " down to ") + b.level.title, heading, walked));
+                walked = 0;
+            } else if (distance(a, b) >= 0.5) {
+                double bearing = bearing(a, b);
+                double turn = ((bearing - heading) % 360 + 540) % 360 - 180;
+                if (Math.abs(turn) >= 30) {
+                    String side = turn < 0 ? "left" : "right";
+                    int type = Math.abs(turn) > 150 ? BACK : Math.abs(turn) < 60 ? (turn < 0 ? SLIGHT_LEFT : SLIGHT_RIGHT)
+                            : turn < 0 ? LEFT : RIGHT;
+                    directions.add(direction(a, from.typeCode, type, type == BACK ? "Turn back"
+                            : Math.abs(turn) < 60 ? "Turn slightly " + side : "Turn " + side, bearing, walked));
+                    walked = 0;
+                }
+                heading = bearing;
+                walked += distance(a, b);
+            }
+        }
+        NFeature last = path.nodes.get(path.nodes.size() - 1);
+        directions.add(direction(last.location, last.typeCode, DESTINATION, "Arrive at " + destinationTitle, heading, walked));
+        return directions;
+    }
+
+    private static NDirection direction(NLocation at, String nodeType, int type, String message, double orientation, double walked) {
+        NDirection direction = new NDirection();
+        direction.location = at;
+        direction.nodeType = nodeType;
+        direction.type = type;
+        direction.message = message;
+        direction.orientation = Double.isNaN(orientation) ? 0 : orientation;
+        direction.distance = walked;
+        direction.ptr = NativeCore.put(direction);
+        return direction;
     }
 
     /** The graph node on the location's level nearest to it, or null. */

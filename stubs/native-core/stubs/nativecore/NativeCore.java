@@ -125,6 +125,7 @@ public final class NativeCore {
     volatile NLocation location;
     volatile NLocation lastValidLocation;
     final Set<NFeature> inside = Collections.synchronizedSet(new LinkedHashSet<>());
+    final List<ShadowPathSession.NSession> sessions = new CopyOnWriteArrayList<>();
 
     NativeCore(Pointr pointr) {
         this.pointr = pointr;
@@ -223,6 +224,7 @@ public final class NativeCore {
         content = null;
         location = null;
         inside.clear();
+        sessions.clear();
         setState(OFF);
     }
 
@@ -361,6 +363,9 @@ public final class NativeCore {
                 listener.onPositionManagerDetectedPositionLevelChange(new Level(ptr(level.ptr)));
             }
             listener.onPositionManagerCalculatedLocation(new CalculatedLocation(ptr(fix.ptr)));
+        }
+        for (ShadowPathSession.NSession session : sessions) {
+            ShadowPathSession.update(session, fix);
         }
     }
 

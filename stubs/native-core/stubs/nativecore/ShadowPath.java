@@ -1,6 +1,7 @@
 /* Stand-in for the SDK's native library "multiplatform": the natives of Path (see NativeCore). */
 package stubs.nativecore;
 
+import com.brabevel.core.pathfinding.model.PathDirection;
 import com.brabevel.core.pathfinding.model.PathNode;
 import com.brabevel.core.positioning.model.LocationAware;
 import com.brabevel.core.util.CppSharedPtr;
@@ -11,14 +12,15 @@ import org.robolectric.annotation.Implements;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubs.nativecore.Content.NDirection;
 import stubs.nativecore.Content.NFeature;
 import stubs.nativecore.Content.NPath;
 
 @Implements(className = "com.brabevel.core.pathfinding.model.Path", isInAndroidSdk = false)
 public class ShadowPath {
 
-    private static final double FEET_PER_METER = 3.28084;
-    private static final double METERS_PER_MILE = 1609.344;
+    static final double FEET_PER_METER = 3.28084;
+    static final double METERS_PER_MILE = 1609.344;
 
     @Implementation
     protected LocationAware getSource0(CppSharedPtr ptr) {
@@ -50,6 +52,24 @@ public class ShadowPath {
             }
         }
         return nodes;
+    }
+
+    /** The directions along the path (Content.directions), worked out once. */
+    static synchronized List<NDirection> directions(NPath path) {
+        if (path.directions == null) {
+            Object destination = NativeCore.get(((LocationAware) path.destination).getCppSharedPtr());
+            path.directions = Content.directions(path, destination instanceof NFeature ? ((NFeature) destination).title : "your destination");
+        }
+        return path.directions;
+    }
+
+    @Implementation
+    protected List<PathDirection> getDirections0(CppSharedPtr ptr) {
+        List<PathDirection> directions = new ArrayList<>();
+        for (NDirection direction : directions(NativeCore.get(ptr))) {
+            directions.add(new PathDirection(NativeCore.ptr(direction.ptr)));
+        }
+        return directions;
     }
 
     @Implementation

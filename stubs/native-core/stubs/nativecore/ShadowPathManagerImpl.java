@@ -3,6 +3,7 @@ package stubs.nativecore;
 
 import com.brabevel.core.pathfinding.PathManager;
 import com.brabevel.core.pathfinding.model.Path;
+import com.brabevel.core.pathfinding.session.PathSession;
 import com.brabevel.core.positioning.model.LocationAware;
 import com.brabevel.core.util.CppSharedPtr;
 
@@ -26,7 +27,7 @@ public class ShadowPathManagerImpl {
         return object instanceof NFeature ? ((NFeature) object).location : (NLocation) object;
     }
 
-    private static Path path(NativeCore core, Object source, NLocation from, List<? extends LocationAware> destinations) {
+    private static NPath path(NativeCore core, Object source, NLocation from, List<? extends LocationAware> destinations) {
         if (!core.running() || from == null) {
             return null;
         }
@@ -35,8 +36,16 @@ public class ShadowPathManagerImpl {
         for (LocationAware destination : destinations) {
             locations.add(location(destination.getCppSharedPtr()));
         }
-        NPath path = core.content.findPath(source, from, targets, locations);
+        return core.content.findPath(source, from, targets, locations);
+    }
+
+    private static Path wrap(NPath path) {
         return path == null ? null : new Path(NativeCore.ptr(path.ptr));
+    }
+
+    private static NPath pathFromPosition(NativeCore core, List<? extends LocationAware> destinations) {
+        NLocation from = core.location;
+        return path(core, from == null ? null : new LocationAware(NativeCore.ptr(from.ptr)), from, destinations);
     }
 
     @Implementation
@@ -47,15 +56,28 @@ public class ShadowPathManagerImpl {
 
     @Implementation
     protected Path calculatePath0(CppSharedPtr ptr, LocationAware source, List<? extends LocationAware> destinations) {
-        return path(NativeCore.core(ptr), source, location(source.getCppSharedPtr()), destinations);
+        return wrap(path(NativeCore.core(ptr), source, location(source.getCppSharedPtr()), destinations));
     }
 
     /** From the current position. */
     @Implementation
     protected Path calculatePathWithoutSource0(CppSharedPtr ptr, List<? extends LocationAware> destinations) {
+        return wrap(pathFromPosition(NativeCore.core(ptr), destinations));
+    }
+
+    /** A path session on the path (ShadowPathSession). */
+    @Implementation
+    protected CppSharedPtr startPathSession1(CppSharedPtr ptr, CppSharedPtr path) {
         NativeCore core = NativeCore.core(ptr);
-        NLocation from = core.location;
-        return path(core, from == null ? null : new LocationAware(NativeCore.ptr(from.ptr)), from, destinations);
+        return core.running() ? ShadowPathSession.start(core, NativeCore.get(path)) : null;
+    }
+
+    /** A path session from the current position to the nearest of the destinations. */
+    @Implementation
+    protected PathSession startPathSession0(CppSharedPtr ptr, List<? extends LocationAware> destinations) {
+        NativeCore core = NativeCore.core(ptr);
+        NPath path = pathFromPosition(core, destinations);
+        return path == null ? null : new PathSession(ShadowPathSession.start(core, path));
     }
 
     /** The straight-line distance in metres. */

@@ -1,0 +1,146 @@
+package com.brabevel.core.map;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.animation.ValueAnimator;
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brabevel.core.R;
+import com.brabevel.core.analytics.model.PTRPoiEventOrigin;
+import com.brabevel.core.management.Pointr;
+import com.brabevel.core.management.models.PTRParams;
+import com.brabevel.core.management.models.PointrEnvironment;
+import com.brabevel.core.management.models.Site;
+import com.brabevel.core.map.viewmodels.search.SearchItemViewModel;
+import com.brabevel.core.map.views.PTRMapAnimationType;
+import com.brabevel.core.map.views.PTRMapWidgetFragment;
+import com.brabevel.core.nativecore.wrappers.Plog;
+import com.brabevel.core.pathfinding.session.PathSession;
+import com.brabevel.core.pathfinding.session.PathSessionState;
+import com.brabevel.core.poi.models.Poi;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import java.time.Duration;
+
+import stubs.nativecore.NativeCore;
+import stubs.nativecore.Positions;
+
+/**
+ * The native stand-in's share of the map widget's jobs, in the example host behind the licence
+ * check (NativeCore.afterValidation), the user located at Book Corner by its beacon: search over
+ * the POI groups, POI details from the content, and a path session from the user to a POI.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapWidgetNativeJobsTest {
+    ActivityController<MapWidgetActivity> controller;
+    MapWidgetActivity activity;
+    PTRMapWidgetFragment widget;
+    Poi cafe;
+
+    @Before
+    public void theWidgetWithTheUserAtBookCorner() throws Exception {
+        // animations off (the developer setting): the navigation header's never end under Robolectric
+        ReflectionHelpers.callStaticMethod(ValueAnimator.class, "setDurationScale", ClassParameter.from(float.class, 0f));
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        PTRParams params = new PTRParams("POINTR_CLIENT_ID_PLACEHOLDER", "POINTR_LICENSE_KEY_PLACEHOLDER",
+                "https://indoor-api.example/");
+        params.setEnvironment(PointrEnvironment.DEV);
+        params.setLogLevel(Plog.LogLevel.ERROR);
+        Pointr.resetPointrInstance();
+        Pointr pointr = Pointr.with(app, params);
+        pointr.start();
+        shadowOf(getMainLooper()).idle();
+        NativeCore.afterValidation();
+        Positions.hear(2, 7, -60);
+        Site site = pointr.getSiteManager().getSites().iterator().next();
+        cafe = pointr.getPoiManager().getPoiByExternalIdentifier(site, "D02-L1001-IDC02");
+
+        controller = Robolectric.buildActivity(MapWidgetActivity.class).setup();
+        activity = controller.get();
+        shadowOf(getMainLooper()).idle();
+        widget = (PTRMapWidgetFragment) activity.getSupportFragmentManager().findFragmentByTag("NewMapWidgetFragment_tag");
+        widget.showBuilding(site.getBuildings().get(0), PTRMapAnimationType.standard, message -> kotlin.Unit.INSTANCE);
+        settle();
+    }
+
+    /** The map's camera loop (PathCameraController, a static) ends with the map: let it end before the next test. */
+    @After
+    public void closeTheHost() throws Exception {
+        controller.destroy();
+        settle();
+    }
+
+    /** The widget works on its executors (search a second after typing) and posts to the main thread. */
+    void settle() throws Exception {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(50);
+        }
+    }
+
+    String text(int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void searchingCoffeeListsTheCafe() throws Exception {
+        ((EditText) activity.findViewById(R.id.searchViewEt)).setText("coffee");
+        settle();
+
+        ExpandableListAdapter rows = ((ExpandableListView) activity.findViewById(R.id.searchList)).getExpandableListAdapter();
+        assertEquals(1, rows.getGroupCount());
+        assertEquals("Harbour Cafe", ((SearchItemViewModel) rows.getGroup(0)).getName());
+    }
+
+    @Test
+    public void theCafesDetailsShowItsOpeningTimesPhotoAndButtons() throws Exception {
+        widget.showPoiDetails(cafe, PTRMapAnimationType.standard, PTRPoiEventOrigin.Unknown, null);
+        settle();
+
+        assertEquals("Open 24/7", text(R.id.poiDetailOpeningTagTextView));
+        assertEquals(1, ((RecyclerView) activity.findViewById(R.id.poiDetailImagesRecyclerView)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) activity.findViewById(R.id.poiDetailActionsRecyclerView)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void startOnARouteSummaryGivesTurnByTurnAndCancelEndsIt() throws Exception {
+        widget.showRouteSummary(cafe);
+        settle();
+        activity.findViewById(R.id.startNavigationButton).performClick();
+        settle();
+        Positions.hear(2, 7, -60);   // the next scan cycle, still at Book Corner
+        settle();
+
+        assertEquals("Turn left", text(R.id.directionMessageTextView));
+        assertEquals("In 49 ft", text(R.id.distance_left_to_reach_next_node));
+        assertEquals("Harbour Cafe", text(R.id.navigationFooterPoiNameTv));
+        PathSession session = widget.getMapFragment().getCurrentPathSession();
+        assertEquals(PathSessionState.Active, session.getState());
+
+        activity.findViewById(R.id.navigationFooterCancelBtn).performClick();
+        settle();
+        assertEquals(PathSessionState.Aborted, session.getState());
+        assertNull(widget.getMapFragment().getCurrentPathSession());
+    }
+}
