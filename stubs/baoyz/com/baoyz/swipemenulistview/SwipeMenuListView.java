@@ -196,7 +196,7 @@ public class SwipeMenuListView extends ListView {
         return super.onTouchEvent(ev);
     }
 
-    /** A row: the adapter's view over the menu buttons, slid sideways by the offset. */
+    /** A row: the adapter's view slid sideways by the offset, and the menu buttons sliding in beside it. */
     private class SwipeRow extends FrameLayout {
         final LinearLayout menuView;
         View content;
@@ -260,10 +260,13 @@ public class SwipeMenuListView extends ListView {
                 return;
             }
             content.animate().cancel();
+            menuView.animate().cancel();
             if (animate) {
                 content.animate().translationX(offset).setDuration(200).start();
+                menuView.animate().translationX(offset - open).setDuration(200).start();
             } else {
                 content.setTranslationX(offset);
+                menuView.setTranslationX(offset - open);
             }
         }
     }
@@ -345,11 +348,7 @@ public class SwipeMenuListView extends ListView {
             }
             row.position = position;
             row.setContent(mAdapter.getView(position, row.content, row));
-            row.content.animate().cancel();
-            row.content.setTranslationX(0);
-            if (position == mOpenPosition) {
-                row.content.setTranslationX(row.openOffset());
-            }
+            row.setOffset(position == mOpenPosition ? row.openOffset() : 0, false);
             return row;
         }
     }
