@@ -89,6 +89,23 @@ public class FlightJobsTest {
     }
 
     @Test
+    public void homeArrivalsHeaderOpensTheFlightsTabOnArrivals() throws Exception {
+        HIAHomeActivity home = Robolectric.buildActivity(HIAHomeActivity.class).setup().get();
+        AppData.until(() -> home.getTabLayout().getTabCount() > 3);   // the tabs load in the background
+        HIAHomeActivity.HomePagerAdapter tabs = (HIAHomeActivity.HomePagerAdapter) home.getViewPager().getAdapter();
+        android.view.View arrivals = tabs.getfragmentByTab(0).requireView().findViewById(R.id.lytArrivalsFids);
+        TextView header = AppData.until(() -> arrivals.findViewById(R.id.tvFidsType));
+        assertTrue(header.isShown());
+        assertEquals("ARRIVALS", header.getText().toString());
+
+        header.performClick();
+        assertEquals(3, home.getViewPager().getCurrentItem());
+        ListView board = tabs.getfragmentByTab(3).requireView().findViewById(R.id.lvFids);
+        AppData.until(() -> board.getAdapter() != null && board.getAdapter().getCount() > 0);
+        assertEquals(List.of("NW102"), flightNumbers(board));
+    }
+
+    @Test
     public void flightDetailsAddTheFlightToFavouritesAndAskToNotify() throws Exception {
         HIAAirlinesDetailsActivity details = openDetails(flight("F1005", "BC221"));
         details.findViewById(R.id.mFovorite).performClick();
