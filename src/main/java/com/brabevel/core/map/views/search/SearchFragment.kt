@@ -223,6 +223,8 @@ class SearchFragment: PTRFragment(), BottomSheetView {
             }
             this@SearchFragment.emptyMessage.observe(viewLifecycleOwner) { message ->
                 searchList.setViewVisible(message == 0)
+                emptyMessage.setViewVisible(message != 0)
+                SearchEmptyMessageHandler(this, this@SearchFragment)(message)
             }
             collapseIcon.setOnClickListener(onBackClicked())
             initBottomSheet(view, false, 0)
