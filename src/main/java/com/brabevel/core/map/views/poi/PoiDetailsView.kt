@@ -296,6 +296,9 @@ class PoiDetailsView @JvmOverloads constructor(
                 if (poi.buttons != null) {
                     poiDetailActionsRecyclerView.visibility = if (poi.buttons!!.isEmpty()) View.GONE else View.VISIBLE
                     actionsAdapter.submitList(poi.buttons)
+                } else {
+                    poiDetailActionsRecyclerView.visibility = View.GONE
+                    actionsAdapter.submitList(ArrayList())
                 }
 
                 //Hide ScrollView if no content is to be visible
