@@ -117,11 +117,13 @@ internal class PoiDetailsEventsHandler (fragment: PTRMapWidgetFragment) :
                 }
             }
 
-            // Only calculates a route summary. Navigation starts later, from that summary's
-            // NAVIGATE action.
+            // Closes the overlays, these details among them, then calculates a route summary; the
+            // calculation is posted after the dismissal, which cancels pending route work.
+            // Navigation starts later, from that summary's NAVIGATE action.
             PoiDetailViewAction.Navigate -> {
                 if (poi != null) {
-                    fragmentRef.get()?.calculateRouteSummaryForPoi(poi)
+                    fragmentRef.get()?.closeOverlays()
+                    fragmentRef.get()?.executor?.runOnUiThread { fragmentRef.get()?.calculateRouteSummaryForPoi(poi) }
                 }
             }
 
