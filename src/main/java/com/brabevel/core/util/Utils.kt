@@ -1127,12 +1127,8 @@ class Utils {
                 if (android.text.format.DateFormat.is24HourFormat(context)) {
                     return String.format("%02d:%02d", hourOfDay, minute)
                 } else {
-                    // The 12-hour form has no AM/PM marker, and 12 maps to 0. Example: 15:30
-                    // prints "03:30", and 12:15 prints "00:15".
-                    var hour = hourOfDay
-                    if (hour > 12) hour -= 12
-                    if (hour == 12) hour = 0
-                    return String.format("%02d:%02d", hour, minute)
+                    val time = Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hourOfDay); set(Calendar.MINUTE, minute) }
+                    return android.text.format.DateFormat.getTimeFormat(context).format(time.time)
                 }
             }
 
