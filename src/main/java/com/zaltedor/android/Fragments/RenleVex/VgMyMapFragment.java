@@ -3481,8 +3481,10 @@ public class VgMyMapFragment extends Fragment
                                 // in the place name become spaces to keep the label on one line.
                                 if (HIAUtility.getLanguage().equalsIgnoreCase("ar")) {
                                     lblRouteName.setText(getApp().getAppString(HIALocalization.KCurrentLocation) + " <-" + contentDBA.getVisioPlaceName(compressedEndPoint).replace("\n", " "));
+                                    lblRouteName.setTag(HIABaseActivity.lastDetectedBeacon.getQr_bs_renlevex_id() + "<-" + getApp().getAppString(HIALocalization.KCurrentLocation) + "<-" + compressedEndPoint + "<-" + contentDBA.getVisioPlaceName(compressedEndPoint).replace("\n", " "));
                                 } else {
                                     lblRouteName.setText(getApp().getAppString(HIALocalization.KCurrentLocation) + "->" + contentDBA.getVisioPlaceName(compressedEndPoint).replace("\n", " "));
+                                    lblRouteName.setTag(HIABaseActivity.lastDetectedBeacon.getQr_bs_renlevex_id() + "->" + getApp().getAppString(HIALocalization.KCurrentLocation) + "->" + compressedEndPoint + "->" + contentDBA.getVisioPlaceName(compressedEndPoint).replace("\n", " "));
                                 }
                             }
                         });

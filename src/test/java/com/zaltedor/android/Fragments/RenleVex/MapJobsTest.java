@@ -276,6 +276,11 @@ public class MapJobsTest {
         assertEquals("Current location->Gate A4 -Concourse A, Level 1", map.lblRouteName.getText().toString());
         assertTrue(map.TEMPRoute != null);
         assertEquals(View.VISIBLE, home.findViewById(R.id.ClearRouteButton).getVisibility());
+
+        map.lblRouteName.performClick();   // the step-by-step list from my place
+        Intent started = shadowOf(home).getNextStartedActivity();
+        assertEquals("S04-L1001-IDA06", started.getStringExtra("SOURCE"));
+        assertEquals("G04-L1001-IDA04", started.getStringExtra("DESTINATION"));
     }
 
     @Test
