@@ -2,12 +2,15 @@ package com.brabevel.core.map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.animation.ValueAnimator;
 import android.app.Application;
+import android.graphics.Rect;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
@@ -37,10 +40,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.time.Duration;
+
+import com.zaltedor.android.Controllers.MapScreen;
 
 import stubs.nativecore.NativeCore;
 import stubs.nativecore.Positions;
@@ -51,11 +57,13 @@ import stubs.nativecore.Positions;
  * the POI groups, POI details from the content, and a path session from the user to a POI.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MapWidgetNativeJobsTest {
     ActivityController<MapWidgetActivity> controller;
     MapWidgetActivity activity;
     PTRMapWidgetFragment widget;
     Poi cafe;
+    Poi gate;
 
     @Before
     public void theWidgetWithTheUserAtBookCorner() throws Exception {
@@ -75,6 +83,7 @@ public class MapWidgetNativeJobsTest {
         Positions.hear(2, 7, -60);
         Site site = pointr.getSiteManager().getSites().iterator().next();
         cafe = pointr.getPoiManager().getPoiByExternalIdentifier(site, "D02-L1001-IDC02");
+        gate = pointr.getPoiManager().getPoiByExternalIdentifier(site, "G04-L1001-IDA04");
 
         controller = Robolectric.buildActivity(MapWidgetActivity.class).setup();
         activity = controller.get();
@@ -105,8 +114,16 @@ public class MapWidgetNativeJobsTest {
 
     @Test
     public void searchingCoffeeListsTheCafe() throws Exception {
+        activity.findViewById(R.id.searchViewEt).requestFocus();
+        ((EditText) activity.findViewById(R.id.searchViewEt)).setText("zzzz");
+        settle();
+        assertTrue(activity.findViewById(R.id.emptyMessage).isShown());
+        assertEquals("No results found", text(R.id.emptyMessage));
+        MapScreen.screenshot(activity, "widget-search-no-result");
+
         ((EditText) activity.findViewById(R.id.searchViewEt)).setText("coffee");
         settle();
+        assertFalse(activity.findViewById(R.id.emptyMessage).isShown());
 
         ExpandableListAdapter rows = ((ExpandableListView) activity.findViewById(R.id.searchList)).getExpandableListAdapter();
         assertEquals(1, rows.getGroupCount());
@@ -121,6 +138,17 @@ public class MapWidgetNativeJobsTest {
         assertEquals("Open 24/7", text(R.id.poiDetailOpeningTagTextView));
         assertEquals(1, ((RecyclerView) activity.findViewById(R.id.poiDetailImagesRecyclerView)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) activity.findViewById(R.id.poiDetailActionsRecyclerView)).getAdapter().getItemCount());
+        MapScreen.screenshot(activity, "widget-poi-details");
+
+        widget.showPoiDetails(gate, PTRMapAnimationType.standard, PTRPoiEventOrigin.Unknown, null);
+        settle();
+        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.poiDetailActionsRecyclerView)).getAdapter().getItemCount());
+
+        activity.findViewById(R.id.poiDetailTakeMeThereCard).performClick();   // Directions
+        settle();
+        assertEquals("Gate A4", text(R.id.routeDestinationNameTextView));
+        assertFalse(activity.findViewById(R.id.poiDetailsTitleText).getGlobalVisibleRect(new Rect()));
+        MapScreen.screenshot(activity, "widget-route-summary");
     }
 
     @Test
