@@ -402,11 +402,15 @@ class PTRMapWidgetFragment : PTRFragment() {
         onStart: () -> Unit,
     ) {
         // The selection and animation type are recorded and the POI is shown; its level brings
-        // its site. onStart, the caller's retry (showing the site again), is not run.
+        // its site. onStart, the caller's retry (showing the site again), is not run. Once shown,
+        // loading ends as for a POI shown by itself (PoiShowCallback).
         pendingTasks.handle {
             userSelectedPoi = poi
             animationType = type
-            showPoiDetailsInternal(poi, type, origin) { completion?.invoke(it) }
+            showPoiDetailsInternal(poi, type, origin) {
+                completion?.invoke(it)
+                if (it == null) advertise(PoiShowEndListener)
+            }
         }
     }
 
@@ -417,10 +421,14 @@ class PTRMapWidgetFragment : PTRFragment() {
         completion: ((PTRBaseError?) -> Unit)?,
     ) {
         // onStart is the caller's retry, this same show: run here, it would show the site forever.
+        // Once shown, loading ends as for a site shown by itself (ShowSiteAction).
         pendingTasks.handle {
             userSelectedSite = site
             animationType = type
-            showSiteInternal(site, type) { completion?.invoke(it) }
+            showSiteInternal(site, type) {
+                completion?.invoke(it)
+                if (it == null) advertise(MapWidgetLoadingEndedListener)
+            }
         }
     }
 
