@@ -2,6 +2,7 @@ package com.brabevel.core.map;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,7 @@ public class MapWidgetActivityTest {
         widget.showPoiDetails("airport", "G04-L1001-IDA04", STANDARD, this::completed);
         run();
         assertEquals("Gate A4", details());
+        assertFalse(host.get().findViewById(R.id.loader).isShown());
         widget.showPathFinding(site, poi("G05-L1001-IDA05"), STANDARD, this::completed);
         run();
         assertEquals(2, completions.size());
