@@ -97,6 +97,14 @@ public class FlightJobsTest {
         TextView header = AppData.until(() -> arrivals.findViewById(R.id.tvFidsType));
         assertTrue(header.isShown());
         assertEquals("ARRIVALS", header.getText().toString());
+        // the home board shows each of its flights whole
+        ListView homeBoard = arrivals.findViewById(R.id.lvFids);
+        AppData.until(() -> homeBoard.getAdapter() != null && homeBoard.getAdapter().getCount() > 1);
+        tabs.getfragmentByTab(0).requireView().scrollTo(0, arrivals.getTop());
+        AppData.save("jobs-home-boards", home);
+        int last = homeBoard.getAdapter().getCount() - 1;
+        assertEquals(last, homeBoard.getLastVisiblePosition());
+        assertTrue(homeBoard.getChildAt(last).getBottom() <= homeBoard.getHeight());
 
         header.performClick();
         assertEquals(3, home.getViewPager().getCurrentItem());

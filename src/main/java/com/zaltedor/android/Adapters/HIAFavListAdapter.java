@@ -104,10 +104,12 @@ public class HIAFavListAdapter extends BaseSwipListAdapter {
         // Hide the flight-only views by default.
         holder.lblGateNo.setVisibility(View.GONE);
         // Rows are recycled, so these must be hidden on every bind. Otherwise a non-flight row
-        // reusing a flight row would keep that flight's gate, number, time and via text.
+        // reusing a flight row would keep that flight's gate, number, time, via, airline and terminal text.
         holder.lblFlightnNo.setVisibility(View.GONE);
         holder.lblScheduledTime.setVisibility(View.GONE);
         holder.fav_via.setVisibility(View.GONE);
+        holder.lblAirlineName.setVisibility(View.GONE);
+        holder.lblTerminal.setVisibility(View.GONE);
 
         HIAFavouritesModel model = favList.get(position);
 
@@ -125,6 +127,8 @@ public class HIAFavListAdapter extends BaseSwipListAdapter {
             holder.lblGateNo.setVisibility(View.VISIBLE);
             holder.lblFlightnNo.setVisibility(View.VISIBLE);
             holder.lblScheduledTime.setVisibility(View.VISIBLE);
+            holder.lblAirlineName.setVisibility(View.VISIBLE);
+            holder.lblTerminal.setVisibility(View.VISIBLE);
 
             holder.lblFlightnNo.setText(model1.getQr_flight_number());
 

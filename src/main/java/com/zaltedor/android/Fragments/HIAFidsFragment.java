@@ -828,6 +828,7 @@ public class HIAFidsFragment extends Fragment {
             } else {
                 HIAFidsAdapter adapter = new HIAFidsAdapter(getActivity(), detailsList);
                 mListView.setAdapter(adapter);
+                updateListViewHeight(mListView);
                 // With no list kept, the short lists never auto-scroll.
                 list = null;
             }

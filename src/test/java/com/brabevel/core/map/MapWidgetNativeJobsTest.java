@@ -41,6 +41,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -149,6 +150,21 @@ public class MapWidgetNativeJobsTest {
         assertEquals("Gate A4", text(R.id.routeDestinationNameTextView));
         assertFalse(activity.findViewById(R.id.poiDetailsTitleText).getGlobalVisibleRect(new Rect()));
         MapScreen.screenshot(activity, "widget-route-summary");
+    }
+
+    @Test
+    public void aFailedShowEndsTheLoadingAndShowsItsError() throws Exception {
+        String[] message = new String[1];
+        widget.showPoiDetails("nowhere", "G04-L1001-IDA04", PTRMapAnimationType.standard, m -> {
+            message[0] = m;
+            return kotlin.Unit.INSTANCE;
+        });
+        settle();
+        assertEquals("Data manager did not return site", message[0]);
+        assertFalse(activity.findViewById(R.id.loader).isShown());
+        assertTrue(activity.findViewById(R.id.levelSelectorView).isShown());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        MapScreen.screenshot(activity, "widget-failed-show");
     }
 
     @Test

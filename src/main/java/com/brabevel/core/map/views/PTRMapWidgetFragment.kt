@@ -370,16 +370,17 @@ class PTRMapWidgetFragment : PTRFragment() {
 
     internal fun handleFailure(error: PTRError, completion: ((PTRBaseError?) -> Unit)?) {
         // The failure is delivered through deferredTasks, so completion fires only when those tasks
-        // are next run, for example after a permission or location prompt.
+        // are next run, for example after a permission or location prompt. FailureTask tells the
+        // listeners (error dialog, end of loading) before the completion runs.
         deferredTasks.handle {
-            completion?.invoke(error.ptrUIError)
+            FailureTask(this, { completion?.invoke(error.ptrUIError) }, error)()
         }
     }
 
     // the same failure for callers whose completion takes the error's message
     @JvmName("handleFailureWithMessage")
     internal fun handleFailure(error: PTRError, completion: ((String) -> Unit)?) =
-        handleFailure(error) { it: PTRBaseError? -> completion?.invoke(it?.message ?: "") }
+        deferredTasks.handle { FailureTask(this, { completion?.invoke(it ?: "") }, error)() }
 
     internal fun handleLevelShow(
         level: Level,
