@@ -81,12 +81,18 @@ class BleScanManager(
         Plog.v("Stopping " + BleScanManager::class.java)
 
         BluetoothStateChangeReceiver.getInstance().removeListener(context, this)
-        // Stopping and resetting run on the UI thread. Clearing lastScanConfig makes the next
-        // reconfigure see any config as changed and restart.
+        if (screenOnOffRegistered) {
+            ScreenOnOffReceiver.getInstance().removeListener(context, this)
+            screenOnOffRegistered = false
+        }
+        // Stopping and resetting run on the UI thread while no listener is registered. Clearing
+        // lastScanConfig makes the next reconfigure see any config as changed and restart.
         executor.runOnUiThread {
-            cycledLeScanner.stop()
-            cycledLeScanner.reset()
-            lastScanConfig = null
+            if (hasNoListeners()) {
+                cycledLeScanner.stop()
+                cycledLeScanner.reset()
+                lastScanConfig = null
+            }
         }
         cycledLeScanner.removeListener(this)
         featureAvailabilityCoordinator.removeListener(this)
