@@ -27,6 +27,7 @@ class DirectionsManager(
     private val executor: ExecutorService = Executors.newSingleThreadExecutor()
     private var pendingTask: Future<*>? = null
     // the path session that the last directions request started
+    @Volatile
     private var pathSession: PathSession? = null
 
     fun cancelPending() {
@@ -36,7 +37,7 @@ class DirectionsManager(
     fun isNavigating(): Boolean = pathSession?.getState() == PathSessionState.Active
 
     fun isCancelling(): Boolean {
-        return pendingTask?.isCancelled == true && pendingTask?.isDone == false
+        return pendingTask?.isCancelled == true
     }
 
     fun requestDirections(
