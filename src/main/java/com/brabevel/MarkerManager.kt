@@ -245,6 +245,8 @@ internal class MarkerManager {
                                 )
                             )
                             completion(true, annotationSourceId)
+                        } else {
+                            completion(false, "layer with id $annotationLayerId is not available")
                         }
                     }
                 } catch (throwable: Exception) {
@@ -326,8 +328,11 @@ internal class MarkerManager {
             completion: (() -> Unit)?,
             map: MapboxMap
         ) {
-            // Without a loaded style, nothing runs, including completion.
-            val mapBoxStyle = map.style ?: return
+            // Without a loaded style, nothing is removed and only completion runs.
+            val mapBoxStyle = map.style ?: run {
+                completion?.invoke()
+                return
+            }
 
             markerManager.uiExecutor.runOnUiThread {
                 // Remove all layers
