@@ -287,15 +287,18 @@ object PathCameraController {
                     // Keeps at most one tracking request queued. Older tracking requests are
                     // cancelled through their callbacks, other requests keep their order, and the
                     // new tracking request goes last.
-                    for (request in pendingRequests) {
-                        if (request.cameraRequestType == CameraRequestType.Tracking) {
-                            request.onComplete.invoke("tracking request to camera is cancelled")
-                        } else {
-                            list.add(request)
+                    synchronized(pendingRequests) {
+                        for (request in pendingRequests) {
+                            if (request.cameraRequestType == CameraRequestType.Tracking) {
+                                request.onComplete.invoke("tracking request to camera is cancelled")
+                            } else {
+                                list.add(request)
+                            }
                         }
+                        pendingRequests.clear()
+                        pendingRequests.addAll(list)
+                        pendingRequests.add(it)
                     }
-                    pendingRequests = list
-                    pendingRequests.add(it)
                 }
             }
             if (pendingRequests.isNotEmpty()) {
@@ -321,11 +324,11 @@ object PathCameraController {
                     }
 
                     CameraRequestType.FlyOver -> {
-                        // A fractional duration in seconds is truncated before conversion, so 2.7
-                        // s becomes 2000 ms.
+                        // A fractional duration in seconds is converted to milliseconds, so 2.7
+                        // s becomes 2700 ms.
                         mapBoxMapReference?.get()?.animateCamera(
                             cameraUpdate,
-                            PTRMapFragment.flyOverAnimationDurationInSeconds.toInt() * 1000,
+                            (PTRMapFragment.flyOverAnimationDurationInSeconds * 1000).toInt(),
                             cameraRequestCallback
                         )
                     }
@@ -567,9 +570,9 @@ object PathCameraController {
     }
 
     fun setUserInteractionTime(userInteractionTime: Long?) {
-        // Ignored unless the camera is off path, and this includes clearing with null. On path, an
-        // interaction time is never recorded or cleared.
-        if (!wasOffPath) {
+        // Ignored unless the camera is off path, except clearing with null, which always applies.
+        // On path, an interaction time is never recorded.
+        if (!wasOffPath && userInteractionTime != null) {
             return
         }
         this.userInteractionTime = userInteractionTime
