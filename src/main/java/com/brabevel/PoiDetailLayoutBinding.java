@@ -407,7 +407,7 @@ public final class PoiDetailLayoutBinding {
       return new PoiDetailLayoutBinding(poiDetailLayout, openingHoursCaret,
           openingHoursClickerView, openingHoursRecyclerView, openingHoursTag, openingHoursText,
           peekHeightView, poiDetailActionsRecyclerView, poiDetailButtonText, poiDetailCloseButton,
-          poiDetailDescriptionView, poiDetailImagesRecyclerView, poiDetailLayout,
+          poiDetailDescriptionView, poiDetailImagesRecyclerView, poiDetailInnerContentContainer,
           poiDetailReadMoreView, poiDetailTagsRecyclerView, poiDetailTakeMeThereCard,
           poiDetailTitleContainer, poiDetailsTitleText, poiDetailsViewContainer,
           poiLocationInformationText, poiLocationText, poiLogoContainerCard, poiLogoImage,
