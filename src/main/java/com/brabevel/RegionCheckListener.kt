@@ -18,14 +18,16 @@ class RegionCheckListener internal constructor(
      * siteId; each match starts its own status check.
      */
     override fun onList(offlineRegions: Array<out OfflineRegion>?) {
+        var found = false
         offlineRegions?.forEach {
             if (OfflineRegionManager.decodeRegionName(it.metadata).contains("ptr_site_$siteId")) {
                 // a region for this site exists, check its status
+                found = true
                 it.getStatus(RegionStatusCallback(callback))
             }
         }
-        // This false is sent after every listing, even when a match started a status check that
+        // This false is sent only when no region in the listing matched, since a status check
         // reports separately.
-        callback(false)
+        if (!found) callback(false)
     }
 }

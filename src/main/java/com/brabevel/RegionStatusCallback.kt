@@ -12,8 +12,8 @@ class RegionStatusCallback internal constructor(
     }
 
     override fun onStatus(status: OfflineRegionStatus?) {
-        // Reports true once completed and required resource counts are equal; any other status
-        // makes no call.
-        if (status?.completedResourceCount == status?.requiredResourceCount) callback(true)
+        // Reports true once completed and required resource counts are equal, false otherwise, so
+        // an unfinished region is downloaded again.
+        callback(status?.completedResourceCount == status?.requiredResourceCount)
     }
 }
