@@ -76,7 +76,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
         // The add runs asynchronously on the executor, so a level change issued before the task
         // runs may not reach this listener.
         executor.runOnBackground {
-            levelListeners.add(listener)
+            synchronized(levelListeners) { levelListeners.add(listener) }
         }
     }
 
@@ -87,7 +87,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
      */
     fun removeLevelListener(listener: ((level: Level?) -> Unit)) {
         executor.runOnBackground {
-            levelListeners.remove(listener)
+            synchronized(levelListeners) { levelListeners.remove(listener) }
         }
     }
 
@@ -299,8 +299,8 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
         isClearing: Boolean,
         list: List<InitializationStep>?
     ) {
-        // Only completion callbacks with isClearing set are handled; all others are ignored.
-        if (!isClearing) return
+        // Completion callbacks with isClearing set are ignored.
+        if (isClearing) return
 
         if(site != currentSite) {
             // For a site other than the current one, the dispatch only happens when no site is
@@ -381,9 +381,9 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
             }
         }
 
-        // Iterates the set on the calling thread, while additions and removals are queued on the
+        // Iterates a copy of the set on the calling thread, while additions and removals are queued on the
         // executor.
-        for (p in levelListeners) p.invoke(level)
+        for (p in synchronized(levelListeners) { levelListeners.toList() }) p.invoke(level)
     }
 
     /**
@@ -539,8 +539,8 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
             return
         }
 
-        // Sequence 1 compares the user's site with currentSite.
-        val shouldForceFocus = canAutoFocus(shouldAutoFocusUserLocation, 1)
+        // Sequence 1 compares the user's site with currentSite; the user's site must also be the given site.
+        val shouldForceFocus = canAutoFocus(shouldAutoFocusUserLocation, 1) && getUserLocation()?.level?.building?.site == site
         if(shouldForceFocus) {
             focusOnUserLocation(completion)
             return
