@@ -41,7 +41,7 @@ internal class NetworkService {
      */
     @JniAccess(method = ["submitHttp"], source = ["NetworkServiceWrapper.h"])
     fun submitHttp(url: String, method: Int = 0, data: String, headers: Map<String, String> = emptyMap()): CppSharedPtr {
-        // Checked before Request.Builder.url, which sits outside the try and would throw on a
+        // Checked before Request.Builder.url, which would throw on a
         // malformed URL.
         if (!URLUtil.isHttpUrl(url) && !URLUtil.isHttpsUrl(url)) {
             val error = "Not a valid https url: $url"
@@ -55,6 +55,8 @@ internal class NetworkService {
         else
             data.toRequestBody(JSON)
 
+        return try {
+
         val request = Request.Builder()
                 .url(url)
                 .method(PTRHttpMethod.resolve(method), body)
@@ -65,14 +67,13 @@ internal class NetworkService {
                 }
                 .build()
 
-        return try {
-
             val start = System.currentTimeMillis()
             // execute blocks the calling thread until the response or the timeout arrives.
             val response = client.newCall(request).execute()
             // Non-2xx responses keep only the HTTP message and code; the body is dropped.
             if (!response.isSuccessful) {
                 Plog.e("Network request failed: ${response.message} code: ${response.code} for url: $url")
+                response.close()
                 return ApiResponse(response.message, "", response.code).cppResponse
             }
 
