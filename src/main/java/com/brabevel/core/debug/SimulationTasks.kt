@@ -58,7 +58,7 @@ internal class SensorSimulationTask(
  */
 internal class BeaconSimulationTask(
     private val beacon: MappedBeacon,
-    private val pointrDebug: PointrDebug,
+    pointrDebug: PointrDebug,
     private val debugRef: WeakReference<PointrDebug>,
     private val start: Date,
     private val durationInSeconds: Long
