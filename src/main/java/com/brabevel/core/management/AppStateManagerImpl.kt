@@ -30,6 +30,8 @@ internal class AppStateManagerImpl(cppAppStateManager: CppSharedPtr, private val
     fun start() {
         if (started) return
         started = true
+        startedActivities = 0
+        appState = if (isProcessInForeground()) FOREGROUND else BACKGROUND
         (context.applicationContext as Application).registerActivityLifecycleCallbacks(this)
         setAppState0(nativeRef, appState)
     }
