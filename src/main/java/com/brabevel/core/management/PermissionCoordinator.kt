@@ -75,7 +75,8 @@ class PermissionCoordinator(
         isGranted(Manifest.permission.ACCESS_COARSE_LOCATION) && !getHasLocationPermissionWhileInUse()
 
     override fun getHasLocationPermissionAlways(): Boolean =
-        getHasLocationPermissionWhileInUse() && isGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        getHasLocationPermissionWhileInUse() &&
+            (Build.VERSION.SDK_INT < 29 || isGranted(Manifest.permission.ACCESS_BACKGROUND_LOCATION))
 
     override fun getHasLocationPermissionAlwaysOrWhileInUse(): Boolean =
         getHasLocationPermissionWhileInUse()
