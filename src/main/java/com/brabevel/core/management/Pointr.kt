@@ -70,7 +70,7 @@ class Pointr private constructor(context: Context, version: String) :
      * The application context is kept so this long-lived instance holds no Activity.
      */
     private val appContext: Context = context.applicationContext
-    private val executor: ExecutorService = Executors.newCachedThreadPool()
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
 
     // Initialized before the native object, since native code may report states while it is created
     private var state: State = State.OFF
@@ -268,10 +268,10 @@ class Pointr private constructor(context: Context, version: String) :
     }
 
     private fun notifyStateListeners() {
-        // Each listener gets its own task on the pool, and state is read when the task runs, not
-        // when it is queued. Two quick changes can deliver the newer value to both tasks, in
-        // either order.
-        advertise { l -> executor.execute { l.onStateUpdated(state) } }
+        // Each listener gets its own task on the executor, and state is read when the task is
+        // queued. Tasks run one at a time in the order they were queued.
+        val current = state
+        advertise { l -> executor.execute { l.onStateUpdated(current) } }
     }
 
     /**
@@ -542,12 +542,11 @@ class Pointr private constructor(context: Context, version: String) :
         // Must be set before start(), because start() ends in startServiceIfEligible, which
         // returns early without params.
         this.serviceParams = serviceParams
-
-        start()
-        // These flags are written after start(), so the check inside start() sees the previously
-        // stored value.
+        // These flags are written before start(), so the check inside start() sees the new value.
         internalStore.putBoolean("POINTR_STARTED_AS_SERVICE", true)
         internalStore.putBoolean("POINTR_KEEP_CPU_ON", keepCpuAwake)
+
+        start()
 
         if (keepCpuAwake) {
             // Checking isHeld avoids replacing a held lock with a new one whose reference would be
