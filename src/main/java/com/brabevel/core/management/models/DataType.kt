@@ -90,6 +90,7 @@ enum class DataType(val value: Int) {
             Beacons -> "Beacons"
             Obstacles -> "Obstacles"
             Configuration -> "Configuration"
+            Zone -> "Zone"
             Versions -> "Versions"
             Graph -> "Graph"
             Maps -> "Maps"
