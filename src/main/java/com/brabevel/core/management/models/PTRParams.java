@@ -41,6 +41,10 @@ public class PTRParams {
         return token;
     }
 
+    public void setToken(String token) {
+        this.token = token;
+    }
+
     public PointrEnvironment getEnvironment() {
         return environment;
     }
@@ -61,7 +65,15 @@ public class PTRParams {
         return contentInputStream;
     }
 
+    public void setContentInputStream(InputStream contentInputStream) {
+        this.contentInputStream = contentInputStream;
+    }
+
     public InputStream getCertificateInputStream() {
         return certificateInputStream;
+    }
+
+    public void setCertificateInputStream(InputStream certificateInputStream) {
+        this.certificateInputStream = certificateInputStream;
     }
 }
