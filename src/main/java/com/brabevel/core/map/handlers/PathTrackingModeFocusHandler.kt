@@ -16,14 +16,17 @@ class PathTrackingModeFocusHandler(private val mapWidgetFragmentRef: WeakReferen
 
     val mapWidgetFragment: WeakReference<PTRMapWidgetFragment> get() = mapWidgetFragmentRef
 
+    @Synchronized
     fun cancel() {
         try {
             timer?.cancel()
         } catch (e: Exception) {
             // No-op
         }
+        timer = null
     }
 
+    @Synchronized
     fun reset() {
         cancel()
         // The repeat stops once the path session is gone.
@@ -32,11 +35,13 @@ class PathTrackingModeFocusHandler(private val mapWidgetFragmentRef: WeakReferen
         }
     }
 
+    @Synchronized
     fun start() {
         cancel()
 
         // A cancelled Timer cannot schedule again, so each start makes a new one.
-        timer = Timer()
+        val newTimer = Timer()
+        timer = newTimer
 
         val temporalTask: TimerTask = object : TimerTask() {
             override fun run() {
@@ -58,7 +63,11 @@ class PathTrackingModeFocusHandler(private val mapWidgetFragmentRef: WeakReferen
 
                 // Runs on the timer thread even when no location is available, so the check keeps
                 // repeating.
-                reset()
+                synchronized(this@PathTrackingModeFocusHandler) {
+                    if (timer === newTimer) {
+                        reset()
+                    }
+                }
             }
         }
 
