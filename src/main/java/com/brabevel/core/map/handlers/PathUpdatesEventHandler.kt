@@ -97,13 +97,13 @@ class PathUpdatesEventHandler(mapWidget: PTRMapWidgetFragment) : PathUpdatesEven
         if (!disableScreenDim) {
             return
         }
-        // Null means no earlier state was recorded, so there is nothing to restore.
-        val wasScreenOn = previousScreenOnFlag ?: return
-        // The screen was already kept on before navigation, so the flag stays.
-        if (wasScreenOn) return
-
         mapWidgetRef.get()?.let { widget ->
             widget.executor.runOnUiThread {
+                // Null means no earlier state was recorded, so there is nothing to restore.
+                val wasScreenOn = previousScreenOnFlag ?: return@runOnUiThread
+                // The screen was already kept on before navigation, so the flag stays.
+                if (wasScreenOn) return@runOnUiThread
+
                 clearScreenOnFlag(widget)
             }
         }
