@@ -24,10 +24,9 @@ internal class PendingTasksHandler {
 
         // Until runPendingOperations has set ready, the operation is queued and null is returned.
         // After that it runs inline and its own result is returned.
-        if (ready.get()) {
+        val queued = synchronized(queue) { !ready.get() && queue.offer(op) }
+        if (!queued) {
             result = op()
-        } else {
-            queue.offer(op)
         }
 
         return result
@@ -36,11 +35,17 @@ internal class PendingTasksHandler {
     fun runPendingOperations(onFinish: (() -> Unit)? = null) {
         // Runs queued operations in the order they were offered and stops as soon as cancelled is
         // set. Ready is set either way.
-        while (!queue.isEmpty() && !cancelled.get()) {
-            queue.poll()?.invoke()
+        while (true) {
+            while (!queue.isEmpty() && !cancelled.get()) {
+                queue.poll()?.invoke()
+            }
+            val done = synchronized(queue) {
+                val finished = queue.isEmpty() || cancelled.get()
+                if (finished) ready.set(true)
+                finished
+            }
+            if (done) break
         }
-
-        ready.set(true)
         onFinish?.invoke()
     }
 }
