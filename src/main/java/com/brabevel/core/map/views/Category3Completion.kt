@@ -11,12 +11,16 @@ internal class Category3Completion(
 
     override operator fun invoke(error: PTRBaseError?) {
         if (error != null) {
+            fragment.advertise(Category3EndLoadingNotifier)
+            fragment.executorService.submit {
+                onComplete(error)
+            }
             return
         }
         // Category selection is deferred as a pending action rather than run now.
         fragment.pendingAction = Category3SelectAction(fragment, category)
         fragment.advertise(Category3EndLoadingNotifier)
-        // The caller's completion runs on the executor, always with a null error.
+        // The caller's completion runs on the executor, here with a null error.
         fragment.executorService.submit {
             runOnComplete(onComplete)
         }
