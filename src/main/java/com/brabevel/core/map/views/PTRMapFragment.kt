@@ -240,6 +240,11 @@ class PTRMapFragment : PTRFragment() {
         super.onDestroyView()
     }
 
+    override fun onDestroy() {
+        timeoutExecutor.shutdownNow()
+        super.onDestroy()
+    }
+
     private fun advertise(event: (MapEventsListener) -> Unit) {
         mapWidget?.get()?.advertise { (it as? MapEventsListener)?.let(event) }
     }
