@@ -700,6 +700,10 @@ class PTRMapWidgetFragment : PTRFragment() {
         mapFragment?.let {
             childFragmentManager.beginTransaction().replace(R.id.mapFragmentHolder, it).commit()
         }
+        // onDestroyView clears the configuration and onCreate does not rerun for a recreated view,
+        // so it is read again from the arguments.
+        widgetConfig = arguments?.getParcelable<PTRMapWidgetConfiguration>("CONFIG_BUNDLE_KEY")
+            ?: PTRMapWidgetConfiguration.defaultConfiguration()
         setupComponentsAndHandlers()
         (pointr?.analyticsManager as? SearchEventsListener)?.let { addListener(it) }
         // The keyboard pans the window instead of resizing it, so the map layout is not squeezed.
@@ -773,7 +777,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
         val model = mapFragment?.mapDataWorker?.getPoiDetails(poi)
         if (model != null) {
-            showPoiDetailsView(model, isFromSearch, PTRPoiEventOrigin.MapClick)
+            showPoiDetailsView(model, isFromSearch, origin)
             // Camera focus touches the map view, so it is posted to the UI thread. The analytics
             // event below is recorded without waiting for it.
             pointrExecutor.runOnUiThread {
@@ -2682,6 +2686,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             executor.execute {
                 createFragmentAsync(configuration, onComplete)
             }
+            executor.shutdown()
         }
         private fun createFragmentAsync(configuration: PTRMapWidgetConfiguration, onComplete: (PTRMapWidgetFragment) -> Unit) {
             // The semaphore starts with no permits, so tryAcquire blocks until the listener
