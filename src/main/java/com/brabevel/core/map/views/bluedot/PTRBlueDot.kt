@@ -159,6 +159,7 @@ internal class PTRBlueDot(
             // Vertices shared by several triangles keep the normal of the last triangle written.
             val normal = crossProduct(subtractPoints(location1, location0), subtractPoints(location2, location0))
             val length = sqrt(normal[0].pow(2) + normal[1].pow(2) + normal[2].pow(2))
+            if (length == 0f) return@forEach
             val normalizedNormal = floatArrayOf(normal[0] / length, normal[1] / length, normal[2] / length)
             setNormal(index0.toInt(), normalizedNormal)
             setNormal(index1.toInt(), normalizedNormal)
