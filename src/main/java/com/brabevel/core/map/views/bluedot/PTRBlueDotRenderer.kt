@@ -38,9 +38,9 @@ internal class PTRBlueDotRenderer : GLSurfaceView.Renderer {
     // the display's density, which scales the accuracy circle to the surface
     private fun screenDensityInitializer(): Float = Resources.getSystem().displayMetrics.density
     /**
-     * Evaluated once, on first use. Later surface size changes do not update it.
+     * Evaluated on each use, so it follows surface size changes.
      */
-    private val accuracyCircleTransformationParameter: Float by lazy { screenDensity / viewPort[2] }
+    private val accuracyCircleTransformationParameter: Float get() = screenDensity / viewPort[2]
 
     override fun onDrawFrame(unused: GL10) {
         // Clockwise front faces match the winding of the dot and circle meshes, so culling keeps
