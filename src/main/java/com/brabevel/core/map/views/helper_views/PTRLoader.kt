@@ -206,6 +206,7 @@ internal class PTRLoader @JvmOverloads constructor(context: Context, attrs: Attr
             }
         } else {
             animator.cancel()
+            progressAnimator?.cancel()
             setProgressInstantly(percent)
         }
 
@@ -214,6 +215,7 @@ internal class PTRLoader @JvmOverloads constructor(context: Context, attrs: Attr
     // back to the endless spinner, for example after a progress was shown
     fun startInfiniteLoading() {
         animator.cancel()
+        progressAnimator?.cancel()
         setupInfiniteLoading()
         setAnimationActive(true)
     }
@@ -293,7 +295,7 @@ internal class PTRLoader @JvmOverloads constructor(context: Context, attrs: Attr
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        setAnimationActive(true)
+        setAnimationActive(progress == null)
     }
 
     override fun onDetachedFromWindow() {
@@ -374,6 +376,6 @@ internal class PTRLoader @JvmOverloads constructor(context: Context, attrs: Attr
      */
     override fun onVisibilityAggregated(isVisible: Boolean) {
         super.onVisibilityAggregated(isVisible)
-        setAnimationActive(isVisible)
+        setAnimationActive(isVisible && progress == null)
     }
 }
