@@ -13,18 +13,13 @@ import com.brabevel.PoiDetailTagLayoutBinding
 internal class PoiDetailTagView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
     /**
-     * Created with the view and cleared on detach. After detach, setTagName throws through the !!
-     * getter.
+     * Created with the view and kept for its lifetime, so setTagName also works after the view is
+     * detached and reattached.
      */
     private var _binding: PoiDetailTagLayoutBinding? = PoiDetailTagLayoutBinding.inflate(LayoutInflater.from(context), this)
 
     private val binding: PoiDetailTagLayoutBinding
         get() = _binding!!
-
-    override fun onDetachedFromWindow() {
-        super.onDetachedFromWindow()
-        _binding = null
-    }
 
     /**
      * Set the name of the tag
