@@ -44,6 +44,7 @@ class NavigationHeaderView @JvmOverloads constructor(
 
     private var lastAnnounceTime: Long = ACCESSIBILITY_ANNOUNCEMENT_INIT_VALUE
     private val handler = Handler(Looper.getMainLooper())
+    private var isPulsing = false
 
     var accessibilityAnnouncePeriodInSeconds: Int = DEFAULT_ACCESSIBILITY_ANNOUNCEMENT_PERIOD_SECONDS
 
@@ -122,6 +123,7 @@ class NavigationHeaderView @JvmOverloads constructor(
         animateProgress(0f)
         // Stops the self-rescheduling pulse loop.
         handler.removeCallbacks(pulseRunnable)
+        isPulsing = false
     }
 
     fun dismissInstant() {
@@ -133,6 +135,7 @@ class NavigationHeaderView @JvmOverloads constructor(
     fun onDestinationReached(liveDirection: LiveDirection) {
         // Stops the pulse before showing the final state.
         handler.removeCallbacks(pulseRunnable)
+        isPulsing = false
         setNavigationMainModel(true, liveDirection, 1f)
         requireBinding().progressImageView.run {
             // The flag swap is posted to the view's queue, so it runs after this call returns.
@@ -164,6 +167,7 @@ class NavigationHeaderView @JvmOverloads constructor(
         // starts the pulse loop.
         if (currentDirection == null) {
             initTravelTime = totalTimeFromRoute
+            isPulsing = true
             pulseRunnable.run()
         } else {
             // If the remaining time rises above the baseline, the baseline is raised to match, so
@@ -354,12 +358,25 @@ class NavigationHeaderView @JvmOverloads constructor(
                         resetThirdPulseView(requireBinding().animationImage3)
                     }
 
-                // Re-posts itself every second until removeCallbacks runs in dismiss or
-                // onDestinationReached. All three circles (1000, 700 and 400 ms) finish within
+                // Re-posts itself every second until removeCallbacks runs in dismiss,
+                // onDestinationReached or on detach. All three circles (1000, 700 and 400 ms) finish within
                 // that second.
                 handler.postDelayed(this, 1000)
             }
         }
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (isPulsing) {
+            handler.removeCallbacks(pulseRunnable)
+            pulseRunnable.run()
+        }
+    }
+
+    override fun onDetachedFromWindow() {
+        handler.removeCallbacks(pulseRunnable)
+        super.onDetachedFromWindow()
     }
 
     /* ------------------------------- Internals ------------------------------- */
