@@ -41,6 +41,7 @@ internal class GalleryViewAdapter(
     fun updateErrorMessageVisibility(viewHolder: ErrorMessageLayoutBinding, isFailed: Boolean) {
         viewHolder.ptrLoader.visibility = View.GONE
         viewHolder.errorImage.visibility = View.VISIBLE
+        viewHolder.messageTitle.visibility = View.VISIBLE
         viewHolder.messageTitle.text = context.resources.getString(R.string.something_went_wrong_str)
         viewHolder.messageDescription.text = context.resources.getString(R.string.please_check_your_connection_and_try_again)
         viewHolder.messageViewParent.visibility = if (isFailed) View.VISIBLE else View.GONE
