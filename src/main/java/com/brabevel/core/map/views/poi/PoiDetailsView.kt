@@ -251,6 +251,7 @@ class PoiDetailsView @JvmOverloads constructor(
                             }
 
                     poiLocationInformationText.visibility = View.GONE
+                    locationTask?.cancel(true)
                 } else {
                     calculateTravelTime(locatedLocation!!, poiDetailsModel)
                 }
@@ -453,19 +454,19 @@ class PoiDetailsView @JvmOverloads constructor(
                     } else {
                         val autoTT = poiDetailsModel.duration
                         travelTime = Utils.NamedTimeUnit.convertSecondsToDurationString(autoTT, true, context)
-                        travelDistance = Utils.convertDistanceByLocale(poiDetailsModel.duration.toDouble(), context)
+                        travelDistance = ""
                     }
 
                     post {
-                        showTravelTime(viewBinding, "$travelTime - $travelDistance")
+                        showTravelTime(viewBinding, if (travelDistance.isEmpty()) travelTime else "$travelTime - $travelDistance")
                     }
                 } else {
                     Plog.i("Path manager did not get ready for site: ${location.site?.title}")
                     val autoTT = poiDetailsModel.duration
                     travelTime = Utils.NamedTimeUnit.convertSecondsToDurationString(autoTT, true, context)
-                    travelDistance = Utils.convertDistanceByLocale(poiDetailsModel.duration.toDouble(), context)
+                    travelDistance = ""
                     post {
-                        showLocationText(viewBinding, "$travelTime - $travelDistance")
+                        showLocationText(viewBinding, if (travelDistance.isEmpty()) travelTime else "$travelTime - $travelDistance")
                     }
                 }
             }
