@@ -90,6 +90,7 @@ internal class PoiActionsAdapter :
             // An empty iconUrl starts no Glide request. Loader and image are both hidden and bind
             // ends here.
             if (button.iconUrl.isNullOrEmpty()) {
+                Glide.with(itemBindingRef.root.context).clear(itemBindingRef.buttonImage)
                 itemBindingRef.root.post {
                     // `this` here is the enclosing RichPoiActionsViewHolder, because the posted
                     // lambda has no receiver.
