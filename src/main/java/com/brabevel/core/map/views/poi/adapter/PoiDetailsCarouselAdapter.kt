@@ -158,7 +158,7 @@ class PoiDetailsCarouselAdapter(private val poiDetailsItems : List<PoiDetailsMod
             binding.levelText.text = if (buildingText.isEmpty()) {
                 levelTitle
             } else {
-                "$levelTitle / $buildingText"
+                levelTitle?.let { "$it / $buildingText" } ?: buildingText
             }
 
 
