@@ -34,7 +34,7 @@ class OverlayCollapseScrollListener(
 
                 // Each checked row overwrites the visibility. So the last row checked decides it:
                 // a Poi row or an expanded group shows the overlay, and anything else hides it.
-                for (i in 0..visibleItems) {
+                for (i in 0 until visibleItems) {
                     val visibleItem = resultsList.getItemAtPosition(firstVisibleItem + i)
                     when (visibleItem) {
                         is Poi -> {
