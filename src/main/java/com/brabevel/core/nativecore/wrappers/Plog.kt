@@ -22,7 +22,7 @@ object Plog {
             errorCause: ErrorCause,
             errorIntent: ErrorIntent? = null,
             vararg formatArgs: Any): String =
-            (errorCause.getMessageWithPlaceholder(formatArgs) +
+            (errorCause.getMessageWithPlaceholder(*formatArgs) +
                     " - Error Code:" +
                     if (errorIntent != null)
                         "" + errorCategory.categoryCode + "." + errorCause.errorCode + "." + errorIntent.intentCode
@@ -119,42 +119,42 @@ object Plog {
 
         when (logLevel) {
             LogLevel.VERBOSE -> {
-                v(logMessage)
+                internalGeneralLogger(logMessage, LogLevel.VERBOSE.logLevel)
             }
             LogLevel.DEBUG -> {
-                d(logMessage)
+                internalGeneralLogger(logMessage, LogLevel.DEBUG.logLevel)
             }
             LogLevel.INFO -> {
-                i(logMessage)
+                internalGeneralLogger(logMessage, LogLevel.INFO.logLevel)
             }
             LogLevel.WARNING -> {
-                w(logMessage)
+                internalGeneralLogger(logMessage, LogLevel.WARNING.logLevel)
             }
             LogLevel.ERROR -> {
-                e(logMessage)
+                internalGeneralLogger(logMessage, LogLevel.ERROR.logLevel)
             }
         }
     }
 
     @JvmStatic
     fun w(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null, vararg args: Any) =
-            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, args), LogLevel.WARNING.logLevel)
+            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, *args), LogLevel.WARNING.logLevel)
 
     @JvmStatic
     fun d(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null, vararg args: Any) =
-            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, args), LogLevel.DEBUG.logLevel)
+            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, *args), LogLevel.DEBUG.logLevel)
 
     @JvmStatic
     fun i(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null, vararg args: Any) =
-            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, args), LogLevel.INFO.logLevel)
+            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, *args), LogLevel.INFO.logLevel)
 
     @JvmStatic
     fun e(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null, vararg args: Any) =
-            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, args), LogLevel.ERROR.logLevel)
+            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, *args), LogLevel.ERROR.logLevel)
 
     @JvmStatic
     fun v(errorCategory: ErrorCategory, errorCause: ErrorCause, errorIntent: ErrorIntent? = null, vararg args: Any) =
-            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, args), LogLevel.VERBOSE.logLevel)
+            internalGeneralLogger(createErrorMessage(errorCategory, errorCause, errorIntent, *args), LogLevel.VERBOSE.logLevel)
 
     @JvmStatic
     fun setLogLevel(logLevel: LogLevel?) {
