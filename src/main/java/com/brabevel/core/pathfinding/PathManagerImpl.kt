@@ -94,8 +94,8 @@ internal class PathManagerImpl(private val cppPathManager: CppSharedPtr) : Nativ
 
         val pathFailureReason = PTRError.pathFailureReason.getAnalyticsDescription()
         val currentCalculatedLocation: CalculatedLocation? = Pointr.getPointr()?.positionManager?.currentCalculatedLocation
-        // The failure report uses the path's first node as the destination.
-        notifyPathSessionFailedToInitialise(pathFailureReason, currentCalculatedLocation, path.nodes.first())
+        // The failure report uses the path's last node as the destination.
+        path.nodes.lastOrNull()?.let { notifyPathSessionFailedToInitialise(pathFailureReason, currentCalculatedLocation, it) }
         return null
     }
 
