@@ -76,7 +76,7 @@ class PathDirection(private val cppSharedPtr: CppSharedPtr) : Parcelable {
     }
 
     override fun hashCode(): Int {
-        return cppSharedPtr.hashCode()
+        return java.util.Objects.hash(nodeTypeCode, directionType, message, orientation, distanceInMeters, durationInSeconds)
     }
 
     /**
