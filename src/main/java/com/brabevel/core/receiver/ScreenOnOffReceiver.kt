@@ -28,6 +28,13 @@ class ScreenOnOffReceiver private constructor() : BroadcastReceiver() {
         listeners.add(listener)
     }
 
+    @Synchronized
+    fun removeListener(context: Context, listener: Listener) {
+        if (listeners.remove(listener) && listeners.isEmpty()) {
+            context.applicationContext.unregisterReceiver(this)
+        }
+    }
+
     override fun onReceive(context: Context, intent: Intent) {
         val on = intent.action == Intent.ACTION_SCREEN_ON
         listeners.forEach { it.onScreenStateChanged(on) }
