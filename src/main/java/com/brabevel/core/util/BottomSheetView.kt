@@ -1,5 +1,7 @@
 package com.brabevel.core.util
 
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
 import android.view.animation.DecelerateInterpolator
@@ -143,7 +145,11 @@ internal interface BottomSheetView {
 
     fun animatePeekHeight(finalPeek: Int) {
         val animator = ValueAnimator.ofInt(bottomSheet.behavior.peekHeight, finalPeek)
-        onAnimationEnd(finalPeek)
+        animator.addListener(object : AnimatorListenerAdapter() {
+            override fun onAnimationEnd(animation: Animator) {
+                this@BottomSheetView.onAnimationEnd(finalPeek)
+            }
+        })
         animator.addUpdateListener { valueAnimator ->
             bottomSheet.behavior.peekHeight = valueAnimator.animatedValue as Int
             // animatedValue is a boxed Int, so == compares by value. The view becomes visible on
