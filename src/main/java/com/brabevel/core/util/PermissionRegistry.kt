@@ -198,22 +198,26 @@ open class PermissionRegistry(private val context: Context) {
         // the same declared permissions.
         val key = createKey(grantedPermissionsBefore)
 
-        // An existing entry means a checker already runs for this set. The listener joins it and
-        // no second checker starts.
-        val existingListeners = synchronized(listeners) {
-            listeners[key]
-        }
+        // An existing entry with a running checker means a checker already runs for this set. The
+        // listener joins it and no second checker starts.
         val listenerReference = WeakReference(listener)
-        existingListeners?.apply {
-            add(listenerReference)
-            return false
+        synchronized(scheduledCheckers) {
+            synchronized(listeners) {
+                val existingListeners = listeners[key]
+                if (scheduledCheckers[key]?.isShutdown == false) {
+                    existingListeners?.apply {
+                        add(listenerReference)
+                        return false
+                    }
+                }
+                listeners[key] = mutableSetOf(listenerReference)
+                startCheckerForPermissions(
+                    grantedPermissionsBefore,
+                    checkPeriodInMillis,
+                    grantPermissionIndividually
+                )
+            }
         }
-        listeners[key] = mutableSetOf(listenerReference)
-        startCheckerForPermissions(
-            grantedPermissionsBefore,
-            checkPeriodInMillis,
-            grantPermissionIndividually
-        )
         return false
     }
 
@@ -225,22 +229,24 @@ open class PermissionRegistry(private val context: Context) {
      */
     fun removeListener(permissions: List<String>, listener: Listener) {
         val key = createKey(permissions)
-        // Plog.v returns Unit, so this logs and returns when the group has no listeners.
-        val listeners = listeners[key] ?: return Plog.v("There are no listeners for given permissions[$key]")
-        val listenersList = ArrayList(listeners)
-        var listenerToRemove: WeakReference<Listener>? = null
-        var index = 0
-        // Only the first reference whose listener equals the argument is removed. Cleared
-        // references never match.
-        while (index < listeners.size && listenerToRemove == null) {
-            if (listenersList[index].get() == listener) {
-                listenerToRemove = listenersList[index]
+        synchronized(listeners) {
+            // Plog.v returns Unit, so this logs and returns when the group has no listeners.
+            val listeners = listeners[key] ?: return Plog.v("There are no listeners for given permissions[$key]")
+            val listenersList = ArrayList(listeners)
+            var listenerToRemove: WeakReference<Listener>? = null
+            var index = 0
+            // Only the first reference whose listener equals the argument is removed. Cleared
+            // references never match.
+            while (index < listeners.size && listenerToRemove == null) {
+                if (listenersList[index].get() == listener) {
+                    listenerToRemove = listenersList[index]
+                }
+                index++
             }
-            index++
-        }
-        if (listenerToRemove != null) {
-            Plog.v("Removing listener")
-            listeners.remove(listenerToRemove)
+            if (listenerToRemove != null) {
+                Plog.v("Removing listener")
+                listeners.remove(listenerToRemove)
+            }
         }
     }
 
@@ -248,8 +254,8 @@ open class PermissionRegistry(private val context: Context) {
      * Stops running checkers.
      */
     fun stop() {
-        // Listener entries are kept. A later call for the same permissions joins them and starts
-        // no new checker.
+        // Listener entries are kept until a later call for the same permissions starts a new
+        // checker.
         synchronized(scheduledCheckers) {
             scheduledCheckers.forEach { (_, executorService) ->
                 executorService.shutdownNow()
