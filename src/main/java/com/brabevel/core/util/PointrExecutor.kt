@@ -42,6 +42,7 @@ class PointrExecutor(private val handlerThreadName: String, private val priority
     /**
      * Finish the background thread that is running
      */
+    @Synchronized
     fun cancelJobs() {
         // quitSafely runs the messages already due and discards delayed ones not yet due.
         backgroundHandlerThread?.run {
@@ -60,6 +61,7 @@ class PointrExecutor(private val handlerThreadName: String, private val priority
      * Run a background task
      * @param job: background task
      */
+    @Synchronized
     fun runOnBackground(job: Runnable) {
         startBackgroundThread()
         backgroundHandler?.post(job)
@@ -68,6 +70,7 @@ class PointrExecutor(private val handlerThreadName: String, private val priority
     /**
      * Run a background task after given millis
      */
+    @Synchronized
     fun runOnBackgroundDelayed(delay: Long, job: Runnable) {
         startBackgroundThread()
         // delay is in milliseconds.
