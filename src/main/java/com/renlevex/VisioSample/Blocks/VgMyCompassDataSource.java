@@ -140,12 +140,13 @@ public class VgMyCompassDataSource implements SensorEventListener
     private void enableCompass()
     {
 
-        // Failures are only printed; mIsEnabled and the signal change only if registerListener did
-        // not throw.
+        // Failures are only printed; mIsEnabled and the signal change only if registerListener
+        // succeeded.
         try
         {
             // register for receiving compass events
-            mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_GAME);
+            if (!mSensorManager.registerListener(this, mSensor, SensorManager.SENSOR_DELAY_GAME))
+                return;
 
             // notifies UI with enabled signal
             mIsEnabled = true;
@@ -160,6 +161,8 @@ public class VgMyCompassDataSource implements SensorEventListener
     /******************************************************************************************************/
     private void disableCompass()
     {
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
         try
         {
             // unregister all listeners
@@ -205,7 +208,7 @@ public class VgMyCompassDataSource implements SensorEventListener
                 // let's prepare the handler that will re-enable the compass once the user stops
                 // moving the map
                 if (handler != null) {
-                    handler.removeCallbacks(null);
+                    handler.removeCallbacksAndMessages(null);
                     handler = null;
                 }
                 // Handler() binds to the looper of the thread delivering this broadcast.
@@ -250,6 +253,11 @@ public class VgMyCompassDataSource implements SensorEventListener
             // unregister all listeners
             mSensorManager.unregisterListener(this);
             mSensorManager = null;
+        }
+
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+            handler = null;
         }
 
         mSensor = null;
