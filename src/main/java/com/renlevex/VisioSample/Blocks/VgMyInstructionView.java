@@ -253,9 +253,9 @@ public class VgMyInstructionView implements VgMyInstructionDisplay {
 			// dereferences null.
 			customVgInstructionRouteCallback.updateWithInstruction(pNavigation, pInstructionID);
 			
-			// Defaults to the duration text. When near places exist, it is replaced by the first
+			// Defaults to empty. When near places exist, it is replaced by the first
 			// place's ID, and setNavigationText uses it as a place id.
-			nearPlace = distText;
+			nearPlace = "";
 			if(instr.getNearPlaces().size() > 0){
 				String distanceText = instr.getNearPlaces().get(0).getMID() + " :  " + instr.getNearPlaces().get(0).getMID() + "getNearPlaces" + instr.getNearPlaces().get(0).getMDistance();
 				nearPlace = instr.getNearPlaces().get(0).getMID();
