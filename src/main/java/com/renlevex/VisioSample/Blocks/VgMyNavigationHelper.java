@@ -193,11 +193,11 @@ public class VgMyNavigationHelper implements VgMyNavigationCreator {
     " à proximité de ",
     " en empruntant " },
 
-  { "ل",
-    "ثم",
-    "و",
-    "قرب",
-    "باستخدام" } };
+  { " ل ",
+    " ثم ",
+    " و ",
+    " قرب ",
+    " باستخدام " } };
 
   /**
    * Ordinals index the columns of cStringTable. eStringCount equals the column count, 5.
