@@ -91,7 +91,11 @@ public class VgMyRemoteMapManagerImpl implements VgMyRemoteMapManager {
                 }
                 if (lCode == VgMyRemoteMapManagerCallback.ErrorCode.eSuccess) {
                     try {
-                        unzip(lZip, new File(mStoragePath, entry.mName));
+                        File lFolder = new File(mStoragePath, entry.mName);
+                        if (!lFolder.getCanonicalPath().startsWith(new File(mStoragePath).getCanonicalPath() + File.separator)) {
+                            throw new IOException("Map name outside storage folder");
+                        }
+                        unzip(lZip, lFolder);
                     } catch (IOException e) {
                         lCode = VgMyRemoteMapManagerCallback.ErrorCode.eInstallError;
                     }
@@ -149,6 +153,11 @@ public class VgMyRemoteMapManagerImpl implements VgMyRemoteMapManager {
             ZipEntry lEntry;
             while ((lEntry = lZip.getNextEntry()) != null) {
                 File lFile = new File(folder, lEntry.getName());
+                String lFolderPath = folder.getCanonicalPath();
+                String lFilePath = lFile.getCanonicalPath();
+                if (!lFilePath.equals(lFolderPath) && !lFilePath.startsWith(lFolderPath + File.separator)) {
+                    throw new IOException("Zip entry outside map folder");
+                }
                 if (lEntry.isDirectory()) {
                     lFile.mkdirs();
                 } else {
