@@ -15,6 +15,7 @@ class CopyAssetThread extends AsyncTask<String, String, Integer>
     private Integer SUCCESS = 0;
     private Integer FAIL     = 1;
     private String mExternalStoragePath;
+    private boolean mCopyFailed = false;
 
     public CopyAssetThread(InstallActivity activity,
                            String       externalStoragePath)
@@ -57,9 +58,8 @@ class CopyAssetThread extends AsyncTask<String, String, Integer>
         
         copyFileOrDir(path, mExternalStoragePath);
 
-        // Copy errors are swallowed inside copyFileOrDir, so this reports success even when some
-        // files were not written.
-        return SUCCESS;
+        // A file that could not be copied inside copyFileOrDir is reported as a failure.
+        return mCopyFailed ? FAIL : SUCCESS;
     }
     @Override
     protected void onPostExecute(Integer result) 
@@ -85,7 +85,7 @@ class CopyAssetThread extends AsyncTask<String, String, Integer>
         {
             assets = assetManager.list(path);
             // An empty listing is taken to mean a file. An empty asset folder therefore goes to
-            // copyFile, whose failure is silently ignored.
+            // copyFile, whose failure marks the copy as failed.
             if (assets.length == 0) 
             {
                 copyFile(path, localPath);
@@ -138,6 +138,12 @@ class CopyAssetThread extends AsyncTask<String, String, Integer>
         catch (Exception e) 
         {
             e.getMessage();
+            mCopyFailed = true;
+        }
+        finally
+        {
+            try { if (in != null) in.close(); } catch (IOException e) { }
+            try { if (out != null) out.close(); } catch (IOException e) { }
         }
     }
 }
