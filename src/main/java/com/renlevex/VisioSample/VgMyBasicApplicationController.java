@@ -518,6 +518,9 @@ public class VgMyBasicApplicationController implements VgMyLayerAndCameraListene
             if(status.swigValue() == VgNavigationRequestStatus.eSuccess.swigValue()) {
                 // The reference is wrapped again so the navigation stays held after the callback
                 // returns.
+                if (mNavigation != null) {
+                    mNavigation.removeListener(mNavigationListener);
+                }
                 mNavigation = new VgINavigationRefPtr(navigation);
                 // The listener added here is removed in clearRouteDisplay before the reference is
                 // dropped.
@@ -925,8 +928,8 @@ public class VgMyBasicApplicationController implements VgMyLayerAndCameraListene
     @Override
     public void notifyPositionDidChange(String providerId,
                                         final VgPosition position) {
-        // Floor heights are read from the map module on the render thread. The position is only
-        // used once setup has found the Map module.
+        // Floor heights are read from the map module on the render thread. Without the Map
+        // module the altitude stays 0.
         mSurfaceView.queueEvent(new Runnable() {
             @Override
             public void run() {
@@ -939,7 +942,7 @@ public class VgMyBasicApplicationController implements VgMyLayerAndCameraListene
                     float[] maxHeightOut = new float[1];
                     // The altitude is the middle of the floor's height range. For example, a range
                     // of 0 to 4 gives 2. If the layer has no range, the altitude stays 0.
-                    if (mMapModule.getHeightRangeForLayer(mCurrentPhysicalFloor, minHeightOut, maxHeightOut)) {
+                    if (mMapModule != null && mMapModule.getHeightRangeForLayer(mCurrentPhysicalFloor, minHeightOut, maxHeightOut)) {
                         middleHeight = (minHeightOut[0] + maxHeightOut[0]) / 2.f;
                     }
 
