@@ -156,6 +156,8 @@ public class VgMyGeometryManager
 						{
 							// removeObjects detaches this listener, so it is attached again here
 							// whenever the point comes back.
+							// Detached first so the point never holds the same listener twice.
+							point.mPoint.removeListener(point.mCallback);
 							point.mPoint.addListener(point.mCallback); 
 						}
 					}
