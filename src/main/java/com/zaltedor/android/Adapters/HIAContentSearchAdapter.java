@@ -39,9 +39,9 @@ public class HIAContentSearchAdapter extends BaseAdapter {
     List<HIAContentSearchModel> contents;
     Context context;
     /**
-     * Static, so every new adapter overwrites the inflater shared by all instances.
+     * Held per adapter instance, taken from the adapter's context.
      */
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     private FCMAnalyticsActivity fcm;
     int regRobotoTextViewIDs[] = {R.id.lbl_contentlblType, R.id.lblSubTitle};
     int medRobotoTextViewIDs[] = {R.id.lbl_contentlbl};
@@ -53,9 +53,6 @@ public class HIAContentSearchAdapter extends BaseAdapter {
         this.context = context;
         this.fragmentInterface = fragmentInterface;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FontUtils.setRegularRobotoFont(regRobotoTextViewIDs, null, context);
-        FontUtils.setMediumRobotoFont(medRobotoTextViewIDs, null, context);
-        FontUtils.setLightRobotoFont(lightRobotoTextViewIDs, null, context);
     }
 
     @Override
@@ -87,6 +84,9 @@ public class HIAContentSearchAdapter extends BaseAdapter {
         // Inflate only when there is no recycled row; the Holder then comes back through getTag.
         if (view1 == null) {
             view1 = View.inflate(context.getApplicationContext(), R.layout.content_search_list_item, null);
+            FontUtils.setRegularRobotoFont(regRobotoTextViewIDs, view1, context);
+            FontUtils.setMediumRobotoFont(medRobotoTextViewIDs, view1, context);
+            FontUtils.setLightRobotoFont(lightRobotoTextViewIDs, view1, context);
             // The holder attaches itself as the view's tag
             new Holder(view1);
         }
@@ -120,9 +120,12 @@ public class HIAContentSearchAdapter extends BaseAdapter {
                     holder.lblSubTitle.setVisibility(View.GONE);
                 }
 
+            } else {
+                holder.lbl_content_text.setText("");
+                holder.lblSubTitle.setVisibility(View.GONE);
             }
 
-            if (contents.get(position).getMcnNtype().equalsIgnoreCase("gates_and_belts")) {
+            if ("gates_and_belts".equalsIgnoreCase(type)) {
                 holder.lbl_content_type.setText(context.getString(R.string.KLocations));
             } else {
                 holder.lbl_content_type.setText(type);
