@@ -25,6 +25,7 @@ import com.squareup.picasso.Picasso;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 
 /**
@@ -119,8 +120,7 @@ public class HIAFavListAdapter extends BaseSwipListAdapter {
         FontUtils.setLightRobotoFont(lightRobotoTextViewIDs, rowView, context);
 
         // The type is matched case-insensitively, so "flight" also takes the flight branch.
-        if (favList.get(position).getfType()
-                .equalsIgnoreCase("Flight")) {
+        if ("Flight".equalsIgnoreCase(favList.get(position).getfType())) {
             // Get the flight details.
             HIAFlightsSearchModel model1 = favList.get(position)
                     .getFlightInfo();
@@ -132,9 +132,11 @@ public class HIAFavListAdapter extends BaseSwipListAdapter {
 
             holder.lblFlightnNo.setText(model1.getQr_flight_number());
 
+            holder.lblAirlineName.setText("");
             if (model1.getQr_airline_name() != null) {
                 holder.lblAirlineName.setText(model1.getQr_airline_name());
             }
+            holder.lblTerminal.setText("");
             if (model1.getStand() != null) {
                 holder.lblTerminal.setText(getApp().getAppString(HIALocalization.KAirport).concat(" - ").concat(model1.getStand()));
             }
@@ -197,6 +199,7 @@ public class HIAFavListAdapter extends BaseSwipListAdapter {
                 // example, flight "AB123" uses "AB".
                 Bitmap b = getImageFromInternalStorage(model1.getQr_flight_number());
                 if (b != null) {
+                    Picasso.get().cancelRequest(holder.image_type_button);
                     holder.image_type_button.setImageBitmap(b);
                 } else {
                     String flightNo = model1.getQr_flight_number();
@@ -208,6 +211,9 @@ public class HIAFavListAdapter extends BaseSwipListAdapter {
                             .placeholder(R.drawable.defaultfin)
                             .into(holder.image_type_button);
                 }
+            } else {
+                Picasso.get().cancelRequest(holder.image_type_button);
+                holder.image_type_button.setImageResource(R.drawable.defaultfin);
             }
 
         } else {
@@ -219,6 +225,7 @@ public class HIAFavListAdapter extends BaseSwipListAdapter {
                     Bitmap b = getImageFromInternalStorage(favList.get(position)
                             .getLogoImage());
                     if(b!=null) {
+                        Picasso.get().cancelRequest(holder.image_type_button);
                         holder.image_type_button.setImageBitmap(b);
                     }else {
                         String url = favList.get(position)
@@ -279,7 +286,16 @@ public class HIAFavListAdapter extends BaseSwipListAdapter {
             File file;
             try {
                 file = new File(directory, flightNo + ".jpg");
-                Bitmap b = BitmapFactory.decodeStream(new FileInputStream(file));
+                FileInputStream in = new FileInputStream(file);
+                Bitmap b;
+                try {
+                    b = BitmapFactory.decodeStream(in);
+                } finally {
+                    try {
+                        in.close();
+                    } catch (IOException ignored) {
+                    }
+                }
                 if(b == null) {
                     return null;
                 }else return b;
