@@ -183,6 +183,8 @@ public class HIAFidsAdapter extends BaseAdapter {
             viewHolder.lbl_airlines_no.setText(fModel.getQr_flight_number());
             if(fModel.getStand() != null) {
                 viewHolder.lbl_terminal.setText(((HIAApplication) context.getApplicationContext()).getAppString(HIALocalization.KAirport).concat(" - ").concat(fModel.getStand()));
+            } else {
+                viewHolder.lbl_terminal.setText("");
             }
 
             String airLineImgURL;
@@ -195,6 +197,9 @@ public class HIAFidsAdapter extends BaseAdapter {
                 Picasso.get().load(airLineImgURL)
                         .placeholder(R.drawable.defaultfin)
                         .into(viewHolder.imageFinLogo);
+            } else {
+                Picasso.get().cancelRequest(viewHolder.imageFinLogo);
+                viewHolder.imageFinLogo.setImageResource(R.drawable.defaultfin);
             }
 
             // If any airline is selected, open Airline details page.
