@@ -141,10 +141,12 @@ public class HIAFlightSearchAdapter extends BaseAdapter {
 
 
 		holder.lbl_airlines_country.setText(mTitle);
+		holder.lbl_airline_name.setText("");
 		if(flightModel.getQr_airline_name() != null){
 			holder.lbl_airline_name.setText(flightModel.getQr_airline_name());
 
 		}
+		holder.lbl_airline_terminal.setText("");
 		if(flightModel.getStand() != null){
 			
 			holder.lbl_airline_terminal.setText(((HIAApplication)context.getApplicationContext()).getAppString(HIALocalization.KAirport)+" - "+flightModel.getStand());
@@ -174,6 +176,7 @@ public class HIAFlightSearchAdapter extends BaseAdapter {
 		Bitmap mBitmap = HIAUtility.getImageFromInternalStorage(flightModel.getQr_flight_number(), context);
 
 		if(mBitmap != null){
+			Picasso.get().cancelRequest(holder.imageFinLogo);
 			holder.imageFinLogo.setImageBitmap(mBitmap);
 
 		}else{
