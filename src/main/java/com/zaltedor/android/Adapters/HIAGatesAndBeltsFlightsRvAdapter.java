@@ -104,9 +104,9 @@ public class HIAGatesAndBeltsFlightsRvAdapter extends PagerAdapter {
         fav_type = (TextView)view.findViewById(R.id.fav_type);
         mapLogo = (ImageView) view.findViewById(R.id.mapLogo);
 
-        FontUtils.setRegularRobotoFont(regRobotoTextViewIDs, null, context);
-        FontUtils.setMediumRobotoFont(medRobotoTextViewIDs, null, context);
-        FontUtils.setLightRobotoFont(lightRobotoTextViewIDs, null, context);
+        FontUtils.setRegularRobotoFont(regRobotoTextViewIDs, view, context);
+        FontUtils.setMediumRobotoFont(medRobotoTextViewIDs, view, context);
+        FontUtils.setLightRobotoFont(lightRobotoTextViewIDs, view, context);
 
 
         HIAFlightsSearchModel flightModel = flights.get(position);
@@ -160,6 +160,7 @@ public class HIAGatesAndBeltsFlightsRvAdapter extends PagerAdapter {
         /*************get gate and Belt Details **************/
 
         HIAContentResponseModel model = dba.getVisioContentDetailsbyVisioID(visioId);
+        final String pageVisioId = visioId;
 
         // Keyed and unkeyed tags are separate slots. The map button's position tag does not
         // overwrite the content model stored under R.string.Airlines.
@@ -187,7 +188,7 @@ public class HIAGatesAndBeltsFlightsRvAdapter extends PagerAdapter {
                         homeActivityIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
                         homeActivityIntent.putExtra("START_POINT", HIABaseActivity.lastDetectedBeacon.getQr_bs_renlevex_id());
-                        homeActivityIntent.putExtra("END_POINT", visioId);
+                        homeActivityIntent.putExtra("END_POINT", pageVisioId);
                         homeActivityIntent.putExtra("PLACE_TYPE", "AIRLINES");
                         homeActivityIntent.putExtra("FROM_ACTIVITY", HIAHomeActivity.class.getSimpleName());
                         homeActivityIntent.putExtra("FLIGHT_INFO", model);
@@ -196,7 +197,7 @@ public class HIAGatesAndBeltsFlightsRvAdapter extends PagerAdapter {
                         context.startActivity(homeActivityIntent);
 
                     }else{
-                        HIAContentResponseModel m = (HIAContentResponseModel)mapLogo.getTag(R.string.Airlines);
+                        HIAContentResponseModel m = (HIAContentResponseModel)v.getTag(R.string.Airlines);
                         // If no content details are found for the map id, no screen opens, but
                         // analytics are still sent below.
                         if(m != null){
@@ -205,7 +206,7 @@ public class HIAGatesAndBeltsFlightsRvAdapter extends PagerAdapter {
                             if(response!=null){
                                 Intent destIntent = new Intent(context,
                                         HIAShowDirectionActivity.class);
-                                destIntent.putExtra("DESTINATION", visioId);
+                                destIntent.putExtra("DESTINATION", pageVisioId);
                                 destIntent.putExtra("PLACE_NAME",response.getMcnTitle());
                                 destIntent.putExtra("FROM_ACTIVITY", HIAHomeActivity.class.getSimpleName());
                                 destIntent.putExtra("FLIGHT_INFO", flights.get(position));
