@@ -57,8 +57,11 @@ public class HIAGuideDetailsAdapter extends RecyclerView.Adapter<HIAGuideDetails
 
        try {
 
-        // When content is null nothing is set, so a recycled holder keeps the logo and title of
-        // the item it showed before. Any exception here is only printed.
+        // The holder is cleared first, so an item without content details shows the default logo
+        // and no title. Any exception here is only printed.
+        Picasso.get().cancelRequest(holder.img);
+        holder.img.setImageResource(R.drawable.hiadefault);
+        holder.imgTitle.setText("");
         HIAContentResponse content = HIAUtility.getContentDetailsFromModel(mContentList.get(position));
         if(content != null) {
 
