@@ -96,6 +96,9 @@ public class HIAMapQuickViewAdapter extends PagerAdapter {
         // is set further down, only when the content details resolve.
         mapLogo.setOnClickListener(v -> {
             HIAContentResponseModel mResponse = (HIAContentResponseModel) v.getTag();
+            if (mResponse == null) {
+                return;
+            }
             HIAContentResponse HIAContentResponse = HIAUtility.getContentDetailsFromModel(mResponse);
             if (HIAContentResponse != null) {
                 // The home map is used for routing when the last detected beacon has location
@@ -108,6 +111,9 @@ public class HIAMapQuickViewAdapter extends PagerAdapter {
                 } else {
                     navigateShowDirectionActivity(HIAContentResponse, mResponse);
                 }
+            }
+            if (HIAContentResponse == null) {
+                return;
             }
             // The analytics helper is created lazily and reused across later map-logo clicks.
             if (fcm == null) {
@@ -154,7 +160,7 @@ public class HIAMapQuickViewAdapter extends PagerAdapter {
                     // Image and break tags are stripped before Html.fromHtml, so the summary is
                     // shown as text only.
                     htmlTxt = htmlTxt.replaceAll("<img.+?>", "");
-                    htmlTxt = htmlTxt.replaceAll("<br.+?>", "");
+                    htmlTxt = htmlTxt.replaceAll("<br.*?>", "");
                     infoDesc.setText(Html.fromHtml(htmlTxt));
                 }
                 mapLogo.setTag(mResponse);
