@@ -116,6 +116,9 @@ public class HIANavigationExpandableAdapter extends BaseExpandableListAdapter {
         RelativeLayout mLytN = convertView.findViewById(R.id.lytN);
         if (model.getUri() != null && model.getUri().length() > 0) {
             Picasso.get().load(model.getUri()).placeholder(R.drawable.tab_location_icon).into(imgIcon);
+        } else {
+            Picasso.get().cancelRequest(imgIcon);
+            imgIcon.setImageDrawable(null);
         }
         // The extra layout appears only for the settings function or the shop type. Both getters
         // must return non-null here.
