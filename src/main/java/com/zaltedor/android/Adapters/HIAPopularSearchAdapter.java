@@ -31,11 +31,8 @@ public class HIAPopularSearchAdapter extends BaseAdapter {
     public HIAPopularSearchAdapter(Context context, List<PopularSearchModel> popularSearchList) {
         this.popularSerchList = popularSearchList;
         this.context = context;
-        inflater = (LayoutInflater) context
+        inflater = (LayoutInflater) context.getApplicationContext()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FontUtils.setRegularRobotoFont(this.regRobotoTextViewIDs, null, context);
-        FontUtils.setMediumRobotoFont(this.medRobotoTextViewIDs, null, context);
-        FontUtils.setLightRobotoFont(this.lightRobotoTextViewIDs, null, context);
     }
 
     @Override
@@ -63,6 +60,9 @@ public class HIAPopularSearchAdapter extends BaseAdapter {
         View vi = convertView;
         if (vi == null) {
             vi = View.inflate(context.getApplicationContext(), R.layout.popular_search_list_item, null);
+            FontUtils.setRegularRobotoFont(this.regRobotoTextViewIDs, vi, context);
+            FontUtils.setMediumRobotoFont(this.medRobotoTextViewIDs, vi, context);
+            FontUtils.setLightRobotoFont(this.lightRobotoTextViewIDs, vi, context);
 
             // The holder attaches itself to the view as its tag
             new Holder(vi);
