@@ -85,6 +85,9 @@ public class HIARecentSearchHLVAdapter extends RecyclerView.Adapter<HIARecentSea
         public void onClick(View view) {
             // The position is read at click time, so it reflects removals made since the row was
             // bound.
+            if (getAdapterPosition() == RecyclerView.NO_POSITION) {
+                return;
+            }
             clickListener.onClick(view, getAdapterPosition(), false);
         }
 
@@ -107,14 +110,14 @@ public class HIARecentSearchHLVAdapter extends RecyclerView.Adapter<HIARecentSea
         this.mFlightCallback = mFlightCallback;
         this.recentSearchView = recentSearchView;
         this.isEdit = isEdit;
-        FontUtils.setRegularRobotoFont(regRobotoTextViewIDs, null ,context);
-        FontUtils.setMediumRobotoFont(medRobotoTextViewIDs, null ,context);
-        FontUtils.setLightRobotoFont(lightRobotoTextViewIDs, null ,context);
     }
 
     @Override
     public HIARecentSearchHLVAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View flightListView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recent_search_list_item, parent, false);
+        FontUtils.setRegularRobotoFont(regRobotoTextViewIDs, flightListView, context);
+        FontUtils.setMediumRobotoFont(medRobotoTextViewIDs, flightListView, context);
+        FontUtils.setLightRobotoFont(lightRobotoTextViewIDs, flightListView, context);
         return new HIARecentSearchHLVAdapter.ViewHolder(flightListView);
     }
 
