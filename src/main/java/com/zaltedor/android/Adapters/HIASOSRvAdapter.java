@@ -44,7 +44,6 @@ public class HIASOSRvAdapter extends RecyclerView.Adapter<HIASOSRvAdapter.SOSVie
     boolean isContact;
     Activity activity;
     List<HIASosModel> hiaSosModelList;
-    static RelativeLayout cv;
 
     /**
      * The typefaces must be set here, before any holder exists, because SOSViewHolder reads them
@@ -90,6 +89,8 @@ public class HIASOSRvAdapter extends RecyclerView.Adapter<HIASOSRvAdapter.SOSVie
                 } else {
                     holder.alertText.setVisibility(View.VISIBLE);
                 }
+            } else {
+                holder.alertText.setVisibility(View.VISIBLE);
             }
 
             holder.contactTitle.setVisibility(View.GONE);
@@ -157,11 +158,10 @@ public class HIASOSRvAdapter extends RecyclerView.Adapter<HIASOSRvAdapter.SOSVie
         TextView contactTitle;
         TextView alertText;
         ImageView contactIcon;
+        RelativeLayout cv;
 
         SOSViewHolder(View itemView) {
             super(itemView);
-            // cv is static, so each new holder overwrites it and it points at the last created
-            // row.
             cv = (RelativeLayout) itemView.findViewById(R.id.cv);
             contactTitle = (TextView) itemView.findViewById(R.id.contactTitle);
             contactTitle.setTypeface(headerTypeFace);
@@ -200,11 +200,9 @@ public class HIASOSRvAdapter extends RecyclerView.Adapter<HIASOSRvAdapter.SOSVie
                 URLSpan[] urls = buffer.getSpans(0, buffer.length(), URLSpan.class);
                 if (urls != null && urls.length == 1) {
                     for (URLSpan span : urls) {
-                        int start = buffer.getSpanStart(span);
-                        int end = buffer.getSpanEnd(span);
-                        // The URL is taken from the span's visible text, not from
-                        // URLSpan.getURL().
-                        String url = buffer.subSequence(start, end).toString();
+                        // The URL is taken from URLSpan.getURL(), not from the span's
+                        // visible text.
+                        String url = span.getURL();
                         DialogBox dialogBox = new DialogBox();
                         dialogBox.dialogBox(url, dialogActivity.getString(R.string.ok), dialogActivity.getString(R.string.cancel), dialogActivity);
                     }
@@ -230,11 +228,11 @@ public class HIASOSRvAdapter extends RecyclerView.Adapter<HIASOSRvAdapter.SOSVie
             }
 
             // Cancel only closes the list. Picking an entry goes through the same DialogBox
-            // confirmation as a single link.
+            // confirmation as a single link, with that entry's URLSpan.getURL().
             builder.setNegativeButton("cancel", (dialog, which) -> dialog.dismiss());
 
             builder.setAdapter(arrayAdapter, (dialog, which) -> {
-                String url = arrayAdapter.getItem(which);
+                String url = urls[which].getURL();
                 DialogBox dialogBox = new DialogBox();
                 dialogBox.dialogBox(url, dialogActivity.getString(R.string.ok), dialogActivity.getString(R.string.cancel), dialogActivity);
             });
