@@ -121,7 +121,7 @@ public class HIATwitterFeedAdapter extends PagerAdapter {
             if (twitterTweet.getText() != null) {
                 // The non-greedy patterns cut each tag up to its first '>', for example "a<br/>b"
                 // becomes "ab", before the rest is rendered as HTML.
-                String adjustedTweetText = twitterTweet.getText().replaceAll("<img.+?>", "").replaceAll("<br.+?>", "");
+                String adjustedTweetText = twitterTweet.getText().replaceAll("<img.+?>", "").replaceAll("<br.*?>", "");
                 infoDesc.setText(Html.fromHtml(adjustedTweetText));
             }
 
