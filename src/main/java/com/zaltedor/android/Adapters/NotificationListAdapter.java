@@ -99,6 +99,7 @@ public class NotificationListAdapter extends BaseSwipListAdapter {
             ((NotificationListActivity)this.context).deleteNotification(vo);
         }
         mSelectedItemsIds = new ArrayList<>();
+        isMultipleDeletion = false;
         notifyDataSetChanged();
     }
 
