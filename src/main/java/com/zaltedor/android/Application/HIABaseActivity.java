@@ -44,7 +44,9 @@ public abstract class HIABaseActivity extends AppCompatActivity {
     public void disableWakeLock() {
         // Only a wake lock that was set is released, along with the window flags that go with it.
         if (wakeLock != null) {
-            wakeLock.release();
+            if (wakeLock.isHeld()) {
+                wakeLock.release();
+            }
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
             getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
         }
