@@ -399,12 +399,13 @@ public final class BarcodeCaptureActivity extends HIABaseActivity  {
     private void fetchFlightInfo(String barcodeScannedValue) {
         try {
             // The value must have at least 47 characters. A shorter value throws here, and the
-            // method returns with no search and no change to the screen. Characters 36 to 43 are
+            // method shows the invalid pass message and returns with no search. Characters 36 to 43 are
             // taken as the flight number and 44 to 46 as the day of the year.
             flightNo = barcodeScannedValue.substring(36, 44);
             flightDate = barcodeScannedValue.substring(44, 47);
         } catch (Exception e) {
             e.printStackTrace();
+            showInvalidPass();
             return;
         }
 
@@ -466,6 +467,14 @@ public final class BarcodeCaptureActivity extends HIABaseActivity  {
         }
 
 
+        try {
+            Integer.valueOf(flightDate);
+        } catch (NumberFormatException e) {
+            e.printStackTrace();
+            showInvalidPass();
+            return;
+        }
+
         Calendar passCal = Calendar.getInstance();
         Calendar currentCal = Calendar.getInstance();
         Calendar flightCal = Calendar.getInstance();
@@ -492,9 +501,10 @@ public final class BarcodeCaptureActivity extends HIABaseActivity  {
         passDate = new Date(passCal.getTimeInMillis());
         // These view changes are posted to the UI thread, so they are correct whichever thread
         // delivers the picture callback.
+        final boolean connected = HIAUtility.isConnectionAvailable(this);
         runOnUiThread(() -> {
 
-            if (!HIAUtility.isConnectionAvailable(this)) {
+            if (!connected) {
                 progressBar.setVisibility(View.GONE);
                 lytTryAgain.setVisibility(View.VISIBLE);
                 TextView tvPasName = findViewById(R.id.tvInfoMessage);
@@ -507,6 +517,9 @@ public final class BarcodeCaptureActivity extends HIABaseActivity  {
                 tvPasName.setText(getApp().getAppString(HIALocalization.KFetchingFLightDetails) + " " + flightNo);
             }
         });
+        if (!connected) {
+            return;
+        }
 
         // A new search starts unless the value equals detectedData, ignoring case. Any search
         // still running is cancelled first, so at most one result reaches onPostExecute.
@@ -518,6 +531,15 @@ public final class BarcodeCaptureActivity extends HIABaseActivity  {
             flightSerchAsync = new FlightSearchTask(true);
             flightSerchAsync.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
         }
+    }
+
+    private void showInvalidPass() {
+        runOnUiThread(() -> {
+            progressBar.setVisibility(View.GONE);
+            lytTryAgain.setVisibility(View.VISIBLE);
+            TextView tvPasName = findViewById(R.id.tvInfoMessage);
+            tvPasName.setText(getApp().getAppString(HIALocalization.KInvalidBoardingPass));
+        });
     }
 
     class FlightSearchTask extends AsyncTask<Object, Void, ArrayList<HIAFlightsSearchModel>> {
@@ -693,6 +715,17 @@ public final class BarcodeCaptureActivity extends HIABaseActivity  {
 
     @Override
     protected void onDestroy() {
+        if (flightSerchAsync != null) {
+            flightSerchAsync.cancel(true);
+            flightSerchAsync = null;
+        }
+        if (mCameraSource != null) {
+            mCameraSource.release();
+            mCameraSource = null;
+        }
+        if (barcodeDetector != null) {
+            barcodeDetector.release();
+        }
         super.onDestroy();
     }
 
@@ -882,7 +915,9 @@ public final class BarcodeCaptureActivity extends HIABaseActivity  {
         public void onScaleEnd(ScaleGestureDetector detector) {
             // Zoom is applied once, when the gesture ends. Because onScale returns false, the
             // detector keeps accumulating, so this factor covers the whole pinch since it began.
-            mCameraSource.doZoom(detector.getScaleFactor());
+            if (mCameraSource != null) {
+                mCameraSource.doZoom(detector.getScaleFactor());
+            }
         }
     }
 
