@@ -108,11 +108,13 @@ public class CameraSource {
      * Stops the frame processing and the preview and closes the camera; start can open it again.
      */
     public void stop() {
+        Thread processingThread;
         synchronized (mCameraLock) {
             if (mFrameProcessor != null) {
                 mFrameProcessor.stop();
                 mFrameProcessor = null;
             }
+            processingThread = mProcessingThread;
             mProcessingThread = null;
             if (mCamera != null) {
                 mCamera.stopPreview();
@@ -126,14 +128,21 @@ public class CameraSource {
                 mCamera = null;
             }
         }
+        if (processingThread != null) {
+            try {
+                processingThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
     }
 
     /**
      * Stops the camera and releases the detector.
      */
     public void release() {
+        stop();
         synchronized (mCameraLock) {
-            stop();
             mDetector.release();
         }
     }
