@@ -206,7 +206,7 @@ public class HIABannerDetailActivity extends AppCompatActivity {
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     String newUrl = url;
-                    if (!url.contains("http")) {
+                    if (Uri.parse(url).getScheme() == null) {
                         newUrl = "http://" + url;
                     }
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl));
