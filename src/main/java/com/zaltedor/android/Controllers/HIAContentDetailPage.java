@@ -218,7 +218,7 @@ public class HIAContentDetailPage extends Fragment {
             tvTitle.setText(contentResponse.getMcnTitle());
         }
         fcm = new FCMAnalyticsActivity(getContext());
-        AnalyticsVO analyticsVO = fcm.createAnalyticsVO("HIAContentDetailPage", FCMTitleConstants.kContentDetail, nType, nType, contentResponse.getMcnTitle(), FCMEventConstants.kScreenView, "", "");
+        AnalyticsVO analyticsVO = fcm.createAnalyticsVO("HIAContentDetailPage", FCMTitleConstants.kContentDetail, nType, nType, contentResponse != null ? contentResponse.getMcnTitle() : null, FCMEventConstants.kScreenView, "", "");
         sendAnalytics(fcm, analyticsVO);
 
         // The location keys are joined behind a localized label, e.g. keys A, B and C give
@@ -298,7 +298,7 @@ public class HIAContentDetailPage extends Fragment {
         });
 
 
-        if(contentResponse.getContentBody()!=null)
+        if(contentResponse != null && contentResponse.getContentBody()!=null)
             content = contentResponse.getContentBody().getCb_body_summary();
 
         List<?> promotions = mobileContentDBA.getAllPromotions(nid);
@@ -324,7 +324,7 @@ public class HIAContentDetailPage extends Fragment {
         // The map button needs a UUID as its destination, so it is hidden when the content has a
         // type but no UUID.
         if (model.getMcnNtype() != null)
-            if (contentResponse.getMcnUuid() == null) {
+            if (contentResponse == null || contentResponse.getMcnUuid() == null) {
                 fab.setVisibility(View.GONE);
             }
 
@@ -809,7 +809,7 @@ public class HIAContentDetailPage extends Fragment {
                 case DialogInterface.BUTTON_POSITIVE:
 
                     String preUrl = "";
-                    if (!url.contains("http")) {
+                    if (Uri.parse(url).getScheme() == null) {
                         preUrl = "http://";
                     }
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(preUrl + url));
