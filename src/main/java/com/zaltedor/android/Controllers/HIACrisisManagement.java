@@ -54,7 +54,7 @@ public class HIACrisisManagement extends HIABaseActivity {
             fcm = new FCMAnalyticsActivity(getApplicationContext());
         }
 
-        AnalyticsVO vo = fcm.createAnalyticsVO("HIAPromotionZoomActivity", "HIAPromotionZoomActivity","Screen","",
+        AnalyticsVO vo = fcm.createAnalyticsVO("HIACrisisManagement", "HIACrisisManagement","Screen","",
                 FCMTitleConstants.kCrisis, FCMEventConstants.kScreenView,"", "");
         sendAnalytics(fcm,vo);
 
