@@ -139,7 +139,9 @@ public class HIAFavDetailsActivity extends HIABaseActivity {
 
             // Deletes the favourite of the first entry, the same entry whose text is shown, then
             // closes with the slide-up animation.
-            dbaFav.deleteFav(navigationCorousels.get(0).getUId());
+            if (navigationCorousels != null) {
+                dbaFav.deleteFav(navigationCorousels.get(0).getUId());
+            }
 
             finish();
 
