@@ -204,8 +204,9 @@ public class ContentJobsTest {
         assertTrue(new HIAMobileFavDBA(app).getFavourietsList("ANY", 1).isEmpty());
     }
 
-    private HIAHomeActivity home(int tab) {
+    private HIAHomeActivity home(int tab) throws Exception {
         HIAHomeActivity home = Robolectric.buildActivity(HIAHomeActivity.class).setup().get();
+        AppData.until(() -> home.getTabLayout().getTabCount() > 3);   // the tabs load in the background
         home.getViewPager().setCurrentItem(tab);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return home;

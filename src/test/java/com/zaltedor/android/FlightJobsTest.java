@@ -74,6 +74,7 @@ public class FlightJobsTest {
     @Test
     public void flightsBoardShowsTheDaysArrivalsThenDepartures() throws Exception {
         HIAHomeActivity home = Robolectric.buildActivity(HIAHomeActivity.class).setup().get();
+        AppData.until(() -> home.getTabLayout().getTabCount() > 3);   // the tabs load in the background
         home.getViewPager().setCurrentItem(3);
         Fragment fids = ((HIAHomeActivity.HomePagerAdapter) home.getViewPager().getAdapter()).getfragmentByTab(3);
         ListView board = fids.requireView().findViewById(R.id.lvFids);

@@ -151,7 +151,8 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
 
     // region HIAFragmentInterface
     public static HIAFragmentInterface getMFlightCallback() {
-        // Returns the callback set by the most recently created home activity in initViews.
+        // Returns the callback set by the most recently created home activity in initViews, or
+        // null once that activity is destroyed.
         return mFlightCallbackNew;
     }
     // endregion
@@ -640,7 +641,7 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
         // Listens on "DONE", the same action startAirlinePage uses for the flight download. A
         // broadcast with no ERROR extra refreshes the favourites fragment tagged "fav".
         IntentFilter intentFilter = new IntentFilter("DONE");
-        if (broadcastReceiver != null)
+        if (broadcastReceiver == null)
             broadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -850,6 +851,15 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
             if(compassReceiver != null)
                 unregisterReceiver(compassReceiver);
 
+            if (broadcastReceiver != null)
+                unregisterReceiver(broadcastReceiver);
+
+            try {
+                unregisterReceiver(mWifiScanReceiver);
+            } catch (IllegalArgumentException ex) {
+                // Not registered when Wi-Fi scanning was never started.
+            }
+
             Intent serviceIntent = new Intent(this, CombinedService.class);
             stopService(serviceIntent);
 
@@ -857,6 +867,9 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
             ex.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+        if (mFlightCallbackNew == this) {
+            mFlightCallbackNew = null;
         }
         super.onDestroy();
         // Runs after super.onDestroy. It only requests a collection from the runtime.
@@ -1336,6 +1349,7 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
             // known.
             if (strFlightNumber != null && !strFlightNumber.trim().isEmpty()) {
                 IntentFilter intentFilter = new IntentFilter("DONE");
+                unRegisterFlightReceiver();
                 // Fires on the "DONE" action. It opens the flight details once and then
                 // unregisters itself, so later "DONE" broadcasts do not reopen the page.
                 mFlightStatusUpdate = new BroadcastReceiver() {
@@ -1365,6 +1379,7 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
+            mFlightStatusUpdate = null;
         }
     }
 
@@ -1409,17 +1424,18 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
         BluetoothAdapter mBluetoothAdapter = bluetoothManager.getAdapter();
         if (mBluetoothAdapter != null) {
             Timber.tag("Bluetooth State").d("Bluetooth State is : %s", mBluetoothAdapter.getState());
-            // The permissions are requested only when none of the three is granted. If any one of
-            // them is already granted, no request is made. A grant comes back in
+            // From Android 12 (S) on, the permissions are requested when scan or connect is
+            // missing, and the enable prompt waits for the grant. A grant comes back in
             // onRequestPermissionsResult with code 3.
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED &&
-                    ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_ADMIN) != PackageManager.PERMISSION_GRANTED) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S &&
+                    (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_SCAN) != PackageManager.PERMISSION_GRANTED ||
+                    ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(
                         this,
-                        PERMISSIONS_BLUETOOTH,
+                        new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT},
                         3
                 );
+                return;
             }
             if (!mBluetoothAdapter.isEnabled()) {
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
@@ -1984,6 +2000,8 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
      */
     class FragmentTask extends AsyncTask<String, Integer, Boolean> {
 
+        private ArrayList<HIAGuideListModel> loadedTabs;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -1993,6 +2011,7 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
         @Override
         protected void onPostExecute(Boolean aBoolean) {
             try {
+                  mTabsList = loadedTabs;
                   initialiseTabs();
                   progressBar.setVisibility(View.GONE);
                   insertnavigationfragment();
@@ -2018,7 +2037,7 @@ public class HIAHomeActivity extends HIABaseActivity implements HIAFragmentInter
         @Override
         protected Boolean doInBackground(String... strings) {
             try {
-                mTabsList = getTabsList();
+                loadedTabs = getTabsList();
                 // Adds a fixed 200 ms pause after the tab list is read.
                 Thread.sleep(200);
             } catch (Exception e) {
