@@ -112,8 +112,8 @@ public class HIAMainActivity extends HIABaseActivity implements HIAFragmentInter
         HIABaseActivity.lastDetectedBeacon = new HIABeaconInfoModel();
         toolbar = findViewById(R.id.toolbar);
         searchbarHolder = findViewById(R.id.search_btn_holder);
-        // Static reference to the callback; it always points at the most recently created activity
-        // instance.
+        // Static reference to the callback; it points at the most recently created activity
+        // instance until that instance is destroyed.
         mFlightCallbackNew = HIAMainActivity.this;
         TextView txtHeader = findViewById(R.id.toolbarHeader);
         txtHeader.setText(getApp().getAppString(HIALocalization.KHamadInternationalAirport));
@@ -347,6 +347,15 @@ public class HIAMainActivity extends HIABaseActivity implements HIAFragmentInter
 
             super(fm);
 
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            if (position == 1 && item instanceof VgMyMapFragment) {
+                vgMyMapFragment = (VgMyMapFragment) item;
+            }
+            return item;
         }
 
         @Override
@@ -612,6 +621,7 @@ public class HIAMainActivity extends HIABaseActivity implements HIAFragmentInter
             if (flight_uid != null && flight_uid.trim().length() > 0) {
                 IntentFilter broadcastFilter = new IntentFilter("DONE");
                 //create receiver instance
+                unRegisterFlightReceiver();
                 mFlightStatusUpdate = new BroadcastReceiver() {
                     @Override
                     public void onReceive(Context context, Intent intent) {
@@ -695,6 +705,15 @@ public class HIAMainActivity extends HIABaseActivity implements HIAFragmentInter
             SessionUtils.setAppLaunched(getApplicationContext(), false);
         }
         setTabCountView();
+    }
+
+    @Override
+    protected void onDestroy() {
+        unRegisterFlightReceiver();
+        if (mFlightCallbackNew == this) {
+            mFlightCallbackNew = null;
+        }
+        super.onDestroy();
     }
 
     /**
