@@ -256,7 +256,7 @@ public class HIANavigationDetailPage extends HIABaseActivity implements HIAFragm
         Intent detailIntent = new Intent();
         if (navigationData != null && navigationData.getMm_title().equalsIgnoreCase("Home")) {
             finish();
-        } else {
+        } else if (navigationData != null) {
             String ntype_received = "page";
             if (navigationData.getMm_ntype() != null && navigationData.getMm_ntype().length() > 0) {
                 ntype_received = navigationData.getMm_ntype();
