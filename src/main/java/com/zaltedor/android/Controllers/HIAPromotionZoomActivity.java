@@ -28,6 +28,7 @@ import com.zaltedor.android.R;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -89,14 +90,18 @@ public class HIAPromotionZoomActivity extends AppCompatActivity {
                 List<String[]> list=new ArrayList<>();
                 for (String eachNid: nidArray) {
                     String tempNewIdArray [] = dba.getAllVisioListByNid(eachNid);
-                    // The field takes each lookup's result in turn, and the click handler reads it
-                    // at click time rather than when it was built.
-                    tVisioIdArray = tempNewIdArray;
+                    // Non-empty results are collected; the field gets all of them combined, and the
+                    // click handler reads it at click time rather than when it was built.
                     if(tempNewIdArray!=null && tempNewIdArray.length > 0) {
                         findViewById(R.id.show_dir).setVisibility(View.VISIBLE);
-                        list.add(tVisioIdArray);
+                        list.add(tempNewIdArray);
                     }
                 }
+                List<String> allIds = new ArrayList<>();
+                for (String[] eachArray : list) {
+                    Collections.addAll(allIds, eachArray);
+                }
+                tVisioIdArray = allIds.toArray(new String[0]);
             }
         }
 
@@ -169,7 +174,9 @@ public class HIAPromotionZoomActivity extends AppCompatActivity {
     public boolean onTouchEvent(MotionEvent motionEvent) {
         // Touches elsewhere on the screen also feed the pinch detector, which is created in
         // loadBannerImage.
-        scaleGestureDetector.onTouchEvent(motionEvent);
+        if (scaleGestureDetector != null) {
+            scaleGestureDetector.onTouchEvent(motionEvent);
+        }
         return true;
     }
 
