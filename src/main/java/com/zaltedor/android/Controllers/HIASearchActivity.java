@@ -346,7 +346,7 @@ public class HIASearchActivity extends HIABaseActivity implements HIAFragmentInt
             public void onClick(View v) {
                 Intent intent = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
                 // The recognizer service requires the calling package name.
-                intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, getClass().getPackage().getName());
+                intent.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE, HIASearchActivity.this.getPackageName());
                 intent.putExtra(RecognizerIntent.EXTRA_LANGUAGE, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
 
 
@@ -426,7 +426,7 @@ public class HIASearchActivity extends HIABaseActivity implements HIAFragmentInt
                 try {
                     // The list only scrolls to the flight nearest the current time when the label
                     // reads "today", ignoring case.
-                    if (lblSelectedDay != null && lblSelectedDay.getText().toString().equalsIgnoreCase("today") && flightContent.size() > 0) {
+                    if (lblSelectedDay != null && lblSelectedDay.getText().toString().equalsIgnoreCase(getString(R.string.kToday)) && flightContent.size() > 0) {
                         scrollToCurrentTime(HIAUtility.getTodaysFidsFlightToFocus(flightContent));
                     }
                 } catch (Exception e) {
@@ -597,6 +597,9 @@ public class HIASearchActivity extends HIABaseActivity implements HIAFragmentInt
             shimmer_tv.setText(msg);
             shimmer_tv.setTextColor(Color.DKGRAY);
         } else {
+            if (shimmer != null && shimmer.isAnimating()) {
+                shimmer.cancel();
+            }
             shimmer = new Shimmer();
             shimmer_tv.setText(msg);
             shimmer_tv.setTextColor(Color.DKGRAY);
@@ -752,6 +755,10 @@ public class HIASearchActivity extends HIABaseActivity implements HIAFragmentInt
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (flightSearchAsync != null) {
+            flightSearchAsync.cancel(true);
+            flightSearchAsync = null;
+        }
         if (mFlightStatusUpdate != null) {
             try {
                 unregisterReceiver(mFlightStatusUpdate);
@@ -766,6 +773,8 @@ public class HIASearchActivity extends HIABaseActivity implements HIAFragmentInt
 
 
     class FlightSearchTask extends AsyncTask<Object, Void, ArrayList<HIAFlightsSearchModel>> {
+
+        private List<HIAContentSearchModel> taskContentList;
 
         public FlightSearchTask(boolean isOnline) {
 
@@ -878,16 +887,17 @@ public class HIASearchActivity extends HIABaseActivity implements HIAFragmentInt
 
         private void searchContent(String keyword) {
 
-            // This assignment runs on the background thread and is read on the main thread in
-            // onPostExecute.
-            contentSearchList = new ArrayList<>();
+            // This assignment runs on the background thread and is handed to the activity on the
+            // main thread in onPostExecute.
+            taskContentList = new ArrayList<>();
             RecentSearchModel recentItem = new RecentSearchModel();
             dba = new HIAMobileContentDBA(HIASearchActivity.this);
-            contentSearchList = dba.getAllContentSearchDetails(keyword);
+            taskContentList = dba.getAllContentSearchDetails(keyword);
         }
 
         @Override
         protected void onPostExecute(ArrayList<HIAFlightsSearchModel> flightList) {
+            contentSearchList = taskContentList;
             try {
                 if (isflightSearch) {
                     if (flightList != null) {
