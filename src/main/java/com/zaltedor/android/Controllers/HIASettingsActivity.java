@@ -152,18 +152,17 @@ public class HIASettingsActivity extends HIABaseActivity {
         @SuppressLint("InflateParams")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Reset on every call and set only in the inflate branch below, so it stays false
-            // whenever a recycled convertView is passed in.
-            boolean isFlagEnabled = false;
+            // Derived from the item on every call, whether or not a recycled convertView is
+            // passed in.
             SectionListItem item = items.get(position);
+            boolean isFlagEnabled = item != null && item.item.getIsToggle().contains("1");
 
-            if (convertView == null) {
+            if (convertView == null || (convertView.findViewById(R.id.settings1) != null) != isFlagEnabled) {
                 final LayoutInflater inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
-                // Only a freshly inflated row picks its layout here: an item whose isToggle text
-                // contains "1" anywhere (so "1" or "10") gets the toggle layout, every other item
-                // the plain one.
-                if (item != null && item.item.getIsToggle().contains("1")) {
-                    isFlagEnabled = true;
+                // A row is inflated when none is recycled or the recycled one has the other
+                // layout: an item whose isToggle text contains "1" anywhere (so "1" or "10") gets
+                // the toggle layout, every other item the plain one.
+                if (isFlagEnabled) {
                     convertView = inflater.inflate(R.layout.settings_list_view_toggle, null);
                 } else {
                     convertView = inflater.inflate(R.layout.settings_list_view, null);
