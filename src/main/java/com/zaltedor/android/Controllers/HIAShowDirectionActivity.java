@@ -276,9 +276,11 @@ public class HIAShowDirectionActivity extends Activity {
 								// choose a different point.
 								if (adaptor.getItemId(position) == 0) {
 									edtStartingPt.setText("");
+									edtStartingPt.setTag(null);
 									edtStartingPt.requestFocus();
 								} else {
 									edtEndingPt.setText("");
+									edtEndingPt.setTag(null);
 									edtEndingPt.requestFocus();
 								}
 								HIAUtility
@@ -306,9 +308,8 @@ public class HIAShowDirectionActivity extends Activity {
 								setAdapter(edtEndingPt.getText().toString(), 1);
 							} else {
 								edtStartingPt.requestFocus();
+								setAdapter(edtStartingPt.getText().toString(), 0);
 							}
-
-							setAdapter(edtStartingPt.getText().toString(), 0);
 
 						}
 					}
@@ -508,7 +509,8 @@ public class HIAShowDirectionActivity extends Activity {
 			HIAInstructionModel instructionModel = (HIAInstructionModel) intent
 					.getSerializableExtra("INSTRUCTION_RESULT");
 			if (instructionModel != null) {
-				Timber.tag("SHOWR").d("INSTRUCTION_RESULT%s", instructionModel.getInstructionList().size());
+				Timber.tag("SHOWR").d("INSTRUCTION_RESULT%s", instructionModel.getInstructionList() != null
+						? instructionModel.getInstructionList().size() : 0);
 				// When the route was computed to several destinations, the "(nearest)" extra holds
 				// the one chosen. It becomes the end tag, so Route uses that single id.
 				if (intent.getStringExtra(
@@ -603,6 +605,8 @@ public class HIAShowDirectionActivity extends Activity {
 
 	@Override
 	protected void onPause() {
+		if (sampleReceiver != null)
+			mContext.unregisterReceiver(sampleReceiver);
 		super.onPause();
 	}
 
@@ -613,9 +617,6 @@ public class HIAShowDirectionActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		if (sampleReceiver != null)
-			mContext.unregisterReceiver(sampleReceiver);
-
 		super.onDestroy();
 	}
 
