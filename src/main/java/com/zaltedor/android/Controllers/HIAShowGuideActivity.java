@@ -52,13 +52,14 @@ public class HIAShowGuideActivity extends Activity {
 		setContentView(R.layout.hia_show_guide);
 
 		// When extras exist, every field is overwritten, so a key missing from the bundle becomes
-		// null; the field defaults apply only when there are no extras at all.
+		// null, except the node id, which keeps its default; the other field defaults apply only
+		// when there are no extras at all.
 		Bundle bundle = getIntent().getExtras();
 		if (bundle != null) {
 			qr_mm_function = bundle.getString("qr_mm_function");
 			qr_mm_id = bundle.getString("qr_mm_id");
 			qr_mm_language = bundle.getString("qr_mm_language");
-			qr_mm_nid = bundle.getString("qr_mm_nid");
+			qr_mm_nid = bundle.getString("qr_mm_nid", qr_mm_nid);
 			qr_mm_ntype = bundle.getString("qr_mm_ntype");
 			qr_mm_title = bundle.getString("qr_mm_title");
 		}
