@@ -94,6 +94,7 @@ public class NotificationListActivity extends AppCompatActivity {
             // The adapter removes the selected rows; the header then goes back to its plain title.
             customAdapter.remove();
             hideDeleteButton();
+            setListVisibility();
         });
 
 
