@@ -230,15 +230,17 @@ public class HIAMobileContentDBA {
                         + HIAUtility.getLanguage() + "' and c.ZQR_MCN_LANGUAGE  ='" + HIAUtility.getLanguage() + "' ";
 
         if (place_param != null) {
-            QUERY += " AND ZQR_MCN_TITLE LIKE ? ";
+            QUERY += " AND ( ZQR_MCN_TITLE LIKE ? ";
             // For example, "Cafe (nearest)" is searched as "%Cafe%".
             args.add("%" + place_param.replace("(nearest)", "").trim() + "%");
         }
 
         if (messagecode_param != null) {
-            QUERY += "  OR " + getMessageCodeColumn() + " LIKE ?";
+            QUERY += (place_param != null ? "  OR " : " AND ( ") + getMessageCodeColumn() + " LIKE ?";
             args.add("%" + messagecode_param + "%");
         }
+        if (place_param != null || messagecode_param != null)
+            QUERY += ") ";
 
 
         if (hasQuery)
@@ -624,7 +626,7 @@ public class HIAMobileContentDBA {
             HIAContentHeaderImage headerImage = new HIAContentHeaderImage();
             cModel.setMcnNid(cursor.getString(cursor.getColumnIndexOrThrow("ZQR_MCN_NID")));
             cModel.setMcnNtype(cursor.getString(cursor.getColumnIndexOrThrow("ZQR_MCN_NTYPE")));
-            if(cursor.getColumnIndexOrThrow("ZRELATION_VG_IDENTIFIER")!=-1){
+            if(cursor.getColumnIndex("ZRELATION_VG_IDENTIFIER")!=-1){
                 mlrc.setMcnUuid(cursor.getString(cursor.getColumnIndexOrThrow("ZRELATION_VG_IDENTIFIER")));
             }
             headerImage.setChi_uri(cursor.getString(cursor.getColumnIndexOrThrow("ZQR_MCN_HEADER_IMAGE_URL")));
@@ -924,8 +926,11 @@ public class HIAMobileContentDBA {
             cursor.close();
             dB.close();
             return mPath;
-        }else
-        return null;
+        }else {
+            cursor.close();
+            dB.close();
+            return null;
+        }
     }
 
     /**
@@ -1130,7 +1135,7 @@ public class HIAMobileContentDBA {
         SQLiteDatabase dB =  dbHelper.getReadableDatabase();
         ArrayList<HIAContentSearchModel> contentSearchModelArrayList = new ArrayList<>();
         String likeTerm = "%" + term + "%";
-        Cursor cursor = dB.rawQuery("SELECT * FROM  ZCDMOBILECONTENT  c join  ZCDVISIOGLOBEREF d   JOIN ZCDMESSAGES M ON d.ZQR_VGR_LOCATION_NAME_CONTENT_SEARCH = M.ZQR_MSG_CODE where c.ZQR_MCN_LANGUAGE  ='"
+        Cursor cursor = dB.rawQuery("SELECT * FROM  ZCDMOBILECONTENT  c left join  ZCDVISIOGLOBEREF d  on d.ZQR_VGR_NID= c.ZQR_MCN_NID LEFT JOIN ZCDMESSAGES M ON d.ZQR_VGR_LOCATION_NAME_CONTENT_SEARCH = M.ZQR_MSG_CODE where c.ZQR_MCN_LANGUAGE  ='"
                 + HIAUtility.getLanguage() + "' and (ZQR_MCN_METATAG like ? OR ZQR_MCN_TITLE like ?) group by c.ZQR_MCN_NID ",
                 new String[]{likeTerm, likeTerm});
         cursor.moveToFirst();
@@ -1283,8 +1288,11 @@ public class HIAMobileContentDBA {
             cursor.close();
             dB.close();
 
-        }else
+        }else {
+            cursor.close();
+            dB.close();
             return null;
+        }
 
         return mPath;
     }
@@ -1337,8 +1345,11 @@ public class HIAMobileContentDBA {
             cursor.close();
             dB.close();
 
-        }else
+        }else {
+            cursor.close();
+            dB.close();
             return null;
+        }
 
         return mPath;
     }
@@ -1397,6 +1408,9 @@ public class HIAMobileContentDBA {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+        } else {
+            cursor.close();
+            dB.close();
         }
 
         return jsonResponse;
@@ -1552,6 +1566,9 @@ public class HIAMobileContentDBA {
             cursor.close();
             dB.close();
 
+        } else {
+            cursor.close();
+            dB.close();
         }
         return  notificationsModals;
     }
@@ -1613,6 +1630,9 @@ public class HIAMobileContentDBA {
             cursor.close();
             dB.close();
 
+        } else {
+            cursor.close();
+            dB.close();
         }
         return  visioLocationList;
     }
@@ -1652,6 +1672,9 @@ public class HIAMobileContentDBA {
             cursor.close();
             dB.close();
 
+        } else {
+            cursor.close();
+            dB.close();
         }
         return  categoryArrayList;
     }
@@ -1677,6 +1700,9 @@ public class HIAMobileContentDBA {
             cursor.close();
             dB.close();
 
+        } else {
+            cursor.close();
+            dB.close();
         }
        return stringBuilder.length() > 1 ? stringBuilder.substring(0, stringBuilder.length()-1) : stringBuilder.toString();
     }
