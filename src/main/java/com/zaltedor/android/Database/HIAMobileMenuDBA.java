@@ -374,8 +374,7 @@ public class HIAMobileMenuDBA
 		ArrayList<String> locationID = new ArrayList<String>();
 		String selectQuery = "SELECT ZQR_MM_LOCATIONID FROM  ZCDMOBILEMENU  where ZQR_MM_LANGUAGE  ='" + HIAUtility.getLanguage() + "' and ZQR_MM_TITLE  = ?";
 		Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(name)});
-		cursor.moveToFirst();
-		locationID.add(cursor.getString(cursor.getColumnIndexOrThrow("ZQR_MM_LOCATIONID")));
+		locationID.add(cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("ZQR_MM_LOCATIONID")) : null);
 		cursor.close();
 		database.close();
 		return locationID.get(0);
@@ -454,7 +453,7 @@ public class HIAMobileMenuDBA
 		SQLiteDatabase database = dbHelper.getReadableDatabase();
 		StringBuilder builder = new StringBuilder();
 		// Each id value is bound twice, once for the menu id and once for the parent id.
-		String selectQuery = "SELECT ZQR_MM_NTYPE FROM ZCDMOBILEMENU where  ZQR_MM_LANGUAGE  ='" + HIAUtility.getLanguage() + "' AND ZQR_MM_ID= ? OR ZQR_MM_PID= ?";
+		String selectQuery = "SELECT ZQR_MM_NTYPE FROM ZCDMOBILEMENU where  ZQR_MM_LANGUAGE  ='" + HIAUtility.getLanguage() + "' AND (ZQR_MM_ID= ? OR ZQR_MM_PID= ?)";
 		Cursor cursor = database.rawQuery(selectQuery, new String[]{String.valueOf(id), String.valueOf(id)});
 		cursor.moveToFirst();
 		while (!cursor.isAfterLast())
