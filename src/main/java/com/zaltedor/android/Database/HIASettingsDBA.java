@@ -51,6 +51,7 @@ public class HIASettingsDBA {
             }
         }
         db.close();
+        db = null;
     }
 
     /**
