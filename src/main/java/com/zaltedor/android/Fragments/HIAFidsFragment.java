@@ -454,7 +454,7 @@ public class HIAFidsFragment extends Fragment {
             long currentTime = System.currentTimeMillis();
             long difference = currentTime - startTime;
             long mMinutes = TimeUnit.MILLISECONDS.toMinutes(difference);
-            if (mMinutes < 1) {
+            if (mMinutes < 1 && hasCachedDay(getDateType())) {
 
                 isToStart = false;
             } else {
@@ -464,6 +464,18 @@ public class HIAFidsFragment extends Fragment {
 
         }
         return isToStart;
+    }
+
+
+    private boolean hasCachedDay(int day) {
+        if (day == R.id.kToday) {
+            return departureToday != null && arrivalToday != null;
+        } else if (day == R.id.yesterday) {
+            return departureYest != null && arrivalYest != null;
+        } else if (day == R.id.tomorrow) {
+            return departureTomor != null && arrivalTomor != null;
+        }
+        return false;
     }
 
 
@@ -480,6 +492,15 @@ public class HIAFidsFragment extends Fragment {
 
             }
         } else {
+
+            // A search still running for another day must not replace the selected day's lists
+            if (flightSearchAsync != null) {
+                flightSearchAsync.cancel(true);
+                flightSearchAsync = null;
+            }
+            if (mSwipeRefreshLayout != null) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
 
             // Reuse the cached lists of the selected day
             if (dateType == R.id.kToday) {
@@ -818,8 +839,8 @@ public class HIAFidsFragment extends Fragment {
                 HIAFidsAdapter adapter = new HIAFidsAdapter(getActivity(), list);
                 mListView.setAdapter(adapter);
 
-                SessionUtils.setFidsTimeStamp(getDateType(), getActivity());
-                long lastTime = SessionUtils.getFidsTimeStamp(getDateType(), getActivity());
+                SessionUtils.setFidsTimeStamp(id_for_date, getActivity());
+                long lastTime = SessionUtils.getFidsTimeStamp(id_for_date, getActivity());
                 tvAutoRefreshTime.setVisibility(View.VISIBLE);
                 if (lastTime != 0) {
                     tvAutoRefreshTime.setText(getApp().getAppString(HIALocalization.KLastRefreshTime) + " " + HIAUtility.getDateTime(lastTime));
