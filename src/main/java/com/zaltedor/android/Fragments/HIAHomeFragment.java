@@ -117,6 +117,10 @@ public class HIAHomeFragment extends Fragment {
      * onResume.
      */
     private void initTimers() {
+        if (bannerTimer != null)
+            bannerTimer.cancel();
+        if (fidsTimer != null)
+            fidsTimer.cancel();
         bannerTimer = new Timer();
         fidsTimer = new Timer();
     }
@@ -392,8 +396,8 @@ public class HIAHomeFragment extends Fragment {
     }
 
     /**
-     * Both timers stop while paused. onResume restarts only the banner rotation; the flight
-     * refresh is scheduled from onCreateView.
+     * Both timers stop while paused. onResume restarts the banner rotation and the flight
+     * refresh.
      */
     @Override
     public void onPause() {
@@ -416,6 +420,7 @@ public class HIAHomeFragment extends Fragment {
         isBroadcastRegistered = true;
         initTimers();
         startTimer();
+        startRefreshFlightWidgets();
     }
     private boolean isBroadcastRegistered = false;
     @Override
