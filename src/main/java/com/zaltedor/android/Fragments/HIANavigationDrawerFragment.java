@@ -69,7 +69,8 @@ public class HIANavigationDrawerFragment extends Fragment {
     int[] boldRobotoTextViewIDs = {R.id.txtUserName, R.id.txtSOS};
     int[] lightRobotoTextViewIDs = {};
 
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
+    private volatile Thread refreshThread;
 
     /**
      * Fragments need a public no-argument constructor so the framework can re-create them.
@@ -241,9 +242,9 @@ public class HIANavigationDrawerFragment extends Fragment {
 
             @Override
             public void run() {
-                // The loop ends only when isRunning is false or the activity is gone. Each call to
-                // getLocalDohaTime starts another such thread.
-                while (isRunning) {
+                // The loop ends when isRunning is false, this is no longer the current refresh
+                // thread, or the activity is gone. Each call to getLocalDohaTime starts another such thread.
+                while (isRunning && refreshThread == this) {
                     try {
                         Thread.sleep(1000);
                     } catch (InterruptedException e) {
@@ -251,18 +252,20 @@ public class HIANavigationDrawerFragment extends Fragment {
                     }
                     // The fragment can be detached between ticks, and returning here ends the
                     // thread instead of posting to a missing activity.
-                    if (getActivity() == null) {
+                    Activity activity = getActivity();
+                    if (activity == null) {
                         return;
                     }
                     // View updates must run on the main thread, so each tick is posted there
                     // rather than setting the text from this thread.
-                    getActivity().runOnUiThread(() -> {
+                    activity.runOnUiThread(() -> {
                         updateTextView(finalString);
                     });
                 }
             }
         };
 
+        refreshThread = t;
         t.start();
         return sb;
     }
@@ -382,7 +385,7 @@ public class HIANavigationDrawerFragment extends Fragment {
                                 intent.putExtra(Intent.EXTRA_TEXT, getApp().getAppString(HIALocalization.kAppShareMessage));
                                 intent.setType("text/plain");
                                 intent.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
-                                Intent.createChooser(intent, getResources().getText(R.string.send_to));
+                                intent = Intent.createChooser(intent, getResources().getText(R.string.send_to));
 
                             } else {
                                 intent = new Intent(getContext(), HIANavigationDetailPage.class);
@@ -533,6 +536,7 @@ public class HIANavigationDrawerFragment extends Fragment {
     @Override
     public void onStop() {
         super.onStop();
+        refreshThread = null;
     }
 
 
