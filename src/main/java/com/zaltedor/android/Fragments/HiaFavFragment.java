@@ -456,7 +456,7 @@ public class HiaFavFragment extends Fragment {
                 // Stored only after the detail screen has been started for this row.
                 index = position;
             } catch (Exception ex) {
-
+                ex.printStackTrace();
             }
 
         });
