@@ -279,7 +279,7 @@ public class HiaGuideFragment extends Fragment {
                     if (qr_mm_nid.startsWith(",")) {
                         qr_mm_nid = qr_mm_nid.substring(1);
                     }
-                    ((HIAHomeActivity) getActivity()).showRouteGuide(model.getQr_mm_id(), 1003, null, qr_mm_ntype, qr_mm_ntype, qr_mm_nid);
+                    ((HIAHomeActivity) getActivity()).showRouteGuide(model.getQr_mm_id(), 1003, null, qr_mm_ntype, model.getTitle(), qr_mm_nid);
                 }).setNegativeButton(getApp().getAppString(HIALocalization.KNo), (dialog, which) -> {
                     dialog.dismiss();
                     Intent intent = new Intent(getActivity(), HIAShowGuideActivity.class);
