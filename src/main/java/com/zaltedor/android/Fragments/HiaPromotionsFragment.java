@@ -35,9 +35,9 @@ public class HiaPromotionsFragment extends Fragment {
 
     private List<HIAPromotionModel> promotion;
     /**
-     * Static, so initializeAdapter always uses the views of the most recently created instance.
+     * Views of this instance, used by initializeAdapter.
      */
-    private static ListView rv;
+    private ListView rv;
     HIAPromotionlvAdapter adapter;
     HIAMobileContentDBA dba;
     ImageView promotionImg;
@@ -48,7 +48,7 @@ public class HiaPromotionsFragment extends Fragment {
         }
         return app;
     }
-    private static TextView txtPromotionNA;
+    private TextView txtPromotionNA;
     PullRefreshLayout layout;
     int[] regRobotoTextViewIDs = {R.id. txtPromotionNA };
     int[] medRobotoTextViewIDs = {  };
@@ -89,7 +89,7 @@ public class HiaPromotionsFragment extends Fragment {
     BroadcastReceiver broadcastReceiverContent = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            // Any exception during the reload is swallowed.
+            // An exception during the reload stops the refresh spinner.
             try {
                 promotion = new ArrayList<>();
                 dba = new HIAMobileContentDBA(getActivity());
@@ -102,7 +102,7 @@ public class HiaPromotionsFragment extends Fragment {
                         layout.setRefreshing(false);
                     }
                 }, 2000);
-            } catch (Exception e) { }
+            } catch (Exception e) { layout.setRefreshing(false); }
         }
     };
 
@@ -134,9 +134,10 @@ public class HiaPromotionsFragment extends Fragment {
 
     private void initializeAdapter() {
 
-        // A null or empty result shows the empty-state text and image. Otherwise a new adapter
+        // A null or empty result clears the list and shows the empty-state text and image. Otherwise a new adapter
         // replaces the current one.
         if (promotion==null || promotion.isEmpty()) {
+            rv.setAdapter(null);
             txtPromotionNA.setVisibility(View.VISIBLE);
             promotionImg.setVisibility(View.VISIBLE);
         } else {
