@@ -27,10 +27,10 @@ import java.util.ArrayList;
  */
 public class HiaSOSFragment extends Fragment {
     /**
-     * Both lists are static, so they always point at the views from the most recent onCreateView
-     * call.
+     * Both lists belong to this fragment instance and point at the views from its most recent
+     * onCreateView call.
      */
-    private static RecyclerView rv,alertView;
+    private RecyclerView rv,alertView;
     int[] regRobotoTextViewIDs = {R.id.alertView};
     int[] medRobotoTextViewIDs = {};
     int[] lightRobotoTextViewIDs = {};
@@ -68,7 +68,7 @@ public class HiaSOSFragment extends Fragment {
         alertView.setNestedScrollingEnabled(false);
 
         // Must run after both layout managers are set, because it attaches adapters to the same
-        // static fields.
+        // fields.
         initializeAdapter();
 
         return v;
