@@ -77,8 +77,8 @@ public class NetworkInfoFragment extends Fragment {
                         getActivity());
                 networknameList = networkInfoDb.getAllNetworkSSID();
 
-                // The popup is built only on the first tap. Later taps reuse it, so its items are
-                // the SSIDs read on that first tap.
+                // The popup is rebuilt on every tap, so its items are the SSIDs just read.
+                mCategoryPopup = null;
                 if (mCategoryPopup == null) {
                     mCategoryPopup = new PopupMenu(getActivity(), netwrokListDropDown);
                     // The SSIDs are read under the keys "0", "1", and so on. Item id is i and menu
@@ -102,12 +102,14 @@ public class NetworkInfoFragment extends Fragment {
                         @Override
                         public boolean onMenuItemClick(MenuItem item) {
 
-                            // Choosing "ANY" (in any case) leaves the label and the list
-                            // unchanged. Returning true marks the click as handled either way.
+                            // Choosing "ANY" (in any case) shows the list with no network
+                            // name. Returning true marks the click as handled either way.
+                            netwrokListDropDown.setText(item.getTitle());
                             if (!item.getTitle().toString()
                                     .equalsIgnoreCase("ANY")) {
-                                netwrokListDropDown.setText(item.getTitle());
                                 loadData(item.getTitle().toString());
+                            } else {
+                                loadData(null);
                             }
                             return true;
                         }
