@@ -1,5 +1,7 @@
 package com.zaltedor.android.Fragments.RenleVex;
 
+import android.app.Activity;
+
 /**
  * Holds the arguments for either kind of route. The flag chooses the kind when run, not when this
  * object is built.
@@ -32,9 +34,13 @@ class RouteRunnable implements Runnable{
             public void run()
             {
 
-                // The fragment must still be attached here, because getActivity() is dereferenced.
+                // If the fragment is no longer attached, getActivity() is null and nothing is drawn.
                 // The route is drawn only after the render thread has reached this queued event.
-                fragment.getActivity().runOnUiThread(new Runnable()
+                final Activity activity = fragment.getActivity();
+                if (activity == null) {
+                    return;
+                }
+                activity.runOnUiThread(new Runnable()
                 {
                     @Override
                     public void run()
