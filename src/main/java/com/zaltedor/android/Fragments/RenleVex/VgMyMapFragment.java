@@ -2234,6 +2234,15 @@ public class VgMyMapFragment extends Fragment
             mBeaconLocationProvider = null;
         }
 
+        if(mGPSLocationProvider != null) {
+            mGPSLocationProvider.disable();
+            locationManager.removeListener(mGPSLocationProvider.getName(), mGPSAvatarDisplay);
+            locationManager.removeListener(mGPSLocationProvider.getName(), mGPSAvatarDiscDisplay);
+            locationManager.removeListener(mGPSLocationProvider.getName(), mBasicAppController);
+            locationManager.removeProvider(mGPSLocationProvider);
+            mGPSLocationProvider = null;
+        }
+
         if(mAvatarDisplay != null)
         {
             mAvatarDisplay.release();
@@ -2307,6 +2316,7 @@ public class VgMyMapFragment extends Fragment
         }
         mSurfaceView = null;
         mConfigPreferences = null;
+        getActivity().unregisterReceiver(sampleReciever);
 
         // super.onDestroy() runs last, after all map resources have been released.
         super.onDestroy();
@@ -3417,6 +3427,7 @@ public class VgMyMapFragment extends Fragment
             dests.add(destNode);
             request2.setMDestinations(dests);
 
+            callback.mRouteLength = -1;
             routingModule.getRoutingSolver().computeRoute(request2);
 
             double distance = callback.getRouteLength();
@@ -4284,6 +4295,7 @@ public class VgMyMapFragment extends Fragment
                 vgIRouteRequestParameters.getMDestinations().clear();
                 dest.add(destinationRef);
                 vgIRouteRequestParameters.setMDestinations(dest);
+                vgMyRouteCallbackShortestDistance.mRouteLength = -1;
                 mRoutingModule.getRoutingSolver().computeRoute(vgIRouteRequestParameters);
 
                 // The length is read from the callback straight after computeRoute, so this loop
@@ -4560,6 +4572,7 @@ public class VgMyMapFragment extends Fragment
             if ((ErrorCode.eSuccess == iErrorCode) && (iParser.isValid())) {
                 // Reads entries until the parser reports finished; a null entry shows the
                 // not-found toast and loads the local map, and the loop keeps going.
+                boolean lHandled = false;
                 while (!iParser.finished()) {
                     VgMyMapManagerListParser.Entry lEntry = iParser.getNext();
                     if (lEntry == null) {
@@ -4567,6 +4580,7 @@ public class VgMyMapFragment extends Fragment
                                 getApp().getAppString(HIALocalization.messageMapNotFoundInList) + mMapName,
                                 Toast.LENGTH_LONG).show();
                         loadLocalMap(mConfigPreferences);
+                        lHandled = true;
                     } else {
                         if (lEntry.mValid) {
                             // With a null or empty map name no filtering happens, so every valid
@@ -4579,6 +4593,7 @@ public class VgMyMapFragment extends Fragment
                                     continue;
                                 }
                             }
+                            lHandled = true;
                             // An empty stored version means no version is recorded, so any remote
                             // entry counts as newer; otherwise the prompt appears only when the
                             // remote version is newer.
@@ -4611,6 +4626,12 @@ public class VgMyMapFragment extends Fragment
                             }
                         }
                     }
+                }
+                if (!lHandled) {
+                    Toast.makeText(VgMyMapFragment.this.getActivity(),
+                            getApp().getAppString(HIALocalization.messageMapNotFoundInList) + mMapName,
+                            Toast.LENGTH_LONG).show();
+                    loadLocalMap(mConfigPreferences);
                 }
             } else {
                 Toast.makeText(VgMyMapFragment.this.getActivity(),
@@ -4714,7 +4735,7 @@ public class VgMyMapFragment extends Fragment
                 });
 
                 final VgPositionVector lInstructionPositions = lInstruction.getInstructionPositions();
-                VgPosition lPosition = lInstructionPositions.get((int) iIndex);
+                VgPosition lPosition = iIndex < lInstructionPositions.size() ? lInstructionPositions.get((int) iIndex) : null;
                 lLineDescriptors = null;
                 // After the loop lLineDescriptors holds the last geometry's descriptors, or null
                 // when there are no geometries.
@@ -4727,7 +4748,8 @@ public class VgMyMapFragment extends Fragment
                 if ((lInstruction.getManeuverType() != VgManeuverType.eVgManeuverTypeGoUp)
                         && (lInstruction.getManeuverType() != VgManeuverType.eVgManeuverTypeGoDown)) {
                     final VgLineDescriptorRefPtr lCurrentLD = VgLineDescriptor.create();
-                    lPosition.setMZOrAltitude(2.7);
+                    if (lPosition != null)
+                        lPosition.setMZOrAltitude(2.7);
                     VgPositionVector lPositionsLine = new VgPositionVector();
                     // Every point of the instruction gets altitude 2.5, so the overlay lies flat
                     // at one height.
@@ -4755,7 +4777,8 @@ public class VgMyMapFragment extends Fragment
 
                             for (int i = 0; i < lInstructionPositions.size(); i++) {
 
-                                lLineDescriptors.get(i);
+                                if (lLineDescriptors != null && i < lLineDescriptors.size())
+                                    lLineDescriptors.get(i);
 
                                 VgMyRouteStyler.RouteStyleParameters lParameters = mRouteStyler.new RouteStyleParameters();
                                 // Color channels are floats from 0 to 1, and the track has no
