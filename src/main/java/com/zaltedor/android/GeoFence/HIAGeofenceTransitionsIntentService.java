@@ -73,8 +73,8 @@ public class HIAGeofenceTransitionsIntentService extends IntentService implement
             } else if (Geofence.GEOFENCE_TRANSITION_EXIT == transition) {
                 try{
                     String message=hiaSettingsDBA.getDynamictext(getString(R.string.kGoodByeHIAKey));
-                    // Only empty text falls back here, so whitespace-only text is shown as it is.
-                    if(message==null||message.length()==0){
+                    // Blank or whitespace-only text falls back to the bundled goodbye string.
+                    if(message==null||message.trim().length()==0){
                         message=getString(R.string.KGoodByeHIA);
                     }
                     // Reset comes before sending, so the next entry welcomes again even if this
