@@ -128,7 +128,7 @@ public class FidsToggleSwitch extends RelativeLayout implements View.OnClickList
 
 
         // A true saved state puts the circle on the right half.
-        if (SessionUtils.getTravelatorState(getContext())) {
+        if (SessionUtils.getFidsState(getContext())) {
 
             toggleCircle.setX(dimen / 2);
             _crossfadeViews(background_oval_off, background_oval_on, 0);
