@@ -208,11 +208,12 @@ public class HIAUtility {
             if (file.exists()) {
                 fis = new FileInputStream(file);
                 Bitmap imgView = BitmapFactory.decodeStream(fis);
+                fis.close();
                 if (imgView != null) {
                     return imgView;
                 }
             }
-        } catch (FileNotFoundException e) {
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return null;
@@ -244,25 +245,26 @@ public class HIAUtility {
             Matcher matcher = pattern.matcher(htmlStr);
 
             // The loop runs once per <img in the string as it was when the matcher was built. Each
-            // pass cuts from the first remaining "<img" through its first "/>". replace removes
+            // pass cuts from the first remaining "<img" through its first ">". replace removes
             // every identical copy at once, so later passes may find nothing.
             while (matcher.find()) {
                 int startIndex = htmlStr.indexOf("<img");
                 if (startIndex != -1) {
                     String startStr = htmlStr.substring(startIndex);
-                    String endStr = startStr.substring(0, startStr.indexOf("/>") + 2);
+                    String endStr = startStr.substring(0, startStr.indexOf(">") + 1);
                     htmlStr = htmlStr.replace(endStr, "");
                 }
             }
 
-            // Same removal for HTML-escaped tags. "/&gt;" is 5 characters, hence +5.
+            // Same removal for HTML-escaped tags. "&gt;" is 4 characters, hence +4.
             pattern = Pattern.compile("&lt;img");
             matcher = pattern.matcher(htmlStr);
             while (matcher.find()) {
                 int startIndex = htmlStr.indexOf("&lt;img");
                 if (startIndex != -1) {
                     String startStr = htmlStr.substring(startIndex);
-                    String endStr = startStr.substring(0, startStr.indexOf("/&gt;") + 5);
+                    int endIndex = startStr.indexOf("&gt;");
+                    String endStr = endIndex != -1 ? startStr.substring(0, endIndex + 4) : "";
                     htmlStr = htmlStr.replace(endStr, "");
                 }
             }
@@ -290,7 +292,7 @@ public class HIAUtility {
                         int startBR = part2.indexOf("<br");
                         if (startBR != -1) {
                             String pTag = part2.substring(startBR);
-                            part2 = part2.replace(pTag.substring(0, pTag.indexOf("/>") + 2), "");
+                            part2 = part2.replace(pTag.substring(0, pTag.indexOf(">") + 1), "");
                         }
                     }
 
@@ -430,11 +432,15 @@ public class HIAUtility {
                 BufferedReader reader =
                         new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8));
                 StringBuilder out = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    // Lines are joined without line breaks. Raw newlines only fall between JSON
-                    // tokens, so parsing is unaffected.
-                    out.append(line);
+                try {
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // Lines are joined without line breaks. Raw newlines only fall between JSON
+                        // tokens, so parsing is unaffected.
+                        out.append(line);
+                    }
+                } finally {
+                    reader.close();
                 }
                 localizedJson = new JSONObject(out.toString());
 
@@ -505,8 +511,11 @@ public class HIAUtility {
 
                 // Writing the json to the text file
                 final BufferedWriter writer = new BufferedWriter(new FileWriter(fileRootDir));
-                writer.write(json.toString());
-                writer.close();
+                try {
+                    writer.write(json.toString());
+                } finally {
+                    writer.close();
+                }
 
             } catch (Exception e) {
                 e.printStackTrace();
