@@ -51,6 +51,7 @@ public class Logger {
                 }
                 // true to append to the file
                 BufferedWriter buf = new BufferedWriter(new FileWriter(file, true));
+                try {
 
                 buf.newLine();
 
@@ -74,7 +75,9 @@ public class Logger {
                 final String timestamp = DateFormat.format("dd-MM-yyyy hh:mm:ss >> ", date.getTime()).toString();
 
                 buf.append(timestamp + text + "\n");
-                buf.close();
+                } finally {
+                    buf.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
