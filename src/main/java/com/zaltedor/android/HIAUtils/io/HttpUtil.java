@@ -22,9 +22,11 @@ public class HttpUtil {
      */
     public String getHttpResponse(HttpRequestBase request) {
         String responseString = null;
+        DefaultHttpClient client = null;
         try {
             HttpParams httpParameters = new BasicHttpParams();
-            HttpResponse response = new DefaultHttpClient(httpParameters).execute(request);
+            client = new DefaultHttpClient(httpParameters);
+            HttpResponse response = client.execute(request);
             int responseCode = response.getStatusLine().getStatusCode();
             String message = response.getStatusLine().getReasonPhrase();
 
@@ -32,12 +34,13 @@ public class HttpUtil {
             if (responseCode == 200) {
                 HttpEntity entity = response.getEntity();
                 InputStream is = entity.getContent();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8), 8);
-                String line = null;
-                while ((line = reader.readLine()) != null) {
-                    // readLine drops line terminators, so multi-line bodies come back joined with
-                    // no separators.
-                    builder.append(line);
+                try (BufferedReader reader = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8), 8)) {
+                    String line = null;
+                    while ((line = reader.readLine()) != null) {
+                        // readLine drops line terminators, so multi-line bodies come back joined with
+                        // no separators.
+                        builder.append(line);
+                    }
                 }
             } else {
                 // A non-200 response returns only the reason phrase, so a caller cannot tell it
@@ -48,6 +51,10 @@ public class HttpUtil {
 
         } catch (ClientProtocolException e) {
         } catch (IOException e) {
+        } finally {
+            if (client != null) {
+                client.getConnectionManager().shutdown();
+            }
         }
         // This is still null here when either exception was caught above.
         return responseString;
