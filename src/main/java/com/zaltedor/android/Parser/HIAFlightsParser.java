@@ -75,12 +75,15 @@ public class HIAFlightsParser {
 			JSONObject jsonLang = json.getJSONObject("lang");
 			JSONObject jsonChild;
 			// Any app language other than "ar" reads the "en" block. If the chosen block is
-			// absent, getJSONObject throws and the whole parse stops.
+			// absent, the language fields of that entry are left empty.
 			if (HIAUtility.getLanguage().equalsIgnoreCase("ar")) {
-			 jsonChild = jsonLang.getJSONObject("ar");
+			 jsonChild = jsonLang.optJSONObject("ar");
 			}
 			else{
-				 jsonChild = jsonLang.getJSONObject("en");
+				 jsonChild = jsonLang.optJSONObject("en");
+			}
+			if (jsonChild == null) {
+				jsonChild = new JSONObject();
 			}
 			mmModel.setQr_origin_airport(jsonChild.optString("originName"));
 			mmModel.setQr_origin_name(jsonChild.optString("originCity"));
@@ -93,7 +96,7 @@ public class HIAFlightsParser {
 			mmModel.setViaCountry(jsonChild.optString("viaCountry"));
 		}
 
-		if (json.has("weather")) {
+		if (json.optJSONObject("weather") != null) {
 			JSONObject jsonWeather = json.optJSONObject("weather");
 			DestinationWeather destinationWeather = new DestinationWeather();
 			destinationWeather.setOrigin(jsonWeather.optString("origin"));
@@ -104,8 +107,8 @@ public class HIAFlightsParser {
 			mmModel.setDestinationWeather(destinationWeather);
 		}
 		// optString gives "null" for a JSON null, so only a real estimate replaces the scheduled
-		// time. An absent estimateTime gives "", which also replaces it.
-		if (!mmModel.getQr_estimate_time().contains("null")) {
+		// time. An absent estimateTime gives "", which is skipped as well.
+		if (!mmModel.getQr_estimate_time().contains("null") && mmModel.getQr_estimate_time().length() > 0) {
 			mmModel.setQr_schedule_time(mmModel.getQr_estimate_time());
 		}
 		mmModel.setImageURL(json.optString("airlineLogo"));
