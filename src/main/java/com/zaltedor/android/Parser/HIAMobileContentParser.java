@@ -47,13 +47,16 @@ public class HIAMobileContentParser {
 				// The database stays open for the whole batch. Any exception from an item ends the
 				// loop and returns status 1.
 				dba.openReadWrite();
-				for (int i = 0; i < jsonArray.length(); i++) {
-					JSONObject contentResponseJSONObj = jsonArray.optJSONObject(i);
-					if (contentResponseJSONObj != null) {
-						parseItem(contentResponseJSONObj);
+				try {
+					for (int i = 0; i < jsonArray.length(); i++) {
+						JSONObject contentResponseJSONObj = jsonArray.optJSONObject(i);
+						if (contentResponseJSONObj != null) {
+							parseItem(contentResponseJSONObj);
+						}
 					}
+				} finally {
+					dba.closeDb();
 				}
-				dba.closeDb();
 				responseModel.setUpdatesAvailable(true);
 			} else {
 				responseModel.setUpdatesAvailable(false);
