@@ -76,10 +76,12 @@ public class HIANavigationParser {
 		}
 		
 		if (jsonObj.has("mm_metatag")) {
-			// mm_metatag must be a JSON object here. Any other value throws ClassCastException,
-			// which the JSONException handler in parse does not catch.
-			JSONObject meta = (JSONObject) jsonObj.get("mm_metatag");
-			mmModel.setAttributes(meta.optString("attributes"));
+			// Attributes are read only when mm_metatag is a JSON object; any other value
+			// leaves them unset.
+			JSONObject meta = jsonObj.optJSONObject("mm_metatag");
+			if (meta != null) {
+				mmModel.setAttributes(meta.optString("attributes"));
+			}
 		}
 		navList.add(mmModel);
 
