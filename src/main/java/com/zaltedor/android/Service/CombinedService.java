@@ -72,7 +72,7 @@ public class CombinedService extends Service {
         startLocationUpdates();
 
         // Connect to the device
-        connectToDevice();
+        new Thread(this::connectToDevice).start();
 
         // After a kill the system recreates the service and calls onStartCommand again, which
         // repeats all three steps. The intent is never read, so a null intent on restart does no
@@ -134,10 +134,12 @@ public class CombinedService extends Service {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.BLUETOOTH_CONNECT) != PackageManager.PERMISSION_GRANTED) {
                     return; // Exit if permission is not granted
                 }
-                bluetoothSocket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
-                // connect() blocks until it connects or fails. Here it runs on the main thread,
-                // called from onStartCommand.
-                bluetoothSocket.connect();
+                BluetoothSocket socket = device.createRfcommSocketToServiceRecord(UUID.randomUUID());
+                disconnectDevice();
+                bluetoothSocket = socket;
+                // connect() blocks until it connects or fails. Here it runs on a worker thread
+                // started from onStartCommand.
+                socket.connect();
                 Timber.tag("CombinedService").d("Connected to device.");
             } catch (IOException | IllegalArgumentException e) {
                 Timber.tag("CombinedService").e(e, "Connection failed");
