@@ -27,6 +27,7 @@ public class FlightInfoDownLoaderService extends Service {
 
     HIAMobileFavDBA dbaFav;
     ArrayList<HIAFlightsSearchModel> flightContent;
+    private int runningTasks;
 
     @Override
     public void onCreate() {
@@ -38,6 +39,7 @@ public class FlightInfoDownLoaderService extends Service {
      **************************************************************************************/
     private void fetchFlightInfo(String srcPlace) {
         FlightInfoFetcherTask testTask = new FlightInfoFetcherTask();
+        runningTasks++;
         testTask.execute(srcPlace);
     }
 
@@ -65,7 +67,9 @@ public class FlightInfoDownLoaderService extends Service {
         intent.putExtra("FLIGHT_INFO", flightContent);
         sendBroadcast(intent);
 
-        stopSelf();
+        if (--runningTasks == 0) {
+            stopSelf();
+        }
     }
 
     /**************************************************************************************
@@ -77,7 +81,9 @@ public class FlightInfoDownLoaderService extends Service {
         intent.putExtra("ERROR", errorMsg);
         sendBroadcast(intent);
 
-        stopSelf();
+        if (--runningTasks == 0) {
+            stopSelf();
+        }
     }
 
     /**************************************************************************************
@@ -111,12 +117,15 @@ public class FlightInfoDownLoaderService extends Service {
      **************************************************************************************/
     private class FlightInfoFetcherTask extends AsyncTask<String, String, FetchResult> {
 
+        private ArrayList<HIAFlightsSearchModel> results;
+
         @Override
         protected FetchResult doInBackground(String... params) {
 
-            // The list is replaced on every run. It is a field so that allDone can read it on the
-            // main thread once the task ends.
-            flightContent = new ArrayList<HIAFlightsSearchModel>();
+            // Each run fills its own list. It is copied to the service field on the main thread
+            // just before allDone reads it.
+            ArrayList<HIAFlightsSearchModel> flightContent = new ArrayList<HIAFlightsSearchModel>();
+            results = flightContent;
 
             // An empty string still splits into one empty entry. That entry sends one request with
             // startTime instead of uid.
@@ -225,6 +234,7 @@ public class FlightInfoDownLoaderService extends Service {
 
             // doInBackground always reports success, so allDone runs even with an empty list.
             if (result.wasSuccessful()) {
+                flightContent = results;
                 allDone();
             } else {
                 fetchFailed(result.message);
