@@ -260,6 +260,8 @@ public class ImagesDownLoaderService extends Service {
                 if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
                     // The caller reads and closes the stream
                     inputStream = httpConn.getInputStream();
+                } else {
+                    httpConn.disconnect();
                 }
             } catch (Exception e) {
                 throw new IOException("Error connecting");
