@@ -35,9 +35,11 @@ public class TwitterAPI {
      */
     public ArrayList<TwitterTweet> getTwitterTweets(String screenName) {
         ArrayList<TwitterTweet> tweets = new ArrayList<>();
+        HttpsURLConnection tokenConnection = null;
+        HttpsURLConnection connection = null;
         try {
             String credentials = URLEncoder.encode(consumerKey, "UTF-8") + ":" + URLEncoder.encode(consumerSecret, "UTF-8");
-            HttpsURLConnection tokenConnection = (HttpsURLConnection) new URL(TOKEN_URL).openConnection();
+            tokenConnection = (HttpsURLConnection) new URL(TOKEN_URL).openConnection();
             tokenConnection.setRequestMethod("POST");
             tokenConnection.setDoOutput(true);
             tokenConnection.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(credentials.getBytes("UTF-8"), Base64.NO_WRAP));
@@ -48,7 +50,7 @@ public class TwitterAPI {
             String token = new JSONObject(read(tokenConnection.getInputStream())).getString("access_token");
             tokenConnection.disconnect();
 
-            HttpsURLConnection connection = (HttpsURLConnection) new URL(TIMELINE_URL + URLEncoder.encode(screenName, "UTF-8")).openConnection();
+            connection = (HttpsURLConnection) new URL(TIMELINE_URL + URLEncoder.encode(screenName, "UTF-8")).openConnection();
             connection.setRequestProperty("Authorization", "Bearer " + token);
             JSONArray array = new JSONArray(read(connection.getInputStream()));
             connection.disconnect();
@@ -61,6 +63,13 @@ public class TwitterAPI {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (tokenConnection != null) {
+                tokenConnection.disconnect();
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         return tweets;
     }
