@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -64,18 +65,23 @@ public class HIARequest {
                 }
             }
             // Lines are appended with no separator, so line breaks in the body are lost.
-            BufferedReader in = new BufferedReader(new InputStreamReader(con.getInputStream()));
-            String inputLine;
-
-            while ((inputLine = in.readLine()) != null) {
-                response.append(inputLine);
-            }
-            // Close failures are only logged. The body already read is still returned.
+            BufferedReader in = null;
             try {
-                in.close();
-                con.disconnect();
-            } catch (Exception e) {
-                e.printStackTrace();
+                in = new BufferedReader(new InputStreamReader(con.getInputStream()));
+                String inputLine;
+
+                while ((inputLine = in.readLine()) != null) {
+                    response.append(inputLine);
+                }
+            } finally {
+                // Close failures are only logged. The body already read is still returned.
+                try {
+                    if (in != null)
+                        in.close();
+                    con.disconnect();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             return response.toString();
@@ -102,7 +108,7 @@ public class HIARequest {
                 PostParameters = PostParameters + ",";
             }
             // Drops the last character, the comma after the final entry.
-            if (PostParameters != null && !PostParameters.isEmpty())
+            if (PostParameters != null && PostParameters.endsWith(","))
                 PostParameters = PostParameters.substring(0, PostParameters.length() - 1);
 
             PostParameters = PostParameters + "}";
@@ -155,14 +161,23 @@ public class HIARequest {
         return response.toString();
     }
 
-    // Escapes backslashes and quotes so a value cannot break out of its JSON string.
+    // Escapes backslashes, quotes and control characters so a value cannot break out of its JSON string.
     private static String escapeJson(String value) {
         if (value == null) {
             return null;
         }
         // Backslashes are doubled first so the backslashes added before quotes are not doubled
         // again. For example, a"b becomes a\"b. Null passes through.
-        return value.replace("\\", "\\\\").replace("\"", "\\\"");
+        String escaped = value.replace("\\", "\\\\").replace("\"", "\\\"");
+        StringBuilder sb = new StringBuilder();
+        for (char c : escaped.toCharArray()) {
+            if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     /**
@@ -171,12 +186,17 @@ public class HIARequest {
      */
     public static boolean isInternetAvailable(String url) {
         URL obj = null;
+        URLConnection probe = null;
         try {
             obj = new URL(url);
-            obj.openConnection().connect();
+            probe = obj.openConnection();
+            probe.connect();
             return true;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (probe instanceof HttpURLConnection)
+                ((HttpURLConnection) probe).disconnect();
         }
         return false;
     }
