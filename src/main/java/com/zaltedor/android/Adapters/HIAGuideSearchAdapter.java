@@ -35,7 +35,7 @@ import java.util.ArrayList;
 public class HIAGuideSearchAdapter extends BaseAdapter implements Filterable {
 
     Context context;
-    private static LayoutInflater inflater;
+    private LayoutInflater inflater;
     /**
      * searchKey is static, so all instances share it. The constructor and every filtering run
      * overwrite it, and getColoredString reads it.
