@@ -697,13 +697,16 @@ public class HIASplashScreen extends HIABaseActivity {
 				//extract the database file from assets
 				final InputStream input = getAssets().open( "1689595007381.db" );
 				final OutputStream output = new FileOutputStream( df );
-				byte[] buffer = new byte[8192];
-				int length;
-				while( ( length = input.read( buffer ) ) > 0 ) {
-					output.write( buffer, 0, length );
+				try {
+					byte[] buffer = new byte[8192];
+					int length;
+					while( ( length = input.read( buffer ) ) > 0 ) {
+						output.write( buffer, 0, length );
+					}
+				} finally {
+					input.close();
+					output.close();
 				}
-				input.close();
-				output.close();
 			}
 
 
@@ -874,6 +877,9 @@ public class HIASplashScreen extends HIABaseActivity {
 				lInputStream.close();
 			} catch (IOException e) {
 				HIAUtility.Log("HIASplashScreen","HIASplashScreenA stream error occured whilst writing to file");
+				try { lOutputStream.close(); } catch (IOException ignored) { }
+				try { lInputStream.close(); } catch (IOException ignored) { }
+				connection.disconnect();
 				result = 7;
 				return result;
 			}
