@@ -53,7 +53,7 @@ import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
@@ -633,8 +633,10 @@ public class HIAAirlinesDetailsActivity extends HIABaseActivity {
         try {
             File f = new File(directory, flightPrefix + ".jpg");
             imageFinLogo.setTag(f.getAbsolutePath());
-            b = BitmapFactory.decodeStream(new FileInputStream(f));
-        } catch (FileNotFoundException e) {
+            FileInputStream in = new FileInputStream(f);
+            b = BitmapFactory.decodeStream(in);
+            in.close();
+        } catch (IOException e) {
             e.fillInStackTrace();
             return null;
         }
