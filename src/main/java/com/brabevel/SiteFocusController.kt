@@ -579,7 +579,7 @@ class SiteFocusController(fragment: PTRMapWidgetFragment?, private val siteBuild
         // Also reached when the level has no building; the level index is logged.
         if (boundingBox == null) {
             val error = PTRBaseError(ErrorCause.CouldntCreateBuildingBounds)
-            Plog.e(error.createErrorMessage(arrayOf(level.index)))
+            Plog.e(error.createErrorMessage(level.index))
             completion?.invoke(error)
             return
         }

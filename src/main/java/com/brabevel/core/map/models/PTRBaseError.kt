@@ -49,6 +49,6 @@ open class PTRBaseError(errorCause: ErrorCause) {
      * The message is the cause's filled-in text followed by " - Error Code:" and the code.
      */
     internal fun createErrorMessage(vararg args: Any = arrayOf()): String {
-        return "${this.cause.getMessageWithPlaceholder(args)} - Error Code:$code"
+        return "${this.cause.getMessageWithPlaceholder(*args)} - Error Code:$code"
     }
 }
