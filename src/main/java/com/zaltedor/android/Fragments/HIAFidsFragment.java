@@ -913,6 +913,8 @@ public class HIAFidsFragment extends Fragment {
         float px = 1 * (r.getDisplayMetrics().density);
 
 
+        // The dividers between the rows take their height too.
+        totalHeight += list.getDividerHeight() * (adapCount - 1);
         ViewGroup.LayoutParams pars = list.getLayoutParams();
         pars.height = totalHeight;
 
