@@ -41,10 +41,6 @@ public class PTRParams {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public PointrEnvironment getEnvironment() {
         return environment;
     }
