@@ -32,6 +32,7 @@ import com.zaltedor.android.Adapters.HIAMapQuickViewAdapter;
 import com.zaltedor.android.Controllers.HIAShowDirectionActivity;
 import com.zaltedor.android.HIAUtils.HIALocalization;
 import com.zaltedor.android.Model.HIAInstructionModel;
+import com.zaltedor.android.Model.HIAVisioResponseModel;
 import com.zaltedor.android.R;
 
 import com.renlevex.VisioSample.VgMyConfigPreferences;
@@ -194,6 +195,45 @@ public class MapJobsTest {
         settle(map);
         assertEquals(View.GONE, home.findViewById(R.id.ClearRouteButton).getVisibility());
         assertEquals(View.GONE, map.lblRouteName.getVisibility());
+    }
+
+    @Test
+    public void theInstructionBarsRightArrowStepsThroughTheRoute() throws Exception {
+        controller.newIntent(new Intent(home, HIAHomeActivity.class).putExtra("HIA_SHOW_ROUTE_NEW_INTENT", true)
+                .putExtra("START_POINT", "S04-L1001-IDA06").putExtra("END_POINT", "G04-L1001-IDA04"));
+        settle(map);
+        View next = home.findViewById(com.renlevex.VisioSample.R.id.imageButtonRightArrow);
+
+        next.performClick();
+        settle(map);
+        next.performClick();
+        settle(map);
+        TextView number = home.findViewById(com.renlevex.VisioSample.R.id.textViewInstructionNumber);
+        assertEquals("3/6", number.getText().toString());
+    }
+
+    @Test
+    public void directionsWithTheDestinationClearedAskForOneOnceTheStartIsPicked() throws Exception {
+        tapOn("S04-L1001-IDA06");
+        map.mPager.findViewById(R.id.mapLogo).performClick();   // the quick view's directions, no location known
+        HIAShowDirectionActivity directions = Robolectric.buildActivity(HIAShowDirectionActivity.class,
+                shadowOf(home).getNextStartedActivity()).setup().get();
+        ListView list = directions.findViewById(R.id.lvLocation);
+        directions.findViewById(R.id.imgClearEnd).performClick();
+        long now = SystemClock.uptimeMillis();
+        directions.findViewById(R.id.edtStartingPt).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+
+        for (String place : List.of("G04-L1001-IDA04", "S04-L1001-IDA06")) {   // the start, then the destination
+            assertEquals("a list to pick from", View.VISIBLE, list.getVisibility());
+            int row = 0;
+            while (row < list.getCount() && !place.equals(((HIAVisioResponseModel) list.getItemAtPosition(row)).getMcn_posid())) row++;
+            assertTrue(place + " is listed", row < list.getCount());
+            list.performItemClick(null, row, 0);
+        }
+        directions.findViewById(R.id.btnRoute).performClick();
+        Intent route = shadowOf(directions).getNextStartedActivity();
+        assertEquals("G04-L1001-IDA04", route.getStringExtra("START_POINT"));
+        assertEquals("S04-L1001-IDA06", route.getStringExtra("END_POINT"));
     }
 
     @Test
