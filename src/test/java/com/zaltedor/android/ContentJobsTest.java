@@ -184,6 +184,23 @@ public class ContentJobsTest {
     }
 
     @Test
+    public void aMenuPageWithoutANodeOpensTheFirstPageOfItsType() throws Exception {
+        // as showFragents opens a menu row with no node and no type: type "page"
+        Activity page = open(HIANavigationDetailPage.class, new Intent().putExtra("GUIDEVALUE", "").putExtra("NID", "")
+                .putExtra("NTYPE", "page").putExtra("FRAGMENTTYPE", "TYPE_DETAIL").putExtra("TITLE", "Help").putExtra("DESC", ""));
+        assertEquals("About the airport", ((TextView) page.findViewById(R.id.toolbarHeader)).getText().toString());
+    }
+
+    @Test
+    public void searchListsContentThatHasNoPlaceOnTheMap() throws Exception {
+        HIASearchActivity search = Robolectric.buildActivity(HIASearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("help");   // page 1002's keyword
+        ListView found = search.findViewById(R.id.contentSearchList);
+        AppData.until(() -> found.getAdapter().getCount() > 0);
+        assertTrue(AppData.texts(row(found, 0)).contains("Lost and found"));
+    }
+
+    @Test
     public void settingsToggleTheTravelatorAndClearFavourites() throws Exception {
         Activity settings = Robolectric.buildActivity(HIASettingsActivity.class).setup().get();
         ListView rows = settings.findViewById(R.id.section_list_view);
