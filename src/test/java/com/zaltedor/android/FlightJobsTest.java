@@ -198,6 +198,31 @@ public class FlightJobsTest {
     }
 
     @Test
+    public void deletingSelectedNotificationsLeavesTheRestOpenableThenTheEmptyNotice() throws Exception {
+        HIAFirebaseMessagingService push = AppData.run(HIAFirebaseMessagingService.class, new Intent());
+        for (String message : List.of("Terminal 1 is closed", "Terminal 2 is closed")) {
+            push.onMessageReceived(new RemoteMessage.Builder("app").addData("pushtype", "Crisis").addData("message", message)
+                    .addData("url", "https://portal.example/crisis").build());
+        }
+        NotificationListActivity list = Robolectric.buildActivity(NotificationListActivity.class).setup().get();
+        ListView rows = list.findViewById(R.id.notificationView);
+        android.widget.ListAdapter notifications = ((android.widget.WrapperListAdapter) rows.getAdapter()).getWrappedAdapter();
+        notifications.getView(0, null, rows).performLongClick();   // one of the two selected and deleted
+        list.findViewById(R.id.btn_delete).performClick();
+        assertEquals(1, notifications.getCount());
+        shadowOf(app).clearNextStartedActivities();
+
+        notifications.getView(0, null, rows).performClick();   // the one left opens
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(HIACrisisManagement.class.getName(), next == null ? "no page opened" : next.getComponent().getClassName());
+
+        notifications.getView(0, null, rows).performLongClick();   // all selected and deleted
+        list.findViewById(R.id.btn_delete).performClick();
+        assertEquals("the empty notice", android.view.View.VISIBLE, list.findViewById(R.id.txtNoNotificationTap).getVisibility());
+        assertEquals(android.view.View.GONE, rows.getVisibility());
+    }
+
+    @Test
     public void enteringTheAirportPostsAWelcomeThatOpensTheHomeScreen() throws Exception {
         android.os.Parcel fence = android.os.Parcel.obtain();   // as Play services hands a transition on
         ((android.os.Parcelable) new Geofence.Builder().setRequestId("airport").setCircularRegion(41, 29, 500).setExpirationDuration(
