@@ -1,6 +1,7 @@
 package com.zaltedor.android.Parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 import com.zaltedor.android.Model.HIANavigationResponseModel;
 
@@ -28,5 +29,17 @@ public class HIANavigationParserTest {
         assertEquals("40", rows.get(0).getMm_nid());        // mm_category_id wins over mm_nid
         assertEquals("icon=shop", rows.get(0).getAttributes());
         assertEquals("13", rows.get(1).getMm_nid());
+    }
+
+    @Test
+    public void rowWithAnEmptyMetatagIsKept() {
+        String json = "[{\"mm_id\":\"9\",\"mm_title\":\"Parking\",\"mm_nid\":\"14\",\"mm_metatag\":\"\"}]";
+        HIANavigationParser parser = new HIANavigationParser();
+        assertEquals(0, parser.parse(json).getStatusCode());
+
+        List<HIANavigationResponseModel> rows = parser.getList();
+        assertEquals(1, rows.size());
+        assertEquals("Parking", rows.get(0).getMm_title());
+        assertNull(rows.get(0).getAttributes());
     }
 }
