@@ -7,11 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.android.gms.location.Geofence;
 import com.google.firebase.messaging.RemoteMessage;
@@ -45,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPopupMenu;
 
 import stubs.server.StubServer;
 
@@ -87,6 +92,28 @@ public class FlightJobsTest {
 
         app.sendBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));   // the network is back: the boards reload
         assertTrue(AppData.await("isNetworkConnected", 1).getBooleanExtra("isNetworkConnected", false));
+    }
+
+    @Test
+    public void goingBackToTodayAtOnceKeepsTodaysFlights() throws Exception {
+        HIAHomeActivity home = Robolectric.buildActivity(HIAHomeActivity.class).setup().get();
+        AppData.until(() -> home.getTabLayout().getTabCount() > 3);   // the tabs load in the background
+        home.getViewPager().setCurrentItem(3);
+        Fragment fids = ((HIAHomeActivity.HomePagerAdapter) home.getViewPager().getAdapter()).getfragmentByTab(3);
+        ListView board = fids.requireView().findViewById(R.id.lvFids);
+        AppData.until(() -> board.getAdapter() != null && board.getAdapter().getCount() > 0);
+
+        TextView day = fids.requireView().findViewById(R.id.tvFidsFilters);
+        SwipeRefreshLayout spinner = fids.requireView().findViewById(R.id.mSwipeRefreshLayout);
+        day.performClick();
+        Menu days = ShadowPopupMenu.getLatestPopupMenu().getMenu();
+        days.performIdentifierAction(R.id.tomorrow, 0);
+        while (!spinner.isRefreshing()) shadowOf(Looper.getMainLooper()).runOneTask();   // tomorrow's fetch is on
+        days.performIdentifierAction(R.id.kToday, 0);   // back before it answers
+
+        AppData.until(() -> !spinner.isRefreshing());
+        assertEquals("Today", day.getText().toString());
+        assertEquals(List.of("SL35", "BC221"), flightNumbers(board));
     }
 
     @Test
@@ -150,6 +177,19 @@ public class FlightJobsTest {
         Intent next = AppData.until(() -> shadowOf(app).getNextStartedActivity());
         assertEquals(HIAAirlinesDetailsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("F1005", ((HIAFlightsSearchModel) next.getSerializableExtra("FLIGHT_INFO")).getQr_uid());
+    }
+
+    @Test
+    public void passWithoutADayNumberAsksToTryAgain() throws Exception {
+        shadowOf(app).grantPermissions(android.Manifest.permission.CAMERA);
+        BarcodeCaptureActivity scanner = Robolectric.buildActivity(BarcodeCaptureActivity.class).setup().get();
+        Method decoded = BarcodeCaptureActivity.class.getDeclaredMethod("fetchFlightInfo", String.class);
+        decoded.setAccessible(true);
+        decoded.invoke(scanner, "M1DOE/JOHN            EABC123 DOHLHRBC 0221 ABCY012A0001 100");   // not a day of the year
+
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invalid boarding pass", ((TextView) scanner.findViewById(R.id.tvInfoMessage)).getText().toString());
+        assertEquals(View.VISIBLE, scanner.findViewById(R.id.lytTryAgain).getVisibility());
     }
 
     @Test
