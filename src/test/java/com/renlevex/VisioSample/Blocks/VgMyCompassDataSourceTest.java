@@ -1,6 +1,8 @@
 package com.renlevex.VisioSample.Blocks;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -8,10 +10,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -62,5 +66,25 @@ public class VgMyCompassDataSourceTest {
         assertEquals(90f, sent.get(1)[0], 0.01f);
         assertEquals(0f, sent.get(1)[1], 0.01f);
         assertEquals(0f, sent.get(1)[2], 0.01f);
+    }
+
+    @Test
+    public void aCompassSwitchedOffJustAfterTheMapMovedStaysOff() {
+        Context context = RuntimeEnvironment.getApplication();
+        LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(context);
+        VgMyCompassDataSource compass = new VgMyCompassDataSource(context);
+        Looper main = Looper.getMainLooper();
+
+        broadcasts.sendBroadcast(new Intent("compassRequest").putExtra("enable", true));
+        shadowOf(main).idle();
+        assertTrue(compass.isEnabled());
+        // the user drags the map (VgMySurfaceView), then turns the compass off within 700 ms
+        broadcasts.sendBroadcast(new Intent("mapInteraction"));
+        shadowOf(main).idle();
+        broadcasts.sendBroadcast(new Intent("compassRequest").putExtra("enable", false));
+        shadowOf(main).idleFor(Duration.ofMillis(1000));
+
+        assertFalse("the compass stays off", compass.isEnabled());
+        assertFalse("no sensor listener", shadowOf(context.getSystemService(SensorManager.class)).hasListener(compass));
     }
 }
