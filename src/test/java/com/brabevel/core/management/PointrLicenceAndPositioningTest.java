@@ -44,6 +44,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import stubs.nativecore.NativeCore;
 
@@ -152,6 +153,56 @@ public class PointrLicenceAndPositioningTest {
         BluetoothAdapter adapter = app.getSystemService(BluetoothManager.class).getAdapter();
         assertTrue(shadowOf(adapter.getBluetoothLeScanner()).getScanCallbacks().isEmpty());
         assertEquals(1, fixes.size());
+    }
+
+    @Test
+    public void coreLocationTurnedOffAndStraightOnAgainKeepsTheScanning() throws Exception {
+        NativeCore.afterValidation();
+        listenToPositions();
+
+        // HIAHomeActivity.enablePointRLocationDetection(false), then (true) before the BLE scan
+        // manager's thread and the main thread have run the stop that the first call queued
+        ShadowLooper bleThread = ShadowLooper.getAllLoopers().stream()
+                .filter(looper -> looper.getThread().getName().endsWith("BleScanManager"))
+                .map(looper -> shadowOf(looper)).findFirst().get();
+        bleThread.pause();
+        for (boolean enabled : new boolean[] {false, true}) {
+            MutableConfiguration configuration = new MutableConfiguration();
+            configuration.getPositionManagerConfiguration().setIsCoreLocationEnabled(enabled);
+            pointr.getConfigurationManager().updateRuntimeConfiguration(configuration);
+        }
+        bleThread.unPause();
+        for (Looper looper : ShadowLooper.getAllLoopers()) {
+            shadowOf(looper).idle();
+        }
+
+        hear(2, -60, -60, -60, -60);
+        assertEquals(1, fixes.size());
+    }
+
+    @Test
+    public void aLocationPermissionGrantedAfterARestartIsNoticed() throws Exception {
+        List<LocationPermissionState> grants = new CopyOnWriteArrayList<>();
+        pointr.getPermissionManager().addListener(new PermissionManager.Listener() {
+            @Override
+            public void onLocationPermissionGranted(LocationPermissionState state) {
+                grants.add(state);
+            }
+        });
+        // started while the user has not granted precise location yet, then stopped and started again
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        pointr.stop();
+        pointr.start();
+        pointr.stop();
+        pointr.start();
+        Thread.sleep(500);
+        grants.clear();
+
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        for (int i = 0; i < 20 && grants.isEmpty(); i++) {
+            Thread.sleep(100);   // the permission registry checks every 300 ms
+        }
+        assertEquals(List.of(LocationPermissionState.Always), grants);
     }
 
     private void listenToPositions() {
