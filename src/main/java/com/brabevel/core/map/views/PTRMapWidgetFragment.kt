@@ -1467,7 +1467,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         pendingTasks.handle {
             userInteractionOccurred = true
             closeOverlays()
-            ptrMapWidgetDataManager.loadPoiCategory(site, categoryName, Category3SiteCallback(
+            ptrMapWidgetDataManager.loadPoiCategory(site, categoryName, CategoryBySiteLoadCallback(
                 fragment = this,
                 showCallback = { onComplete(it?.message ?: "") },
                 animationType = animationType,
@@ -2055,7 +2055,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         this.animationType = animationType
         advertise(StartLoadingNotifier)
         pendingTasks.handle {
-            Category6Loader(
+            CategoryByExternalIdLoader(
                 this,
                 siteExternalIdentifier,
                 categoryName,

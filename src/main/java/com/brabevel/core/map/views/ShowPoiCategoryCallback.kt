@@ -17,9 +17,9 @@ internal class ShowPoiCategoryCallback(private val index: Int, private val type:
     override fun invoke(site: Site?, category: PoiCategory?, e: PTRBaseError?) {
         // Built before branching so the same retry is handed to both the success completion and
         // the failure error.
-        val retryAction = Category8RetryAction(fragment, index, type, function)
+        val retryAction = CategoryBySiteIdRetryAction(fragment, index, type, function)
         if (site != null && category != null && e == null) {
-            fragment.showSiteInternal(site, type, completion = Category8Completion(fragment, { function(it?.message ?: "") }, retryAction, category))
+            fragment.showSiteInternal(site, type, completion = CategoryBySiteIdCompletion(fragment, { function(it?.message ?: "") }, retryAction, category))
         } else {
             val error = PTRError.NoPoiCategory
             // Prefers the loader's own cause. A null site or category reported without an error

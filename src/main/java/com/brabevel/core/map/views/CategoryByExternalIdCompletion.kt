@@ -7,7 +7,7 @@ import com.brabevel.core.map.models.SHOW_API_STAGES
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class Category6Completion(
+internal class CategoryByExternalIdCompletion(
     private val fragment: PTRMapWidgetFragment,
     private val showCallback: (PTRBaseError?) -> Unit,
     private val fallback: () -> Unit,
@@ -27,8 +27,8 @@ internal class Category6Completion(
             return
         }
         // Selection is deferred as a pending action; the callback then gets null on the executor.
-        fragment.pendingAction = Category6SelectAction(fragment, this.category)
-        fragment.advertise(Category6EndLoadingNotifier)
+        fragment.pendingAction = CategoryByExternalIdSelectAction(fragment, this.category)
+        fragment.advertise(CategoryByExternalIdEndLoadingNotifier)
         fragment.executorService.submit {
             runOnComplete(showCallback)
         }

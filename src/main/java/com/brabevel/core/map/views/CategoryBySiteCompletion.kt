@@ -3,7 +3,7 @@ package com.brabevel.core.map.views
 import com.brabevel.core.map.models.PTRBaseError
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class Category3Completion(
+internal class CategoryBySiteCompletion(
     private val fragment: PTRMapWidgetFragment,
     private val category: PoiCategory,
     private val onComplete: (PTRBaseError?) -> Unit
@@ -11,15 +11,15 @@ internal class Category3Completion(
 
     override operator fun invoke(error: PTRBaseError?) {
         if (error != null) {
-            fragment.advertise(Category3EndLoadingNotifier)
+            fragment.advertise(CategoryBySiteEndLoadingNotifier)
             fragment.executorService.submit {
                 onComplete(error)
             }
             return
         }
         // Category selection is deferred as a pending action rather than run now.
-        fragment.pendingAction = Category3SelectAction(fragment, category)
-        fragment.advertise(Category3EndLoadingNotifier)
+        fragment.pendingAction = CategoryBySiteSelectAction(fragment, category)
+        fragment.advertise(CategoryBySiteEndLoadingNotifier)
         // The caller's completion runs on the executor, here with a null error.
         fragment.executorService.submit {
             runOnComplete(onComplete)

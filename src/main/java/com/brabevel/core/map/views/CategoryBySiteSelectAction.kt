@@ -2,13 +2,15 @@ package com.brabevel.core.map.views
 
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class Category6SelectAction(
+/**
+ * Runs later as the fragment's pending action; does nothing without a search fragment.
+ */
+internal class CategoryBySiteSelectAction(
     private val fragment: PTRMapWidgetFragment,
     private val category: PoiCategory
 ) : Function0<Unit> {
 
-    override operator fun invoke() {
-        // Does nothing when the fragment has no search fragment; runs as pendingAction.
+    override fun invoke() {
         fragment.searchFragment?.onCategoryClicked(category)
     }
 }

@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 /**
  * Notifies only MapWidgetEventsListener instances that loading ended, passing no error.
  */
-internal object Category8EndLoadingNotifier : Function1<PTRListener, Unit> {
+internal object CategoryBySiteIdEndLoadingNotifier : Function1<PTRListener, Unit> {
 
     override operator fun invoke(ptrListener: PTRListener) {
         (ptrListener as? MapWidgetEventsListener)?.onDidEndLoading(null)

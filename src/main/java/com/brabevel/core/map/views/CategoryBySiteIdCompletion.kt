@@ -11,7 +11,7 @@ import com.brabevel.core.poi.models.PoiCategory
 /*
     Completion of showing the site before the category is selected
 */
-internal class Category8Completion(
+internal class CategoryBySiteIdCompletion(
     private val fragment: PTRMapWidgetFragment,
     private val showCallback: (PTRBaseError?) -> Unit,
     private val fallback: () -> Unit,
@@ -31,8 +31,8 @@ internal class Category8Completion(
             return
         }
         // Loading end is advertised before the selection is queued as the pending action.
-        fragment.advertise(Category8EndLoadingNotifier)
-        fragment.pendingAction = Category8SelectAction(fragment, category)
+        fragment.advertise(CategoryBySiteIdEndLoadingNotifier)
+        fragment.pendingAction = CategoryBySiteIdSelectAction(fragment, category)
         // The callback always receives null, on the executor thread.
         fragment.executorService.submit {
             runOnComplete(showCallback)

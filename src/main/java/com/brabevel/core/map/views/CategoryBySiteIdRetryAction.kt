@@ -4,7 +4,7 @@ package com.brabevel.core.map.views
 /**
  * Repeats the whole show-site request by numeric id with the same animation and callback.
  */
-internal class Category8RetryAction(
+internal class CategoryBySiteIdRetryAction(
     private val fragment: PTRMapWidgetFragment,
     private val siteId: Int,
     private val animationType: PTRMapAnimationType,

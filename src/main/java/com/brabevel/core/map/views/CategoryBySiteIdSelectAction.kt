@@ -2,7 +2,7 @@ package com.brabevel.core.map.views
 
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class Category8SelectAction(
+internal class CategoryBySiteIdSelectAction(
     private val fragment: PTRMapWidgetFragment,
     private val category: PoiCategory
 ) : Function0<Unit> {

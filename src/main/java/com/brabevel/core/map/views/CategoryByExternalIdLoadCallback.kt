@@ -9,44 +9,39 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class Category3SiteCallback(
+internal class CategoryByExternalIdLoadCallback(
     private val fragment: PTRMapWidgetFragment,
     private val showCallback: (PTRBaseError?) -> Unit,
     private val animationType: PTRMapAnimationType?,
     private val fallback: () -> Unit
 ) : Function3<Site?, PoiCategory?, PTRBaseError?, Unit> {
 
-    override operator fun invoke(site: Site?, category: PoiCategory?, error: PTRBaseError?) {
-        // Show the site only when both models loaded and no error came back; the completion then
-        // selects the category.
-        if (site != null && category != null && error == null) {
+    override operator fun invoke(site: Site?, category: PoiCategory?, loadError: PTRBaseError?) {
+        // Shows the site first; CategoryByExternalIdCompletion selects the category once the site is shown.
+        if (site != null && category != null && loadError == null) {
             fragment.showSiteInternal(
                 site,
                 animationType,
-                Category3Completion(
-                    category = category,
+                CategoryByExternalIdCompletion(
                     fragment = fragment,
-                    onComplete = showCallback
+                    showCallback = showCallback,
+                    category = category,
+                    fallback = fallback
                 )
             )
             return
         }
-        val err: PTRError = PTRError.NoPoiCategory
-        // Keeps the load error's cause; a missing result with no error is reported as
-        // CouldntFetchCategory.
-        err.ptrUIError = PTRUIError(error?.cause ?: ErrorCause.CouldntFetchCategory).apply {
+        val error: PTRError = PTRError.NoPoiCategory
+        // A load that returned no error but lacked a model falls back to CouldntFetchCategory.
+        error.ptrUIError = PTRUIError(loadError?.cause ?: ErrorCause.CouldntFetchCategory).apply {
             errorIntent = ErrorIntent.SHOW_CATEGORY
+            // The stage names the first missing part: Site if the site is null, else Category.
             setAsShowApiError(
-                when {
-                    site == null -> SHOW_API_STAGES.Site
-                    category == null -> SHOW_API_STAGES.Category
-                    else -> SHOW_API_STAGES.Category
-                },
-                fallback
+                if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Category, fallback
             )
         }
         fragment.handleFailure(
-            err,
+            error,
             showCallback
         )
     }

@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 /**
  * Signals the end of loading to map widget listeners only; others are ignored.
  */
-internal object Category6EndLoadingNotifier : Function1<PTRListener, Unit> {
+internal object CategoryByExternalIdEndLoadingNotifier : Function1<PTRListener, Unit> {
 
     override operator fun invoke(listener: PTRListener) {
         (listener as? MapWidgetEventsListener)?.onDidEndLoading(null)

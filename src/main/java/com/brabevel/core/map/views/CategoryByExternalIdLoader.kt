@@ -2,7 +2,7 @@ package com.brabevel.core.map.views
 
 import com.brabevel.core.map.models.PTRBaseError
 
-internal class Category6Loader(
+internal class CategoryByExternalIdLoader(
     private val fragment: PTRMapWidgetFragment,
     private val siteId: String,
     private val categoryId: String,
@@ -15,11 +15,11 @@ internal class Category6Loader(
         // Flags user interaction and closes overlays before the site and category load starts.
         fragment.userInteractionOccurred = true
         fragment.closeOverlays()
-        // Loads the site and category by id; Category6SiteCallback handles both outcomes.
+        // Loads the site and category by id; CategoryByExternalIdLoadCallback handles both outcomes.
         fragment.ptrMapWidgetDataManager.loadPoiCategoryByExternalId(
             siteId,
             categoryId,
-            Category6SiteCallback(
+            CategoryByExternalIdLoadCallback(
                 fragment,
                 showCallback,
                 animationType,

@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 /**
  * Tells only map widget listeners that loading ended; other listeners are skipped.
  */
-internal object Category3EndLoadingNotifier : Function1<PTRListener, Unit> {
+internal object CategoryBySiteEndLoadingNotifier : Function1<PTRListener, Unit> {
 
     override operator fun invoke(listener: PTRListener) {
         (listener as? MapWidgetEventsListener)?.onDidEndLoading(null)

@@ -9,39 +9,44 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.PoiCategory
 
-internal class Category6SiteCallback(
+internal class CategoryBySiteLoadCallback(
     private val fragment: PTRMapWidgetFragment,
     private val showCallback: (PTRBaseError?) -> Unit,
     private val animationType: PTRMapAnimationType?,
     private val fallback: () -> Unit
 ) : Function3<Site?, PoiCategory?, PTRBaseError?, Unit> {
 
-    override operator fun invoke(site: Site?, category: PoiCategory?, loadError: PTRBaseError?) {
-        // Shows the site first; Category6Completion selects the category once the site is shown.
-        if (site != null && category != null && loadError == null) {
+    override operator fun invoke(site: Site?, category: PoiCategory?, error: PTRBaseError?) {
+        // Show the site only when both models loaded and no error came back; the completion then
+        // selects the category.
+        if (site != null && category != null && error == null) {
             fragment.showSiteInternal(
                 site,
                 animationType,
-                Category6Completion(
-                    fragment = fragment,
-                    showCallback = showCallback,
+                CategoryBySiteCompletion(
                     category = category,
-                    fallback = fallback
+                    fragment = fragment,
+                    onComplete = showCallback
                 )
             )
             return
         }
-        val error: PTRError = PTRError.NoPoiCategory
-        // A load that returned no error but lacked a model falls back to CouldntFetchCategory.
-        error.ptrUIError = PTRUIError(loadError?.cause ?: ErrorCause.CouldntFetchCategory).apply {
+        val err: PTRError = PTRError.NoPoiCategory
+        // Keeps the load error's cause; a missing result with no error is reported as
+        // CouldntFetchCategory.
+        err.ptrUIError = PTRUIError(error?.cause ?: ErrorCause.CouldntFetchCategory).apply {
             errorIntent = ErrorIntent.SHOW_CATEGORY
-            // The stage names the first missing part: Site if the site is null, else Category.
             setAsShowApiError(
-                if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Category, fallback
+                when {
+                    site == null -> SHOW_API_STAGES.Site
+                    category == null -> SHOW_API_STAGES.Category
+                    else -> SHOW_API_STAGES.Category
+                },
+                fallback
             )
         }
         fragment.handleFailure(
-            error,
+            err,
             showCallback
         )
     }

@@ -2,15 +2,13 @@ package com.brabevel.core.map.views
 
 import com.brabevel.core.poi.models.PoiCategory
 
-/**
- * Runs later as the fragment's pending action; does nothing without a search fragment.
- */
-internal class Category3SelectAction(
+internal class CategoryByExternalIdSelectAction(
     private val fragment: PTRMapWidgetFragment,
     private val category: PoiCategory
 ) : Function0<Unit> {
 
-    override fun invoke() {
+    override operator fun invoke() {
+        // Does nothing when the fragment has no search fragment; runs as pendingAction.
         fragment.searchFragment?.onCategoryClicked(category)
     }
 }
