@@ -1446,7 +1446,7 @@ class PTRMapWidgetFragment : PTRFragment() {
 
         // Goes through deferredTasks, unlike the other show requests, which use pendingTasks.
         deferredTasks.handle(
-            ShowPathFinding2(
+            ShowPathFindingByExternalIdsTask(
                 siteExternalId = siteExternalIdentifier,
                 poiExternalId = poiExternalIdentifier,
                 type = animationType,
@@ -2200,7 +2200,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         this.animationType = animationType
         advertise(StartLoadingNotifier)
         deferredTasks.handle {
-            ShowPathFinding4(
+            ShowPathFindingBySiteIdTask(
                 this,
                 siteId,
                 poiInternalIdentifier,
@@ -2235,7 +2235,7 @@ class PTRMapWidgetFragment : PTRFragment() {
         // showPathFinding waits on deferredTasks alone.
         deferredTasks.handle {
             pendingTasks.handle {
-                ShowPathFinding4(
+                ShowPathFindingBySiteIdTask(
                     this,
                     site.internalIdentifier,
                     poi.id,

@@ -9,24 +9,24 @@ import com.brabevel.core.map.models.error.ErrorCause
 import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 
-// Queues loading of the path session for a site/POI pair and starts path finding once it is available.
-internal class ShowPathFinding2(
+// Queues loading of the path session for a site id and POI and starts path finding once it is available.
+internal class ShowPathFindingBySiteIdTask(
     private val fragment: PTRMapWidgetFragment,
-    private val siteExternalId: String,
-    private val poiExternalId: String,
+    private val siteId: Int,
+    private val externalId: String,
     private val callback: ((String?) -> Unit)?,
     private val type: PTRMapAnimationType,
     private val onFailure: () -> Unit
 ) : () -> Unit {
     override fun invoke() {
         fragment.pendingTasks.handle {
-            // The loader returns four values. Path finding starts only when there is no error and
-            // the site, POI and session are all present.
-            fragment.ptrMapWidgetDataManager.loadPoiDetailsByExternalIds(siteExternalId, poiExternalId) { site, poi, shortPathSession, error ->
+            // The loader returns four values. Path finding runs only when error is null and the
+            // site, POI and session are all non-null.
+            fragment.ptrMapWidgetDataManager.loadPoiBySiteIdAndExternalId(siteId, externalId) { site, poi, shortPathSession, error ->
                 if (error == null && site != null && poi != null && shortPathSession != null) {
                     fragment.mapFragment?.highlightPoi(poi)
-                    // This error shadows the outer load error and comes from the path finding step
-                    // alone.
+                    // This error shadows the outer load error and describes only the path finding
+                    // step.
                     fragment.showPathFindingInternal(shortPathSession, type) { error ->
                         if (error == null) {
                             callback?.invoke(null)
@@ -41,20 +41,21 @@ internal class ShowPathFinding2(
                         }
                     }
                 } else if (site != null && poi != null) {
-                    // When the site and POI are known but there is no session, POI details are
-                    // shown instead. A missing error is reported as PathSessionFailed.
+                    // When the site and POI exist but there is no session, the POI details are
+                    // shown as a fallback. A null error becomes PathSessionFailed.
                     fragment.showPoiDetails(poi, type, PTRPoiEventOrigin.Unknown, {})
                     val ptrError = error ?: PTRBaseError(ErrorCause.PathSessionFailed)
-                    // The retry action restarts the whole flow with the same ids, type and
+                    // Retry reruns the whole flow by site id with the same POI id, type and
                     // callback.
-                    fragment.handlePathSessionError(ptrError) { fragment.showPathFinding(siteExternalId, poiExternalId, type, callback) }
+                    fragment.handlePathSessionError(ptrError) { fragment.showPathFinding(siteId, externalId, type, callback) }
                     fragment.advertise { (it as? MapWidgetEventsListener)?.onDidEndLoading(ptrError.message) }
                     callback?.invoke(ptrError.message)
                 } else {
                     fragment.handleFailure(PTRError.NoPoi.apply {
                         ptrUIError = PTRUIError(error?.cause ?: ErrorCause.CouldntFetchPathSession).apply {
                             errorIntent = ErrorIntent.SHOW_PATH_FINDING
-                            // The Site stage wins whenever site is null, even if poi is null too.
+                            // The Site stage is reported whenever site is null, even when poi is
+                            // null as well.
                             setAsShowApiError(if (site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Poi, onFailure)
                         }
                     }, callback ?: {})
