@@ -2172,7 +2172,7 @@ class PTRMapWidgetFragment : PTRFragment() {
             ptrMapWidgetDataManager.loadPoiBySiteId(
                 siteId,
                 poiInternalIdentifier,
-                ShowPoiDetailsCallback3(
+                ShowPoiDetailsBySiteIdCallback(
                     this,
                     onComplete,
                     animationType,
@@ -2462,9 +2462,9 @@ class PTRMapWidgetFragment : PTRFragment() {
         }
 
         this.animationType = animationType
-        advertise(ShowPoiDetailsListener2)
+        advertise(ShowPoiDetailsByExternalIdsLoadingStarted)
         pendingTasks.handle(
-            ShowPoiDetailsAction5(
+            ShowPoiDetailsByExternalIdsAction(
                 type = animationType,
                 fragment = this,
                 siteExternalId = siteExternalIdentifier,

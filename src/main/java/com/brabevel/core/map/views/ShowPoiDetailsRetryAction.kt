@@ -5,7 +5,7 @@ package com.brabevel.core.map.views
  */
 internal class ShowPoiDetailsRetryAction(private val siteId: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val function: ((String) -> Unit)?) : () -> Unit {
     override fun invoke() {
-        val errorCallback = function ?: ShowPoiDetailsRetryNoop2
+        val errorCallback = function ?: ShowPoiDetailsRetryNoop
         fragment.showSite(siteId, type, errorCallback)
     }
 }

@@ -3,6 +3,6 @@ package com.brabevel.core.map.views
 /**
  * Stands in for an absent error callback and ignores the message.
  */
-internal object ShowPoiDetailsNoop32 : (String?) -> Unit {
+internal object ShowPoiDetailsRetryNoop : (String?) -> Unit {
     override fun invoke(p1: String?) {}
 }

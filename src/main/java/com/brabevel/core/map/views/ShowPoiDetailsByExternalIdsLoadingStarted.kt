@@ -6,7 +6,7 @@ import com.brabevel.core.map.models.events_listeners.MapWidgetEventsListener
 /**
  * Tells only MapWidgetEventsListener instances that loading started; other listeners are skipped.
  */
-internal object ShowPoiDetailsListener2 : (PTRListener) -> Unit {
+internal object ShowPoiDetailsByExternalIdsLoadingStarted : (PTRListener) -> Unit {
     override fun invoke(it: PTRListener) {
         (it as? MapWidgetEventsListener)?.onDidStartLoading()
     }

@@ -3,6 +3,6 @@ package com.brabevel.core.map.views
 /**
  * Ignores any message given; usable where an error callback is required but none exists.
  */
-internal object ShowPoiDetailsRetryNoop3 : (String?) -> Unit {
+internal object ShowPoiDetailsNoop : (String?) -> Unit {
     override fun invoke(p1: String?) {}
 }

@@ -11,24 +11,31 @@ import com.brabevel.core.map.models.error.ErrorIntent
 import com.brabevel.core.poi.models.Poi
 
 /**
- * Same outcome rules as ShowPoiDetailsCallback3, except the event origin is always
- * PTRPoiEventOrigin.Unknown.
+ * Result handler for a POI load that shows the POI with the given origin, or turns any incomplete
+ * result into a UI error.
  */
-internal class ShowPoiDetailsCallback5(private val fragment: PTRMapWidgetFragment, private val function: ((String) -> Unit)?, private val type: PTRMapAnimationType, private val onShown: () -> Unit) : (Site?, Poi?, PTRBaseError?) -> Unit {
+internal class ShowPoiDetailsBySiteIdCallback(
+    private val fragment: PTRMapWidgetFragment,
+    private val function: ((String) -> Unit)?,
+    private val type: PTRMapAnimationType,
+    private val origin: PTRPoiEventOrigin,
+    private val onShown: () -> Unit
+) : (Site?, Poi?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, poi: Poi?, e: PTRBaseError?) {
         if (e == null && site != null && poi != null) {
-            fragment.handlePoiShow(poi, type, PTRPoiEventOrigin.Unknown, { function?.invoke(it?.message ?: "") }, onShown)
+            fragment.handlePoiShow(poi, type, origin, { function?.invoke(it?.message ?: "") }, onShown)
         } else {
             val error = PTRError.NoPoi
-            // A null site or POI reported with no error falls back to CouldntFetchPoi.
+            // Uses the loader's cause when present. A null site or POI with no error reported
+            // becomes CouldntFetchPoi.
             val errorCause = e?.cause ?: ErrorCause.CouldntFetchPoi
             val uiError = PTRUIError(errorCause).apply { errorIntent = ErrorIntent.SHOW_POI }
-            // onShown is reused as the retry action. A missing site is reported as the Site stage
-            // even if the POI is also missing.
+            // onShown doubles as the retry action. A missing site outranks a missing POI when
+            // choosing the stage.
             uiError.setAsShowApiError(stage =  if(site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Poi, function = onShown)
             error.ptrUIError = uiError
-            // handleFailure needs a non-null callback, so an absent function becomes a no-op.
-            val errorCallback = function ?: ShowPoiDetailsNoop52
+            // handleFailure needs a non-null callback, so an absent one becomes a no-op.
+            val errorCallback = function ?: ShowPoiDetailsBySiteIdNoop
             fragment.handleFailure(error, errorCallback)
         }
     }
