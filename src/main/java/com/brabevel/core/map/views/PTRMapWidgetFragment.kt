@@ -2469,8 +2469,8 @@ class PTRMapWidgetFragment : PTRFragment() {
                 fragment = this,
                 siteExternalId = siteExternalIdentifier,
                 poiExternalId = poiExternalIdentifier,
-                function = retryAction,
-                function1 = onComplete
+                retryAction = retryAction,
+                onComplete = onComplete
             )
         )
     }

@@ -14,10 +14,10 @@ import com.brabevel.core.poi.models.Poi
  * Same outcome rules as ShowPoiDetailsBySiteIdCallback, except the event origin is always
  * PTRPoiEventOrigin.Unknown.
  */
-internal class ShowPoiDetailsByExternalIdsCallback(private val fragment: PTRMapWidgetFragment, private val function: ((String) -> Unit)?, private val type: PTRMapAnimationType, private val onShown: () -> Unit) : (Site?, Poi?, PTRBaseError?) -> Unit {
+internal class ShowPoiDetailsByExternalIdsCallback(private val fragment: PTRMapWidgetFragment, private val onComplete: ((String) -> Unit)?, private val type: PTRMapAnimationType, private val onShown: () -> Unit) : (Site?, Poi?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, poi: Poi?, e: PTRBaseError?) {
         if (e == null && site != null && poi != null) {
-            fragment.handlePoiShow(poi, type, PTRPoiEventOrigin.Unknown, { function?.invoke(it?.message ?: "") }, onShown)
+            fragment.handlePoiShow(poi, type, PTRPoiEventOrigin.Unknown, { onComplete?.invoke(it?.message ?: "") }, onShown)
         } else {
             val error = PTRError.NoPoi
             // A null site or POI reported with no error falls back to CouldntFetchPoi.
@@ -27,8 +27,8 @@ internal class ShowPoiDetailsByExternalIdsCallback(private val fragment: PTRMapW
             // even if the POI is also missing.
             uiError.setAsShowApiError(stage =  if(site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Poi, function = onShown)
             error.ptrUIError = uiError
-            // handleFailure needs a non-null callback, so an absent function becomes a no-op.
-            val errorCallback = function ?: ShowPoiDetailsByExternalIdsNoop
+            // handleFailure needs a non-null callback, so an absent onComplete becomes a no-op.
+            val errorCallback = onComplete ?: ShowPoiDetailsByExternalIdsNoop
             fragment.handleFailure(error, errorCallback)
         }
     }

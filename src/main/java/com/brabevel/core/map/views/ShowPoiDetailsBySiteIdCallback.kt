@@ -16,14 +16,14 @@ import com.brabevel.core.poi.models.Poi
  */
 internal class ShowPoiDetailsBySiteIdCallback(
     private val fragment: PTRMapWidgetFragment,
-    private val function: ((String) -> Unit)?,
+    private val onComplete: ((String) -> Unit)?,
     private val type: PTRMapAnimationType,
     private val origin: PTRPoiEventOrigin,
     private val onShown: () -> Unit
 ) : (Site?, Poi?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, poi: Poi?, e: PTRBaseError?) {
         if (e == null && site != null && poi != null) {
-            fragment.handlePoiShow(poi, type, origin, { function?.invoke(it?.message ?: "") }, onShown)
+            fragment.handlePoiShow(poi, type, origin, { onComplete?.invoke(it?.message ?: "") }, onShown)
         } else {
             val error = PTRError.NoPoi
             // Uses the loader's cause when present. A null site or POI with no error reported
@@ -35,7 +35,7 @@ internal class ShowPoiDetailsBySiteIdCallback(
             uiError.setAsShowApiError(stage =  if(site == null) SHOW_API_STAGES.Site else SHOW_API_STAGES.Poi, function = onShown)
             error.ptrUIError = uiError
             // handleFailure needs a non-null callback, so an absent one becomes a no-op.
-            val errorCallback = function ?: ShowPoiDetailsBySiteIdNoop
+            val errorCallback = onComplete ?: ShowPoiDetailsBySiteIdNoop
             fragment.handleFailure(error, errorCallback)
         }
     }
