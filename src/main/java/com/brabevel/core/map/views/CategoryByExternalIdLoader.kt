@@ -4,8 +4,8 @@ import com.brabevel.core.map.models.PTRBaseError
 
 internal class CategoryByExternalIdLoader(
     private val fragment: PTRMapWidgetFragment,
-    private val siteId: String,
-    private val categoryId: String,
+    private val siteExternalIdentifier: String,
+    private val categoryName: String,
     private val showCallback: (PTRBaseError?) -> Unit,
     private val animationType: PTRMapAnimationType?,
     private val fallback: () -> Unit
@@ -17,8 +17,8 @@ internal class CategoryByExternalIdLoader(
         fragment.closeOverlays()
         // Loads the site and category by id; CategoryByExternalIdLoadCallback handles both outcomes.
         fragment.ptrMapWidgetDataManager.loadPoiCategoryByExternalId(
-            siteId,
-            categoryId,
+            siteExternalIdentifier,
+            categoryName,
             CategoryByExternalIdLoadCallback(
                 fragment,
                 showCallback,

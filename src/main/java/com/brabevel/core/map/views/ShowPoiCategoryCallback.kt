@@ -13,11 +13,11 @@ import com.brabevel.core.poi.models.PoiCategory
  * Handles the result of a category load. Success needs a site, a category and no error all at
  * once. Any other mix, such as a category with no site, is treated as failure.
  */
-internal class ShowPoiCategoryCallback(private val index: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val function: (String) -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
+internal class ShowPoiCategoryCallback(private val siteId: Int, private val type: PTRMapAnimationType, private val fragment: PTRMapWidgetFragment, private val function: (String) -> Unit) : (Site?, PoiCategory?, PTRBaseError?) -> Unit {
     override fun invoke(site: Site?, category: PoiCategory?, e: PTRBaseError?) {
         // Built before branching so the same retry is handed to both the success completion and
         // the failure error.
-        val retryAction = CategoryBySiteIdRetryAction(fragment, index, type, function)
+        val retryAction = CategoryBySiteIdRetryAction(fragment, siteId, type, function)
         if (site != null && category != null && e == null) {
             fragment.showSiteInternal(site, type, completion = CategoryBySiteIdCompletion(fragment, { function(it?.message ?: "") }, retryAction, category))
         } else {
