@@ -79,11 +79,8 @@ public class FlightJobsTest {
     @Test
     public void flightsBoardShowsTheDaysArrivalsThenDepartures() throws Exception {
         HIAHomeActivity home = Robolectric.buildActivity(HIAHomeActivity.class).setup().get();
-        AppData.until(() -> home.getTabLayout().getTabCount() > 3);   // the tabs load in the background
-        home.getViewPager().setCurrentItem(3);
-        Fragment fids = ((HIAHomeActivity.HomePagerAdapter) home.getViewPager().getAdapter()).getfragmentByTab(3);
+        Fragment fids = flightsTab(home);
         ListView board = fids.requireView().findViewById(R.id.lvFids);
-        AppData.until(() -> board.getAdapter() != null && board.getAdapter().getCount() > 0);
         assertEquals(List.of("SL35", "BC221"), flightNumbers(board));   // today's departures
 
         fids.requireView().findViewById(R.id.fidsToggle).findViewById(R.id.layout).performClick();
@@ -97,11 +94,8 @@ public class FlightJobsTest {
     @Test
     public void goingBackToTodayAtOnceKeepsTodaysFlights() throws Exception {
         HIAHomeActivity home = Robolectric.buildActivity(HIAHomeActivity.class).setup().get();
-        AppData.until(() -> home.getTabLayout().getTabCount() > 3);   // the tabs load in the background
-        home.getViewPager().setCurrentItem(3);
-        Fragment fids = ((HIAHomeActivity.HomePagerAdapter) home.getViewPager().getAdapter()).getfragmentByTab(3);
+        Fragment fids = flightsTab(home);
         ListView board = fids.requireView().findViewById(R.id.lvFids);
-        AppData.until(() -> board.getAdapter() != null && board.getAdapter().getCount() > 0);
 
         TextView day = fids.requireView().findViewById(R.id.tvFidsFilters);
         SwipeRefreshLayout spinner = fids.requireView().findViewById(R.id.mSwipeRefreshLayout);
@@ -284,6 +278,16 @@ public class FlightJobsTest {
             return splash.isFinsImagesDownloaded;
         });
         assertTrue(new java.io.File(app.getDir("fins", 0), "NW.jpg").exists());
+    }
+
+    /** The Flights tab, once its board shows flights. */
+    private static Fragment flightsTab(HIAHomeActivity home) throws Exception {
+        AppData.until(() -> home.getTabLayout().getTabCount() > 3);   // the tabs load in the background
+        home.getViewPager().setCurrentItem(3);
+        Fragment fids = ((HIAHomeActivity.HomePagerAdapter) home.getViewPager().getAdapter()).getfragmentByTab(3);
+        ListView board = fids.requireView().findViewById(R.id.lvFids);
+        AppData.until(() -> board.getAdapter() != null && board.getAdapter().getCount() > 0);
+        return fids;
     }
 
     private HIAAirlinesDetailsActivity openDetails(HIAFlightsSearchModel flight) {
