@@ -26,12 +26,15 @@ import com.google.android.material.tabs.TabLayout;
 import com.zaltedor.android.Controllers.HIAHomeActivity;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +55,7 @@ public class ScreenWalkTest {
     private final java.util.Set<View> played = new java.util.HashSet<>();
     private static final java.util.Set<String> faults = new java.util.TreeSet<>();
     private static String where = "";
-    private final java.util.List<org.robolectric.android.controller.ActivityController<? extends Activity>> opened = new java.util.ArrayList<>();
+    private final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
 
     @Test
     public void everyControlOnTheWayInIsShownWholeAndTakesATouch() throws Exception {
@@ -103,6 +106,11 @@ public class ScreenWalkTest {
             where = "home tab " + tab;
             check(home.getWindow().getDecorView());
         }
+        touch(tabs.getTabAt(3).view);
+        ViewGroup board = ((HIAHomeActivity.HomePagerAdapter) home.getViewPager().getAdapter()).getfragmentByTab(3).requireView().findViewById(R.id.lvFids);
+        touch(AppData.until(() -> board.getChildCount() > 0 ? board.getChildAt(0).findViewById(R.id.airlineLytSearch) : null));
+        opened("HIAAirlinesDetailsActivity");
+        touch(tabs.getTabAt(0).view);
 
         touch(home.findViewById(R.id.search_btn_holder));
         opened("HIASearchActivity");
@@ -116,24 +124,27 @@ public class ScreenWalkTest {
         check(home.getWindow().getDecorView());
         touch(home.findViewById(R.id.txtSOS));
         assertEquals("SOS", opened("HIANavigationDetailPage").getIntent().getStringExtra("NTYPE"));
-        openDrawer(home);   // back from SOS: the drawer closed as SOS opened
-        touch(text(home.findViewById(R.id.lvExp), "Settings"));
-        opened("HIASettingsActivity");
+        String[][] rows = {{"Settings", "HIASettingsActivity"}, {"Notifications", "NotificationListActivity"},
+                {"Help & Feedback", "HIAHelpAndFeedbackActivity"}, {"Airlines", "HIANavigationDetailPage"}};
+        for (String[] row : rows) {
+            openDrawer(home);   // back from the last screen: the drawer closed as it opened
+            touch(text(home.findViewById(R.id.lvExp), row[0]));
+            opened(row[1]);
+        }
     }
 
     private static void openDrawer(HIAHomeActivity home) {
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
-        settle(home);
+        settle(home.getWindow().getDecorView());
         touch(navigationButton(home.findViewById(R.id.toolbar)));
-        settle(home);
         assertTrue("the drawer opens", drawer.isDrawerOpen(home.findViewById(R.id.navigation_drawer)));
     }
 
-    /** The drawer slides as the display draws. */
-    private static void settle(Activity screen) {
+    /** The display draws a second of frames: the drawer slides, the pager scrolls to its page. */
+    private static void settle(View root) {
         for (int frame = 0; frame < 60; frame++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-            frame(screen.getWindow().getDecorView());
+            frame(root);
         }
     }
 
@@ -174,7 +185,7 @@ public class ScreenWalkTest {
         long now = SystemClock.uptimeMillis();
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        settle(root);
     }
 
     /** Each shown control has a size, a word or picture, and lies on the screen unless a list or pager holds it. */
