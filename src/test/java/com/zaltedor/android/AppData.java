@@ -31,11 +31,7 @@ public final class AppData {
 
     public static void fill() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        // Android creates the manifest's content providers (Picasso's) as the process starts
-        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
-        }
+        startProviders();
         Robolectric.buildService(DatabaseInitialisationService.class).create();
         await("DB_DONE", 1);
         int done = 0;
@@ -43,6 +39,15 @@ public final class AppData {
                 MobileMenuDownLoaderService.class, MobileContentDownLoaderService.class)) {
             run(type, new Intent(app, type).putExtra("LAUNCH_TYPE", true));
             await("DONE", ++done);
+        }
+    }
+
+    /** Android creates the manifest's content providers (Picasso's) as the process starts. */
+    public static void startProviders() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
         }
     }
 

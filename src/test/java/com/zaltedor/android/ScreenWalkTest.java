@@ -69,11 +69,7 @@ public class ScreenWalkTest {
     }
 
     private void walk() throws Exception {
-        // Android creates the manifest's content providers (Picasso's) as the process starts
-        for (android.content.pm.ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(),
-                android.content.pm.PackageManager.GET_PROVIDERS).providers) {
-            Robolectric.buildContentProvider(Class.forName(provider.name).asSubclass(android.content.ContentProvider.class)).create(provider);
-        }
+        AppData.startProviders();
         Activity screen = open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
         for (int i = 0; i < 1500 && !(screen instanceof HIAHomeActivity); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250));
