@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.app.NotificationChannel
 import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.graphics.drawable.Drawable
@@ -240,8 +241,8 @@ class BannerView @JvmOverloads constructor(
 
     val deepLink = bannerConfig.androidDeepLinkUrlScheme + "/$querySuffix"
     launchIntent.data = Uri.parse(deepLink)
-    // Restricting the intent to this package makes startActivity throw when the app is not
-    // installed, and every launch attempt below uses that failure as its test.
+    // Restricting the intent to this package makes it resolve to no activity, and startActivity
+    // throw, when the app is not installed; the open button and each launch below test for that.
     launchIntent.setPackage(bannerConfig.androidAppId)
 
     binding?.run {
@@ -324,10 +325,10 @@ class BannerView @JvmOverloads constructor(
 
   private fun setupOpenButton(configuration: BannerConfiguration) {
     val binding = this.binding ?: return
-    // A successful launch means the app is installed, so the button shows the open tag text;
-    // otherwise it falls back to the configured title.
+    // An activity that takes the launch intent means the app is installed, so the button shows the
+    // open tag text; otherwise it falls back to the configured title.
     try {
-      context.startActivity(launchIntent)
+      launchIntent.resolveActivity(context.packageManager) ?: throw ActivityNotFoundException()
       val openTagResource = context.getString(R.string.poi_open_tag_text)
       binding.openButtonText.text =
         openTagResource
