@@ -17,6 +17,13 @@ public interface PerformanceManager extends Advertiser<PerformanceManager.Listen
     static final Companion Companion = new Companion();
 
     /**
+     * Exists only to run loadNativeLibrary as part of interface initialization, before the
+     * constants below call native getters; loading "multiplatform" again in the same class loader
+     * has no further effect.
+     */
+    static final boolean libraryLoaded = loadNativeLibrary();
+
+    /**
      * Each constant costs one native call, made only during interface initialization.
      */
     String MEASUREMENT_KEY_DATA_MANAGEMENT = Companion.getMeasurementKeyDataManagement();
@@ -33,12 +40,6 @@ public interface PerformanceManager extends Advertiser<PerformanceManager.Listen
     String MEASUREMENT_KEY_POI_LOADING = Companion.getMeasurementKeyPoiLoading();
     String MEASUREMENT_KEY_POI_SEARCH = Companion.getMeasurementKeyPoiSearch();
     String MEASUREMENT_AUTHENTICATE_DEVICE = Companion.getMeasurementAuthenticateDevice();
-
-    /**
-     * Exists only to run loadNativeLibrary as part of interface initialization; loading
-     * "multiplatform" again in the same class loader has no further effect.
-     */
-    static final boolean libraryLoaded = loadNativeLibrary();
 
     void setLogsEnabled(boolean enabled);
 
