@@ -10,13 +10,13 @@ class ResistanceRecyclerView(context: Context, attrs: AttributeSet?) :
     var resistFactor: Float = 0.7f
 
     /**
-     * At the default factor 0.7, a dy of 10 becomes 7. toInt truncates toward zero, so a 1 px move
-     * becomes 0.
+     * At the default factor 0.7, a fling of 1000 px/s becomes 700. toInt truncates toward zero, so
+     * a 1 px/s velocity becomes 0.
      */
-    override fun onScrolled(dx: Int, dy: Int) {
-        super.onScrolled(
-            (dx * this.resistFactor).toInt(),
-            (dy * this.resistFactor).toInt()
+    override fun fling(velocityX: Int, velocityY: Int): Boolean {
+        return super.fling(
+            (velocityX * this.resistFactor).toInt(),
+            (velocityY * this.resistFactor).toInt()
         )
     }
 
