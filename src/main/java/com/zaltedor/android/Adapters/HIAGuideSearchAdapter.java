@@ -174,12 +174,13 @@ public class HIAGuideSearchAdapter extends BaseAdapter implements Filterable {
     }
     public SpannableStringBuilder getColoredString(String title) {
         SpannableStringBuilder ssBuilder = new SpannableStringBuilder(title);
-        if (searchKey != null) {
-            String tempStr = searchKey;
+        // The key is read once: filtering may replace the shared static while this row is built.
+        String tempStr = searchKey;
+        if (tempStr != null) {
             // Only the first occurrence is marked, case-insensitively. Example: key "gate" in
             // "Main Gate 3" gives startIndex 5 and a span from 5 to 9.
             int startIndex = title.toLowerCase().
-                    indexOf(searchKey.toLowerCase());
+                    indexOf(tempStr.toLowerCase());
             //Span to set text color
             ForegroundColorSpan foregroundSpan = new ForegroundColorSpan(selectedColorID);
             //Span to make text bold
@@ -191,14 +192,14 @@ public class HIAGuideSearchAdapter extends BaseAdapter implements Filterable {
                     ssBuilder.setSpan(
                             foregroundSpan,
                             startIndex,
-                            startIndex + searchKey.length(),
+                            startIndex + tempStr.length(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
 
                     //Make the matched part bold
                     ssBuilder.setSpan(
                             boldSpan,
                             startIndex,
-                            startIndex + searchKey.length(),
+                            startIndex + tempStr.length(),
                             Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                 }
 
