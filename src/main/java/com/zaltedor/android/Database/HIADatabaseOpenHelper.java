@@ -48,9 +48,15 @@ public class HIADatabaseOpenHelper extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		new StringBuilder().append(newVersion).append("onUpgrade").append(oldVersion);
-		// Whatever the old version was, an upgrade runs only the 3.4 script.
+		// Whatever the old version was, an upgrade runs each version script in order; their tables
+		// are created only if missing, so the ones an older database already has are kept.
 		if (newVersion > oldVersion) {
 			try {
+				update2_0_1(db);
+				update3_0(db);
+				update3_2(db);
+				update3_2_3(db);
+				update3_3(db);
 				update3_4(db);
 			} catch (Exception e) {
 				e.printStackTrace();

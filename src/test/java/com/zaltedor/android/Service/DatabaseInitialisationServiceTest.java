@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import com.zaltedor.android.Database.HIAUtilsDBA;
 import com.zaltedor.android.Model.NotificationVO;
+import com.zaltedor.android.R;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -55,5 +57,24 @@ public class DatabaseInitialisationServiceTest {
         assertEquals("10000", list.getFirst().getNotificationTime());   // by number, not by text
         assertEquals("Sale at 10000", list.getFirst().getMessageBody());
         assertTrue(list.getFirst().isPromotion());
+    }
+
+    /** An app updated over a database of an older version gets the tables added since. */
+    @Test
+    public void anUpgradeFromAnOlderVersionAddsTheLaterTables() {
+        Application app = RuntimeEnvironment.getApplication();
+        SQLiteDatabase old = app.openOrCreateDatabase("HIAAirport.db", 0, null);
+        for (String query : app.getResources().getStringArray(R.array.HIADatabaseCreate)) {
+            if (!query.trim().isEmpty()) old.execSQL(query);
+        }
+        old.setVersion(10);
+        old.close();
+
+        HIAUtilsDBA dba = new HIAUtilsDBA(app);
+        NotificationVO n = new NotificationVO();
+        n.setMessageBody("Gate changed");
+        n.setNotificationTime("9000");
+        dba.insertPushNotification(n);
+        assertEquals("Gate changed", dba.getAllPushNotifications().getFirst().getMessageBody());
     }
 }
