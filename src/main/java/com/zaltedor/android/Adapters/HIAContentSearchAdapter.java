@@ -132,12 +132,12 @@ public class HIAContentSearchAdapter extends BaseAdapter {
             }
             // Placeholder is set before loading so a recycled row never shows the previous image;
             // the same resource is used when loading fails.
-            holder.marker.setImageResource(2131231169);
+            holder.marker.setImageResource(R.drawable.place_placeholder);
 
             if (contents.get(position).getImageURL() != null && contents.get(position).getImageURL().length() > 0) {
                 Picasso.get().load(contents.get(position).getImageURL())
-                        .placeholder(2131231169)
-                        .error(2131231169)
+                        .placeholder(R.drawable.place_placeholder)
+                        .error(R.drawable.place_placeholder)
                         .into(holder.marker);
             }
 

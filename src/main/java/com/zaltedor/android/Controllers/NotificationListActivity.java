@@ -107,7 +107,7 @@ public class NotificationListActivity extends AppCompatActivity {
             // The width is given in dp and converted to pixels, so 90 dp at density 2.0 becomes
             // 180 px.
             deleteItem.setWidth(dp2px(90));
-            deleteItem.setIcon(2131231035);
+            deleteItem.setIcon(R.drawable.swipe_delete);
             menu.addMenuItem(deleteItem);
         };
 

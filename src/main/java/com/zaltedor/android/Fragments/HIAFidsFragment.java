@@ -654,7 +654,7 @@ public class HIAFidsFragment extends Fragment {
                 lytOffline.setVisibility(View.VISIBLE);
 
                 if (!fidsType.equalsIgnoreCase("HOMESCREEN_FIDS"))
-                    imgOffline.setImageResource(2131231112);
+                    imgOffline.setImageResource(R.drawable.fids_offline);
 
                 // Queued so the spinner is stopped after the current message has run.
                 mSwipeRefreshLayout.postDelayed(() -> mSwipeRefreshLayout.setRefreshing(false), 0);
@@ -872,7 +872,7 @@ public class HIAFidsFragment extends Fragment {
             clearListItems();
             lytOffline.setVisibility(View.VISIBLE);
             if (!fidsType.equalsIgnoreCase("HOMESCREEN_FIDS"))
-                imgOffline.setImageResource(2131231112);
+                imgOffline.setImageResource(R.drawable.fids_offline);
         }
 
     }

@@ -105,7 +105,7 @@ public class HiaFavFragment extends Fragment {
                 // set item width
                 deleteItem.setWidth(dp2px(90));
                 // set a icon
-                deleteItem.setIcon(2131231035);
+                deleteItem.setIcon(R.drawable.swipe_delete);
                 // add to menu
                 menu.addMenuItem(deleteItem);
             }
