@@ -619,9 +619,9 @@ class Utils {
 
         fun getLocalOffsetInMinutes(): Int {
             return with(TimeZone.getDefault()) {
-                // rawOffset excludes daylight saving time, so the result is the zone's standard
-                // offset. Example: 10,800,000 ms gives 180 minutes.
-                rawOffset / (60 * 1000)
+                // The offset in force now, daylight saving time included. Example: 10,800,000 ms
+                // gives 180 minutes.
+                getOffset(System.currentTimeMillis()) / (60 * 1000)
             }
         }
 
