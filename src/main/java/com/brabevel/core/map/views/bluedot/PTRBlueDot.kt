@@ -214,6 +214,11 @@ internal class PTRBlueDot(
         pulseAnimator?.start()
     }
 
+    /** Ends the endless pulse on the main thread, where it runs, so a replaced dot is let go. */
+    fun stopPulse() {
+        CoroutineScope(Dispatchers.Main).launch { pulseAnimator?.cancel() }
+    }
+
     private fun updateInnerRadius(startRadius: Float, endRadius: Float, animator: ValueAnimator) {
         // With radius 0.03: start 0.0165, end 0.021. An animated value of ±1 gives 0.021, and 0
         // gives 0.0165.

@@ -137,6 +137,8 @@ internal class PTRBlueDotRenderer : GLSurfaceView.Renderer {
         GLES20.glEnable(GLES20.GL_BLEND)
         GLES20.glBlendFunc(GLES20.GL_SRC_ALPHA, GLES20.GL_ONE_MINUS_SRC_ALPHA)
 
+        // A recreated surface builds a new dot; the old one's pulse would otherwise run forever.
+        if (::blueDot.isInitialized) blueDot.stopPulse()
         blueDot = PTRBlueDot(
                 radius = 0.03f,
                 center = floatArrayOf(0f, 0f, 0f),
