@@ -132,6 +132,7 @@ class Pointr private constructor(context: Context, version: String) :
     private val featureTypeCoordinator: FeatureTypeCoordinator
 
     private val networkCoordinator: NetworkCoordinator
+    private val sensorDataSupplier: SensorDataSupplierImpl
     private val pointrDebug: PointrDebug
 
     /**
@@ -170,13 +171,13 @@ class Pointr private constructor(context: Context, version: String) :
             gpsLocationUpdater,
             bleScanManager
         )
-        val sensorDataSupplier = SensorDataSupplierImpl(getCppSensorDataSupplier0(cppPointr), appContext)
+        sensorDataSupplier = SensorDataSupplierImpl(getCppSensorDataSupplier0(cppPointr), appContext)
         networkCoordinator = NetworkCoordinator(
             getCppNetworkCoordinator0(cppPointr),
             NetworkConnectivityAdvertiser(appContext)
         )
-        // The location and sensor suppliers are locals. In this class only pointrDebug keeps a
-        // reference to them.
+        // The location supplier is a local. In this class only pointrDebug keeps a reference to it;
+        // the sensor supplier is kept to listen to the sensors between start and stop.
         pointrDebug = PointrDebug(configurationManager, positionManager, locationDataSupplier, sensorDataSupplier)
     }
 
@@ -517,6 +518,7 @@ class Pointr private constructor(context: Context, version: String) :
         (appStateManager as AppStateManagerImpl).start()
         permissionCoordinator.start()
         networkCoordinator.start()
+        sensorDataSupplier.start()
         startCppPointr0(cppPointr)
 
         val proxyUrl = ProxySettingsReader.readProxyUrl(appContext)
@@ -581,6 +583,7 @@ class Pointr private constructor(context: Context, version: String) :
         stopForegroundService()
         stopCppPointr0(cppPointr)
         networkCoordinator.stop()
+        sensorDataSupplier.stop()
     }
 
     @Synchronized

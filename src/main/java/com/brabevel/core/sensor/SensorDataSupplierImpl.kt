@@ -14,8 +14,10 @@ import com.brabevel.core.util.CppSharedPtr
 class SensorDataSupplierImpl(private val cppSensorDataSupplier: CppSharedPtr, context: Context) :
     SensorEventListener {
 
-    init {
-        val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+    private val sensorManager = context.getSystemService(Context.SENSOR_SERVICE) as SensorManager?
+
+    /** Pointr.start registers the sensors and Pointr.stop lets them go. */
+    fun start() {
         if (sensorManager != null) {
             for (type in SENSOR_TYPES) {
                 sensorManager.getDefaultSensor(type)?.let {
@@ -23,6 +25,10 @@ class SensorDataSupplierImpl(private val cppSensorDataSupplier: CppSharedPtr, co
                 }
             }
         }
+    }
+
+    fun stop() {
+        sensorManager?.unregisterListener(this)
     }
 
     override fun onSensorChanged(event: SensorEvent) {

@@ -15,6 +15,8 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanRecord;
 import android.bluetooth.le.ScanResult;
 import android.bluetooth.le.ScanSettings;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.location.LocationManager;
 import android.os.Looper;
 
@@ -37,6 +39,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothLeScanner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 import java.nio.ByteBuffer;
 import java.time.Duration;
@@ -70,6 +74,7 @@ public class PointrLicenceAndPositioningTest {
                 Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(app.getSystemService(LocationManager.class)).setLocationEnabled(true);
         shadowOf(app.getSystemService(BluetoothManager.class).getAdapter()).setEnabled(true);
+        shadowOf(app.getSystemService(SensorManager.class)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
 
         // HIAApplication.onCreate, then HIAHomeActivity.startPointRConfig
         PTRParams params = new PTRParams("POINTR_CLIENT_ID_PLACEHOLDER", "POINTR_LICENSE_KEY_PLACEHOLDER",
@@ -203,6 +208,16 @@ public class PointrLicenceAndPositioningTest {
             Thread.sleep(100);   // the permission registry checks every 300 ms
         }
         assertEquals(List.of(LocationPermissionState.Always), grants);
+    }
+
+    @Test
+    public void stoppingPointrLetsTheMotionSensorsGoUntilItStartsAgain() {
+        ShadowSensorManager sensors = shadowOf(app.getSystemService(SensorManager.class));
+        assertEquals(1, sensors.getListeners().size());
+        pointr.stop();
+        assertTrue(sensors.getListeners().isEmpty());
+        pointr.start();
+        assertEquals(1, sensors.getListeners().size());
     }
 
     private void listenToPositions() {
