@@ -20,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brabevel.core.R;
 import com.brabevel.core.analytics.model.PTRPoiEventOrigin;
+import com.brabevel.core.configuration.MutableConfiguration;
 import com.brabevel.core.management.Pointr;
 import com.brabevel.core.management.models.PTRParams;
 import com.brabevel.core.management.models.PointrEnvironment;
@@ -31,6 +32,7 @@ import com.brabevel.core.nativecore.wrappers.Plog;
 import com.brabevel.core.pathfinding.session.PathSession;
 import com.brabevel.core.pathfinding.session.PathSessionState;
 import com.brabevel.core.poi.models.Poi;
+import com.brabevel.core.util.CppSharedPtr;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,6 +167,42 @@ public class MapWidgetNativeJobsTest {
         assertTrue(activity.findViewById(R.id.levelSelectorView).isShown());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         MapScreen.screenshot(activity, "widget-failed-show");
+    }
+
+    /** A partner app's banner, configured to show, whose app is not installed here. */
+    @Test
+    public void aShownBannerOffersThePartnerAppWithoutLaunchingIt() throws Exception {
+        MutableConfiguration configuration = new MutableConfiguration();
+        Object values = ReflectionHelpers.callStaticMethod(NativeCore.class, "get",
+                ClassParameter.from(CppSharedPtr.class, ReflectionHelpers.getField(configuration, "cppConfiguration")));
+        Object[][] banner = {{"shouldDisplayAndroidBanner", true}, {"androidAppId", "com.partner.app"},
+                {"androidAppName", "Partner"}, {"androidAppIcon", ""}, {"androidButtonTitle", "Get the app"},
+                {"androidDeepLinkUrlScheme", "partner://open"}};
+        for (Object[] value : banner) {
+            ReflectionHelpers.callInstanceMethod(values, "set", ClassParameter.from(String.class, "banner"),
+                    ClassParameter.from(String.class, value[0]), ClassParameter.from(Object.class, value[1]));
+        }
+        Pointr.getPointr().getConfigurationManager().updateRuntimeConfiguration(configuration);
+        settle();
+
+        assertEquals("Get the app", text(R.id.openButtonText));
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    /** The nearby places' carousel slows a fling down by its resistance (0.7). */
+    @Test
+    public void theCarouselResistsAFling() {
+        RecyclerView carousel = activity.findViewById(R.id.poiCarouselRecyclerView);
+        int[] velocity = new int[1];
+        carousel.setOnFlingListener(new RecyclerView.OnFlingListener() {
+            @Override
+            public boolean onFling(int velocityX, int velocityY) {
+                velocity[0] = velocityX;
+                return true;
+            }
+        });
+        carousel.fling(2000, 0);
+        assertEquals(1400, velocity[0]);
     }
 
     @Test
